@@ -1,0 +1,171 @@
+package ly.sent.Notify.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Date;
+
+import unnamed.Base64Encoder;
+import unnamed.FeedItemCreator;
+
+/**
+ * Parcelable model class for feed items
+ *
+ */
+public class FeedItem implements Parcelable {
+    /**
+     * Every string field defaults to "" rather than null, so an item made with the empty
+     * constructor never returns null from its getters.
+     */
+    private String title = "";
+    private String summary = "";
+    private String author = "";
+    private Date date = new Date();
+    private String link = "";
+    private String imageUrl = "";
+    private String thumbnailUrl = "";
+    private int sortOrder = -1;
+    private int status = -1;
+    private int type = 0;
+    private boolean read = false;
+    private boolean hidden = false;
+    private String formattedDate = "";
+    private String payload = "";
+
+    /**
+     * Leaves formattedDate as "" because it is only derived in the full constructor.
+     */
+    public FeedItem(){
+
+    }
+
+    /**
+     * Constructor for restoring the item from a parcel.
+     * @param parcel the parcel written by writeToParcel()
+     */
+    public FeedItem(Parcel parcel){
+        // Fields must be read in exactly the order writeToParcel writes them. A mismatch shifts
+        // every later value. read and hidden are not parcelled, so a restored item has both false.
+        title = parcel.readString();
+        summary = parcel.readString();
+        author = parcel.readString();
+        date = (Date)parcel.readSerializable();
+        link = parcel.readString();
+        imageUrl = parcel.readString();
+        thumbnailUrl = parcel.readString();
+
+        // The ints are written type, sortOrder, status. This is not the order of the field
+        // declarations.
+        type = parcel.readInt();
+        sortOrder = parcel.readInt();
+        status = parcel.readInt();
+        formattedDate = parcel.readString();
+        payload = parcel.readString();
+    }
+
+    public FeedItem(String title, String summary, String author
+            , Date date, String link, String imageUrl
+            , String thumbnailUrl, int sortOrder
+            , int type, int status
+            , String payload){
+        this.title = title;
+        this.summary = summary;
+        this.author = author;
+        this.date = date;
+
+        this.link = link;
+        this.imageUrl = imageUrl;
+        this.thumbnailUrl = thumbnailUrl;
+        this.sortOrder = sortOrder;
+        this. type = type;
+        this.status = status;
+        // Derived from this.date. If date is changed later, formattedDate is not recomputed.
+        formattedDate = Base64Encoder.formatDate(this.date);
+        this.payload = payload;
+    }
+
+    public String getFormattedDate(){
+        return formattedDate;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // Order must match the FeedItem(Parcel) constructor field for field. Add a new field to
+        // both at the same position.
+        parcel.writeString(title);
+        parcel.writeString(summary);
+        parcel.writeString(author);
+        parcel.writeSerializable(date);
+        parcel.writeString(link);
+        parcel.writeString(imageUrl);
+        parcel.writeString(thumbnailUrl);
+
+        parcel.writeInt(type);
+        parcel.writeInt(sortOrder);
+        parcel.writeInt(status);
+        parcel.writeString(formattedDate);
+        parcel.writeString(payload);
+    }
+
+    public String getImageUrl(){
+        return imageUrl;
+    }
+
+    public String getThumbnailUrl(){
+        return thumbnailUrl;
+    }
+
+    public int getSortOrder(){
+        return sortOrder;
+    }
+
+    public int getType(){
+        return type;
+    }
+
+    public int getStatus(){
+        return status;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    /**
+     * Android requires this static CREATOR to rebuild items from a parcel.
+     */
+    public static final Parcelable.Creator<FeedItem> CREATOR = new FeedItemCreator();
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Delays the removal notice so it arrives after the removal animation ends.
+ */
+class AnimationsFinishedListener implements RecyclerView.ItemAnimator.ItemAnimatorFinishedListener {
+    AnimationsFinishedListener(FeedItemAnimationRunnable feedItemAnimationRunnable) {
+        parent = feedItemAnimationRunnable;
+    }
+
+    public void onAnimationsFinished() {
+        parent.adapter.listener.onItemRemoved(parent.item);
+    }
+
+    final FeedItemAnimationRunnable parent;
+}

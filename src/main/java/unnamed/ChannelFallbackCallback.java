@@ -1,0 +1,53 @@
+package unnamed;
+
+import ly.sent.Notify.application.NAApplication;
+
+/**
+ * Handles the reply for a channel with no stored message. owner.data is read only when the reply
+ * arrives.
+ */
+class ChannelFallbackCallback implements NetworkRequestCallback{
+
+    final ChannelAction owner;
+    final String channelId;
+
+    ChannelFallbackCallback(ChannelAction owner, String channelId) {
+        this.owner = owner;
+        this.channelId = channelId;
+
+    }
+
+    @Override
+    public Object onNetworkRequestCompleted() {
+
+        // Reload first so the freshly fetched messages are in storage.
+        ServiceLocator.getInstance().getMessageStorage().reload();
+
+        Message2 message2 = ServiceLocator.getInstance().getMessageStorage().getLastMessage(channelId);
+
+        // Only a ChannelCallback in data is told of success.
+        if (this.owner.data instanceof ChannelCallback) {
+
+            ((ChannelCallback) this.owner.data).onSuccess(message2.getCustomId());
+        }
+
+        return null;
+    }
+
+    @Override
+    public Object onNetworkRequestFailed() {
+
+        // The message shown is read from a string resource.
+        if(this.owner.data instanceof ChannelCallback) {
+            ((ChannelCallback) this.owner.data).onError(NAApplication.getInstance().getString(2131165344));
+        }
+        return null;
+    }
+
+    @Override
+    public Object onNetworkRequestError() {
+        // No callback fires on error.
+        return null;
+    }
+
+}

@@ -1,0 +1,228 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+/**
+ * Holds Message2 entries in memory behind a read/write lock. Lookups hand back new Message2
+ * objects built from the stored ones, so callers never hold the stored entries themselves.
+ */
+public class ChannelStore {
+
+    // private members
+    private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+    private final Lock readLock = lock.readLock();;
+    private final Lock writeLock = lock.writeLock();
+    private final ArrayList<Message2> channels = new ArrayList<>();
+
+
+    // public methods
+    public void addChannels(List<Message2> channels) {
+        writeLock.lock();
+        try {
+            this.channels.addAll(channels);
+        } finally {
+            writeLock.unlock();
+        }
+    }
+
+    /**
+     * Matches on getCustomId, not getChannelId. Returns the first match, or null when nothing
+     * matches, including when channelId is null.
+     */
+    public Message2 findChannel(String channelId) {
+        readLock.lock();
+        try {
+            for (Message2 channel: this.channels) {
+                if (channel.getCustomId().equals(channelId))
+                    return new Message2(channel);
+            }
+            return null;
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    /**
+     * Returns only entries that are not deleted and are flagged modified.
+     */
+    public ArrayList<Message2> getActiveChannels() {
+        readLock.lock();
+        try {
+            ArrayList<Message2> c = new ArrayList<>();
+            ArrayList<Message2> channels = (ArrayList<Message2>)this.channels.clone();
+            for (Message2 channel: channels)
+                if (!channel.getDeleted() && channel.getModified())
+                    c.add(new Message2(channel));
+            return c;
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    public Integer size() {
+        return this.channels.size();
+    }
+
+    /**
+     * Null means "any name", so this returns the newest channel-type entry. It is newest because
+     * loadChannels fills the list oldest first.
+     */
+    public Message2 getLastChannel() {
+        return findChannelByName(null);
+    }
+
+
+    /**
+     * Walks from the end so the most recently created match wins. Entries with any other creator
+     * type are skipped. The name comparison ignores case.
+     */
+    public Message2 findChannelByName(String name) {
+        readLock.lock();
+        try {
+            for (int i=this.channels.size() - 1; i >= 0; i--)
+            {
+                Message2 channel = this.channels.get(i);
+                if (channel.getCreatorType() == MessageCreatorType.MessageCreatorTypeChannel) {
+                    if (name == null)
+                        return new Message2(channel);
+                    if (channel.getChannelId().equalsIgnoreCase(name))
+                        return new Message2(channel);
+                }
+            }
+            return null;
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+
+    private void clearChannels() {
+        writeLock.lock();
+        try {
+            this.channels.clear();
+        } finally {
+            writeLock.unlock();
+        }
+    }
+
+    /**
+     * Sets the read column to true on stored rows for this channel and the current user. The
+     * in-memory list is not touched, so call loadChannels to see the change.
+     */
+    public void markChannelModified(String channelId) {
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+
+        //  create a content value object
+        ContentValues values = new ContentValues();
+        values.put(Message2.isReadColumn, true);
+        long res = db.update(Message2.tableName, values, Message2.channelIdColumn + "=? AND " + Message2.userIdColumn + "=?",
+                new String[]{String.valueOf(channelId), String.valueOf(ServiceLocator.getInstance().getCurrentUser().getId())});
+
+        DatabaseManager.getInstance().closeDatabase();
+    }
+
+    /**
+     * With no where clause, this rewrites the user id on every row of the table to the current
+     * user's id.
+     */
+    public void assignChannelsToCurrentUser(String currentUserId) {
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+
+        //  create a content value object
+        ContentValues values = new ContentValues();
+        values.put(Message2.userIdColumn, ServiceLocator.getInstance().getCurrentUser().getId());
+        db.update(Message2.tableName, values, null, null);
+
+        DatabaseManager.getInstance().closeDatabase();
+    }
+
+    /**
+     * Replaces the in-memory list with the current user's rows, oldest first. A null cursor leaves
+     * the list as it was; an empty result empties it.
+     */
+    public void loadChannels() {
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+
+        Cursor cursor = db.query(Message2.tableName,
+                null,
+                Message2.userIdColumn + "=?",
+                new String[]{String.valueOf(ServiceLocator.getInstance().getCurrentUser().getId())},
+                null,
+                null,
+                Message2.creationDateColumn + " ASC");
+
+        if (cursor == null) {
+            DatabaseManager.getInstance().closeDatabase();
+            return;
+        }
+
+        // nothing found
+        if (!cursor.moveToFirst()) {
+            clearChannels();
+            return;
+        }
+
+        // build the channel list from the rows
+        List<Message2> channels = new ArrayList<>();
+
+        do {
+            Message2 channel = new Message2();
+            // Columns are read by position 0 to 8, so the table's column order must match these
+            // indexes.
+            channel.setId(cursor.getString(0));
+            channel.setCustomId(cursor.getString(1));
+            channel.setContent(cursor.getString(2));
+            channel.setCreationDate(Base64Encoder.toDate(cursor.getLong(3)));
+
+            // Flags are stored as integers: 1 reads as true, and any other value, such as 0 or 2,
+            // reads as false.
+            Boolean value =1 == Integer.valueOf(cursor.getInt(4));
+            channel.setDeleted(value);
+
+            value = 1 == Integer.valueOf(cursor.getInt(5));
+            channel.setModified(value);
+
+            value = 1 == Integer.valueOf(cursor.getInt(6));
+            channel.setRead(value);
+
+            channel.setCreatorType(MessageCreatorType.fromValue(cursor.getInt(7)));
+            channel.setChannelId(cursor.getString(8));
+            // The user id comes from the current user, not from the row.
+            channel.setUserId(ServiceLocator.getInstance().getCurrentUser().getId());
+            channels.add(channel);
+
+        } while(cursor.moveToNext());
+
+        DatabaseManager.getInstance().closeDatabase();
+
+        // The list is cleared only after every row has been read. An exception while reading
+        // leaves the old entries in place.
+        clearChannels();
+        addChannels(channels);
+    }
+
+    /**
+     * Needs exact, case-sensitive matches on both channel id and user id, and skips deleted
+     * entries.
+     */
+    public ArrayList<Message2> findChannels(String channelId, String userId) {
+        readLock.lock();
+        try {
+            ArrayList<Message2> c = new ArrayList<>();
+            ArrayList<Message2> channels = (ArrayList<Message2>)this.channels.clone();
+            for (Message2 channel: channels)
+                if (!channel.getDeleted() && channel.getChannelId().equals(channelId) && channel.getUserId().equals(userId))
+                    c.add(new Message2(channel));
+            return c;
+        } finally {
+            readLock.unlock();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.Map;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+final class ChannelUpdateCallback2 implements Callback {
+
+    ChannelUpdateCallback2(String channelId) {
+        this.channelId = channelId;
+    }
+
+    final String channelId;
+
+    @Override
+    public void success(Object o, Response response) {
+        handleResponse((Map<String, Object>) o, response);
+    }
+
+    /**
+     * Unlike ChannelsResponseCallback, a notFoundCode reply also starts the task. So the local
+     * subscription for channelId is removed both on success and on notFoundCode.
+     */
+    public void handleResponse(Map<String, Object> stringObjectMap, Response response) {
+        JsonMap errorMap = (JsonMap) stringObjectMap.get(ApiClient.errorKey);
+        if (errorMap != null && errorMap.get(ApiClient.errorCodeKey) != null) {
+            String responseCode = String.valueOf(errorMap.get(ApiClient.errorCodeKey));
+
+            if (responseCode.equals(ApiClient.successCode) || responseCode.equals(ChannelSubscriptionHelper.notFoundCode)) {
+                JsonMap object = (JsonMap) stringObjectMap.get(ChannelSubscriptionHelper.responseDataKey);
+                ChannelUpdateTask channelSyncTask = new ChannelUpdateTask(this);
+                channelSyncTask.execute();
+            }
+        }
+    }
+
+    @Override
+    public void failure(RetrofitError error) {
+        Response response = error.getResponse();
+        // Only a 401 with a response triggers a bearer token request. Other failures leave the
+        // local subscription as it is.
+        if (response != null && response.getStatus() == 401) {
+            LoginHandler.requestBearerToken(new ChannelRetryNetworkCallback(this));
+        }
+    }
+
+}

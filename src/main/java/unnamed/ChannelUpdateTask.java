@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+/**
+ * Removes the subscription for the callback's channelId on a background thread. The result is
+ * always 1, and onSyncFinished ignores it.
+ */
+class ChannelUpdateTask extends AsyncTask<Void, Void, Integer> {
+
+    ChannelUpdateTask(ChannelUpdateCallback2 callback) {
+        this.callback = callback;
+    }
+
+    final ChannelUpdateCallback2 callback;
+
+    @Override
+    protected Integer doInBackground(Void... voids) {
+        return syncInBackground(voids);
+    }
+
+    protected Integer syncInBackground(Void... arg) {
+        ChannelSubscriptionHelper.removeSubscription(callback.channelId);
+        return 1;
+    }
+
+    @Override
+    protected void onPostExecute(Integer integer) {
+        onSyncFinished(integer);
+    }
+
+    protected void onSyncFinished(Integer syncResult) {
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import java.util.Locale;
+
+/**
+ * Keeps the one-item country spinner in step with the typed dialing code. A known code shows its
+ * country, "ZZ" shows the global name, and empty text shows the search prompt. Any edit re-enables
+ * submit.
+ */
+class CountryCodeWatcher implements TextWatcher {
+    final PhoneVerificationFragment owner;
+
+    CountryCodeWatcher(PhoneVerificationFragment owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        String text = owner.countryCode.getText().toString();
+        owner.submitButton.setEnabled(true);
+
+        if (s.length() > 0) {
+            // The text must parse as an int: "44" works, while "+44" would throw
+            // NumberFormatException.
+            int code = Integer.parseInt(text);
+            String isoCode = aso.a().b(code);
+
+            // "ZZ" is the unknown-region code, shown as the global entry.
+            if (!isoCode.equalsIgnoreCase("ZZ")) {
+
+                String displayCountry = new Locale("", isoCode).getDisplayCountry();
+
+                owner.countryNames.clear();
+                owner.countryNames.add(displayCountry);
+                owner.countryAdapter.notifyDataSetChanged();
+            } else {
+
+                String str = owner.getString(R.string.login_global_country_name);
+
+                owner.countryNames.clear();
+                owner.countryNames.add(str);
+                owner.countryAdapter.notifyDataSetChanged();
+            }
+
+        } else {
+
+            String str = owner.getString(R.string.phone_number_verification_search_for_country);
+
+            owner.countryNames.clear();
+            owner.countryNames.add(str);
+            owner.countryAdapter.notifyDataSetChanged();
+
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.Toast;
+
+import ly.sent.Notify.customViews.FeedItemDetailView;
+
+public class CoverImageCallback implements BitmapCallback {
+
+   final FeedItemDetailView view;
+
+   public CoverImageCallback(FeedItemDetailView view) {
+      this.view = view;
+   }
+
+   @Override
+   public void onLoaded(Bitmap bitmap) {
+      // The progress view is hidden (GONE) on both outcomes.
+      FeedItemDetailView.getProgressView(this.view).setVisibility(8);
+      BitmapDrawable dr = new BitmapDrawable(this.view.getResources(), bitmap);
+      FeedItemDetailView.showImage(this.view, FeedItemDetailView.getImageView(this.view), dr);
+   }
+
+   @Override
+   public void onFailed() {
+      FeedItemDetailView.getProgressView(this.view).setVisibility(8);
+      // Cancels the failed request for the image target so it no longer delivers to this view,
+      // then shows a failure toast.
+      DownloadDeferrer.with(this.view.getContext()).cancelRequest(FeedItemDetailView.getImageTarget(this.view));
+      Toast.makeText(this.view.getContext(), this.view.getResources().getString(2131165329), 0).show();
+   }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import ly.sent.Notify.R;
+import ly.sent.Notify.activities.MainNavigationActivity;
+import ly.sent.Notify.models.FeedItem;
+
+public class DeleteWarningConfirmListener implements DialogInterface.OnClickListener {
+    final MainNavigationActivity activity;
+    final FeedItem item;
+
+    public DeleteWarningConfirmListener(MainNavigationActivity mainNavigationActivity, FeedItem feedItem) {
+        super();
+        activity = mainNavigationActivity;
+        item = feedItem;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        android.content.SharedPreferences sharedpreferences = activity.getSharedPreferences("NotifyPrefs", 0);
+        android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+        // Inverted: a checked box stores false, so the warning is not shown again.
+        editor.putBoolean("show_delete_warning", MainNavigationActivity.getDeleteCheckBox(activity).isChecked() ^ true);
+        editor.commit();
+        // The delete runs only after the preference is saved. The pager then scrolls smoothly back
+        // to page 0, the container page.
+        MainNavigationActivity.callDeleteNotification(activity, item);
+        MainNavigationActivity.getViewPager(activity).setCurrentItem(0, true);
+        Toast.makeText(activity, activity.getResources().getString(R.string.notification_removed_text), 0).show();
+    }
+}

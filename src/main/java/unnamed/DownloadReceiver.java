@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import ly.sent.Notify.customViews.FeedItemDetailView;
+
+/**
+ * Handles one download. The first completion broadcast unregisters it, so later completions show
+ * no toast.
+ */
+public class DownloadReceiver extends BroadcastReceiver {
+
+   final FeedItemDetailView view;
+
+   public DownloadReceiver(FeedItemDetailView view) {
+      this.view = view;
+   }
+
+   @Override
+   public void onReceive(Context context, Intent intent) {
+      if(intent.getAction().equalsIgnoreCase("android.intent.action.DOWNLOAD_COMPLETE")) {
+         Toast.makeText(context, this.view.getResources().getString(2131165334), 0).show();
+         this.view.unregisterDownloadReceiver();
+      } else if(intent.getAction().equalsIgnoreCase("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED")) {
+         Intent intent1 = new Intent("android.intent.action.VIEW_DOWNLOADS");
+         // FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a receiver context.
+         intent1.setFlags(268435456);
+         context.startActivity(intent1);
+      }
+
+   }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import ly.sent.Notify.application.NAApplication;
+import ly.sent.Notify.customViews.FeedItemDetailView;
+
+/**
+ * Runs on the main thread. It hides the progress view if present, then shows the same failure
+ * message as a failed request.
+ */
+class DownloadWriteErrorRunnable implements Runnable {
+
+   final FileDownloadCallback downloadCallback;
+
+   DownloadWriteErrorRunnable(FileDownloadCallback downloadCallback) {
+      this.downloadCallback = downloadCallback;
+   }
+
+   @Override
+   public void run() {
+      if(FeedItemDetailView.getProgressView(this.downloadCallback.view) != null) {
+         FeedItemDetailView.getProgressView(this.downloadCallback.view).setVisibility(8);
+      }
+
+      Toast.makeText(NAApplication.getAppContext(), this.downloadCallback.view.getResources().getString(2131165333), 0).show();
+   }
+}

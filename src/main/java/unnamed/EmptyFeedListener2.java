@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Sends both taps on the empty feed view to tab index 1 of the owner's tabsHost.
+ */
+class EmptyFeedListener2 implements ArchivesListener {
+    final NewsFeedFragment owner;
+
+    EmptyFeedListener2(NewsFeedFragment owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onEmptyViewTapped() {
+        owner.tabsHost.selectTab(1);
+    }
+
+    @Override
+    public void onEmptyViewButtonTapped() {
+        owner.tabsHost.selectTab(1);
+    }
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import ly.sent.Notify.customViews.FeedItemDetailView;
+
+public class FeedItemActionClickListener implements View.OnClickListener {
+
+   final FeedItemDetailView view;
+
+   public FeedItemActionClickListener(FeedItemDetailView view) {
+      this.view = view;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // With no listener the click does nothing; otherwise it reports the item as favourited.
+      if(FeedItemDetailView.getListener(this.view) != null) {
+         FeedItemDetailView.getListener(this.view).onItemFavourited(FeedItemDetailView.getFeedItem(this.view));
+      }
+
+   }
+}

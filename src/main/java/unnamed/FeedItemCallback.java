@@ -1,0 +1,15 @@
+package unnamed;
+
+import ly.sent.Notify.models.FeedItem;
+
+public interface FeedItemCallback extends FeedItemListener {
+
+   /**
+    * Takes a boxed Boolean; callers pass true or false.
+    */
+   void setLoading(Boolean loading);
+
+   void onItemShared(FeedItem item);
+
+   void onItemDeleted(FeedItem item);
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import ly.sent.Notify.customViews.FeedItemView;
+
+public class FeedItemClickListener implements View.OnClickListener {
+   final FeedItemView feedItemView;
+
+   public FeedItemClickListener(FeedItemView view) {
+      this.feedItemView = view;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // Expects the listener to be set. A click reports the item as favourited.
+      this.feedItemView.listener.onItemFavourited(FeedItemView.getFeedItem(feedItemView));
+   }
+
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Raw comparator, so every element must be a Channel. It orders by meta "type", then by display
+ * name.
+ */
+public class FeedItemComparator implements Comparator {
+
+    @Override
+    public int compare(Object o, Object t1) {
+
+        return compareItems((Channel) o, (Channel) t1);
+    }
+
+    public int compareItems(Channel o1, Channel o2) {
+
+        int retVal;
+
+        try {
+
+            // A default of 1 puts o2 first. This covers o1 untyped with o2 typed, and o1 non-event
+            // with o2 event.
+            retVal = 1;
+
+            if (!o1.getMeta().has("type") && !o2.getMeta().has("type")) {
+
+                retVal = o1.getDisplayName().compareToIgnoreCase(o2.getDisplayName());
+
+            } else if (o1.getMeta().has("type")) {
+
+                if (!o2.getMeta().has("type")) {
+                    retVal = -1;
+                }
+                //if channel types are equal compare them by their display names
+                else if (o1.getMeta().getString("type").equalsIgnoreCase(o2.getMeta().getString("type"))) {
+                    retVal = o1.getDisplayName().compareToIgnoreCase(o2.getDisplayName());
+                }
+                //if event channel is o1
+                else if (o1.getMeta().getString("type").equalsIgnoreCase("event")) {
+                    // "event" channels sort before other types.
+                    retVal = -1;
+                }
+                //if neither channel is an event channel
+                else if (!o2.getMeta().getString("type").equalsIgnoreCase("event")) {
+                    // Two different non-event types compare equal, so a stable sort keeps their
+                    // existing order.
+                    retVal = 0;
+                }
+            }
+
+        } catch (JsonException e) {
+            // Unreadable meta makes the pair compare equal.
+            retVal = 0;
+        }
+
+
+        return retVal;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import ly.sent.Notify.customViews.FeedItemDetailView;
+
+public class FeedItemRefreshListener implements ActionCallback {
+
+   final FeedItemDetailView view;
+
+   public FeedItemRefreshListener(FeedItemDetailView view) {
+      this.view = view;
+   }
+
+   @Override
+   public void onAction() {
+      // Both a listener and an item are required; if either is missing, the action does nothing.
+      if(FeedItemDetailView.getListener(this.view) != null && FeedItemDetailView.getFeedItem(this.view) != null) {
+         FeedItemDetailView.getListener(this.view).onItemDeleted(FeedItemDetailView.getFeedItem(this.view));
+      }
+
+   }
+}

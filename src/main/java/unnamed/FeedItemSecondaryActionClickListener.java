@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import ly.sent.Notify.customViews.FeedItemDetailView;
+
+public class FeedItemSecondaryActionClickListener implements View.OnClickListener {
+
+   final FeedItemDetailView view;
+
+   public FeedItemSecondaryActionClickListener(FeedItemDetailView view) {
+      this.view = view;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // With no listener nothing happens; otherwise the comment is reported with null text.
+      if(FeedItemDetailView.getListener(this.view) != null) {
+         FeedItemDetailView.getListener(this.view).onItemCommented(FeedItemDetailView.getFeedItem(this.view), (String)null);
+      }
+
+   }
+}

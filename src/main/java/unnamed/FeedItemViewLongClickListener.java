@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import ly.sent.Notify.customViews.FeedItemView;
+
+/**
+ * Implements OnClickListener, so it runs on ordinary clicks and reports a comment with null text.
+ */
+public class FeedItemViewLongClickListener implements View.OnClickListener {
+
+   final FeedItemView feedItemView;
+
+   public FeedItemViewLongClickListener(FeedItemView view) {
+      this.feedItemView = view;
+   }
+
+   @Override
+   public void onClick(View view) {
+      this.feedItemView.listener.onItemCommented(FeedItemView.getFeedItem(this.feedItemView), null);
+   }
+}

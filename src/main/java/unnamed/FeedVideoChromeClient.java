@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
+
+import ly.sent.Notify.customViews.FeedItemDetailView;
+
+public class FeedVideoChromeClient extends WebChromeClient {
+
+   final FeedItemDetailView view;
+   private View loadingProgressView;
+
+   public FeedVideoChromeClient(FeedItemDetailView view) {
+      this.view = view;
+   }
+
+   @Override
+   public void onShowCustomView(View customView, int requestedOrientation, CustomViewCallback callback) {
+      // The orientation hint is dropped, and both overloads share one path.
+      this.onShowCustomView(customView, (CustomViewCallback)callback);
+   }
+
+   @Override
+   public void onShowCustomView(View view, CustomViewCallback viewCallback) {
+      // Only one custom view is shown at a time. A second one is refused by reporting it hidden
+      // straight away.
+      if(FeedItemDetailView.getCustomView(this.view) != null) {
+         viewCallback.onCustomViewHidden();
+      } else {
+         FeedItemDetailView.setCustomView(this.view, view);
+         FeedItemDetailView.getWebView(this.view).setVisibility(8);
+         FeedItemDetailView.getCustomViewContainer(this.view).setVisibility(0);
+         FeedItemDetailView.getCustomViewContainer(this.view).addView(view);
+         // The callback is kept so onHideCustomView can release the view.
+         FeedItemDetailView.setCustomViewCallback(this.view, viewCallback);
+      }
+
+   }
+
+   @Override
+   public View getVideoLoadingProgressView() {
+      // Inflated once on first request and reused afterwards.
+      if(this.loadingProgressView == null) {
+         LayoutInflater inflater = LayoutInflater.from(this.view.getContext());
+         this.loadingProgressView = inflater.inflate(2130903125, null);
+      }
+
+      return this.loadingProgressView;
+   }
+
+   @Override
+   public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+      Logger2.log(2, "FeedItemDetailView", consoleMessage.message() + " -- From line " + consoleMessage.lineNumber() + " of " + consoleMessage.sourceId());
+      // Returning true marks the message as handled after it is logged.
+      return true;
+   }
+
+   @Override
+   public void onHideCustomView() {
+      super.onHideCustomView();
+      // Undo the show steps only while a custom view is set. Clearing it lets the next one be
+      // shown.
+      if(FeedItemDetailView.getCustomView(this.view) != null) {
+         FeedItemDetailView.getWebView(this.view).setVisibility(0);
+         FeedItemDetailView.getCustomViewContainer(this.view).setVisibility(8);
+         FeedItemDetailView.getCustomView(this.view).setVisibility(8);
+         FeedItemDetailView.getCustomViewContainer(this.view).removeView(FeedItemDetailView.getCustomView(this.view));
+         FeedItemDetailView.getCustomViewCallback(this.view).onCustomViewHidden();
+         FeedItemDetailView.setCustomView(this.view, (View)null);
+      }
+
+   }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Forwards bitmap results to an optional callback. A null callback is allowed.
+ */
+public class FullScreenBitmapTarget implements BitmapTarget{
+
+    final private BitmapCallback callback;
+
+    public FullScreenBitmapTarget(final BitmapCallback callback) {
+        this.callback = callback;
+
+    }
+
+    @Override
+    public void onBitmapLoaded(final Bitmap bitmap, ImageSource from) {
+        if (callback != null) {
+            callback.onLoaded(bitmap);
+        }
+    }
+
+    @Override
+    public void onBitmapFailed(final Drawable drawable) {
+
+        Logger2.log(2, "FullScreenBitmapTarget", "Bitmap load failed");
+
+        if (callback != null) {
+            callback.onFailed();
+        }
+    }
+
+    /**
+     * Placeholder drawables are ignored.
+     */
+    @Override
+    public void onPrepareLoad(Drawable drawable) {
+
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import ly.sent.Notify.customViews.EnhancedListView;
+
+/**
+ * Applies the animated value as the view's height on each frame.
+ */
+public class HeightUpdateListener implements AnimatorUpdateCallback {
+
+    final EnhancedListView listView;
+    final ViewGroup.LayoutParams params;
+    final View view;
+
+    public HeightUpdateListener(EnhancedListView listView, ViewGroup.LayoutParams params, View view) {
+        this.listView = listView;
+        this.params = params;
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimatorBase valueAnimator) {
+
+        // The animator must produce Integer values. Any other type throws ClassCastException.
+        params.height = (Integer) valueAnimator.getAnimatedValue();
+        // Reassigning the params makes the new height take effect.
+        view.setLayoutParams(params);
+    }
+}

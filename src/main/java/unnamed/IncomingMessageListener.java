@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import java.util.Map;
+
+import ly.sent.Notify.application.NAApplication;
+
+class IncomingMessageListener implements IncomingMessageCallback {
+    final SocketConnectListener owner;
+
+    IncomingMessageListener(SocketConnectListener owner) {
+        this.owner = owner;
+    }
+
+
+    public void onMessage(SocketArgs socketArgs, AckCallback ackCallback) {
+        System.out.println("args: " + socketArgs.toString());
+
+        try {
+            // The first argument must be a String. Any other type throws ClassCastException, which
+            // is not caught here.
+            String json = (String) socketArgs.getArg(0);
+            ChannelMetadata m = new ChannelMetadata(json);
+            JsonDecoder decoder = new JsonDecoder();
+
+            // parseMessage casts channel_id to Double, so the decoder must yield JSON numbers as
+            // Double.
+            Map<String, Object> item =
+                    (Map<String, Object>) decoder.decode(json, new MessageMapTypeToken(this).getType());
+
+
+            ServiceLocator.getInstance().getMessageRepository().commit();
+            owner.owner1.parseMessage(item);
+
+            // Broadcast only after parseMessage returns. On a JsonException nothing is saved or
+            // broadcast.
+            Intent intent = new Intent("ly.sent.notify.BROADCAST_INTENT_NEW_MESSAGE");
+            LocalBroadcastManager.getInstance(NAApplication.a()).sendBroadcast(intent);
+
+            Logger2.log(Log.VERBOSE, "NAMessageHandler", "JSON parsed successfully");
+            return;
+        } catch (JsonException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.support.v4.view.ViewPager;
+
+import ly.sent.Notify.activities.MainNavigationActivity;
+import ly.sent.Notify.fragments.NANotificationDetailFragment;
+
+public class NotificationPageChangeListener implements ViewPager.OnPageChangeListener {
+    final MainNavigationActivity activity;
+
+    public NotificationPageChangeListener(MainNavigationActivity mainNavigationActivity) {
+        super();
+        activity = mainNavigationActivity;
+    }
+
+    @Override
+    public void onPageScrolled(int i, float f, int j)
+    {
+    }
+
+    @Override
+    public void onPageSelected(int i)
+    {
+        // Paging is locked on page 0. Any other page loads the current feed item into the detail
+        // fragment at adapter index 1.
+        if (i == 0)
+        {
+            MainNavigationActivity.setPagingEnabledState(activity, Boolean.valueOf(false));
+        } else
+        {
+            NANotificationDetailFragment nanotificationdetailfragment = (NANotificationDetailFragment)MainNavigationActivity.getAdapter(activity).getFragment(1);
+            nanotificationdetailfragment.setFeedItem(MainNavigationActivity.getFeedItem(activity));
+            // Refreshes at once only when reselecting the current page. Otherwise busy is set and
+            // onPageScrollStateChanged refreshes once scrolling settles.
+            if (activity.getCurrentPage().intValue() == i) {
+                nanotificationdetailfragment.refreshDetailView();
+            }
+            MainNavigationActivity.setBusy(activity, true);
+            MainNavigationActivity.setPagingEnabledState(activity, Boolean.valueOf(true));
+        }
+        // Stored only after the comparison above, which needs the previous page.
+        activity.setCurrentPage(Integer.valueOf(i));
+        MainNavigationActivity.getViewPager(activity).setPagingEnabled(MainNavigationActivity.isPagingEnabled(activity));
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i)
+    {
+        // State 0 is SCROLL_STATE_IDLE; the deferred refresh runs once, then busy is cleared.
+        if (MainNavigationActivity.isBusy(activity) && i == 0)
+        {
+            ((NANotificationDetailFragment)MainNavigationActivity.getAdapter(activity).getFragment(1)).refreshDetailView();
+            MainNavigationActivity.setBusy(activity, false);
+        }
+    }
+}

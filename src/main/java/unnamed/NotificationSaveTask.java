@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+/**
+ * Saves fetched notifications off the UI thread, then reports completion on the UI thread to the
+ * outer callback held by the fetch callback.
+ */
+class NotificationSaveTask extends AsyncTask<Void, Void, Integer> {
+
+
+
+    final JsonMap data;
+    final NotificationFetchCallback callback;
+
+
+
+    NotificationSaveTask(NotificationFetchCallback callback, JsonMap data)
+    {
+        this.callback = callback;
+        this.data = data;
+    }
+
+
+
+    @Override
+    protected Integer doInBackground(Void... voids) {
+        return saveInBackground(voids);
+    }
+
+
+
+    @Override
+    protected void onPostExecute(Integer aBoolean) {
+        notifyCompleted(aBoolean);
+    }
+
+
+
+    protected Integer saveInBackground(Void... voids) {
+        NotificationSyncHelper.processNotifications(data);
+
+        // Always 1, so completion is reported whenever processing returns.
+        return 1;
+    }
+
+
+
+    protected void notifyCompleted(Integer aBoolean) {
+        callback.callback.onNetworkRequestCompleted();
+    }
+
+
+
+}

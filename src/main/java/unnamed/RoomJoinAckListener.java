@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ly.sent.Notify.application.NAApplication;
+
+class RoomJoinAckListener implements AckCallback {
+    final SocketConnectListener owner;
+    final SocketClient socket;
+
+    RoomJoinAckListener(SocketConnectListener owner, SocketClient socket) {
+        this.owner = owner;
+        this.socket = socket;
+    }
+
+    @Override
+    public void onAck(SocketArgs socketArgs) {
+        // Acks that arrive after disconnect() are ignored.
+        if(this.owner.owner1.disconnected) {
+            return;
+        }
+
+        try {
+            // A reply of "0" requests a fresh room id for the same channel. Any other reply counts
+            // as joined.
+            if(socketArgs.getStringArg(0).equalsIgnoreCase("0")) {
+                Map<String, Object> params = new HashMap<String, Object>();
+                params.put("from", ServiceLocator.getInstance().getUserSession().getUserId());
+
+                if(this.owner.owner1.channelId != null) {
+                    params.put("channel_id", this.owner.owner1.channelId);
+                } else {
+                    // Falls back to the channel id saved by saveSocketIds, which may be null.
+                    SharedPreferences pref =
+                            NAApplication.a().getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
+                    params.put("channel_id", pref.getString("socket_channel_id", null));
+                    String roomToken = this.owner.owner1.channelId;
+                }
+                RoomJoinCallback callback = new RoomJoinCallback(this);
+                MessageHandler.getRoomId2(params, callback);
+            } else {
+                Logger2.log(Log.VERBOSE, "NAMessageHandler", "Successfully connected to room");
+            }
+        } catch (JsonException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * Handles the fresh room id after a "0" join reply. Every outcome ends in reconnect().
+ */
+class RoomJoinCallback implements NetworkRequestCallback {
+    final RoomJoinAckListener listener;
+
+    RoomJoinCallback(RoomJoinAckListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public Object onNetworkRequestCompleted() {
+        // With a new token, the old socket is closed and the ids are saved, so reconnect() also
+        // finds them in prefs.
+        if(!(MessageHandler.roomToken  == null || MessageHandler.roomToken.isEmpty())) {
+            if(this.listener.socket != null) {
+                this.listener.socket.disconnect();
+                this.listener.owner.owner1.reconnectPending = true;
+            }
+
+            this.listener.owner.owner1.saveSocketIds(this.listener.owner.owner1.channelId,
+                                               MessageHandler.roomToken);
+            this.listener.owner.owner1.reconnectPending = true;
+            this.listener.owner.owner1.reconnect();
+
+        } else {
+            // Without a token, reconnect() runs at once with the current ids.
+            this.listener.owner.owner1.reconnectPending = true;
+            this.listener.owner.owner1.reconnect();
+        }
+        return null;
+    }
+
+    @Override
+    public Object onNetworkRequestFailed() {
+        // A failed request also reconnects at once, with no delay.
+        this.listener.owner.owner1.reconnectPending = true;
+        this.listener.owner.owner1.reconnect();
+        return null;
+    }
+
+    @Override
+    public Object onNetworkRequestError() {
+        return null;
+    }
+}

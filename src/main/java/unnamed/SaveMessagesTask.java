@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+/**
+ * Saves fetched messages off the main thread, then notifies the original callback on the main
+ * thread.
+ */
+class SaveMessagesTask extends AsyncTask {
+    final MessagesCallback parent;
+    final JsonMap messages;
+
+    SaveMessagesTask(MessagesCallback parent, JsonMap jsonMessages) {
+        this.parent = parent;
+        this.messages = jsonMessages;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return saveInBackground((Void[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        notifyParent((Integer) obj);
+    }
+
+    protected Integer saveInBackground(Void... voids) {
+        MessageHandler.saveMessages(messages);
+        // The returned value is not read; notifyParent ignores it.
+        return 1;
+    }
+
+    protected void notifyParent(Integer result) {
+        parent.callback.onNetworkRequestCompleted();
+    }
+}

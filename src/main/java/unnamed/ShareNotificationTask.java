@@ -1,0 +1,133 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Pair;
+
+import com.facebook.share.model.ShareLinkContent;
+
+import ly.sent.Notify.activities.MainNavigationActivity;
+import ly.sent.Notify.models.FeedItem;
+
+/**
+ * Raw AsyncTask: params are Pair<FeedItem,String>, progress is Integer and the result is Long. The
+ * casts in the overrides depend on these types.
+ */
+public class ShareNotificationTask extends AsyncTask {
+    final MainNavigationActivity activity;
+
+    ShareNotificationTask(MainNavigationActivity mainNavigationActivity)
+    {
+        super();
+        activity = mainNavigationActivity;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objArray)
+    {
+        return shareNotification((Pair[])objArray);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        finishShare((Long)obj);
+    }
+
+    @Override
+    protected void onProgressUpdate(Object[] objArray)
+    {
+        handleProgress((Integer[])objArray);
+    }
+
+    /**
+     * Only the first pair is read and its tag is compared ignoring case. An unknown tag builds an
+     * intent but starts nothing.
+     */
+    protected Long shareNotification(Pair<FeedItem, String>... apair)
+    {
+        FeedItem feeditem = (FeedItem)((Pair)apair[0]).first;
+        String s = (String)((Pair)apair[0]).second;
+        Uri uri = null;
+        // An item with a summary needs a saved image. If saving fails, sharing stops and 0 is
+        // returned, which still hides loading.
+        if(feeditem.getSummary() != null)
+        {
+            uri = activity.saveImage(feeditem);
+            if(uri == null)
+                return new Long(0L);
+        }
+        String url = String.format("%s/notification/%s", new Object[] {
+                "https://web.feedapp.example", feeditem.getTitle()
+        });
+        // Pinterest uses the summary as the image URL and shares through its builder. The SEND
+        // intent below is never started for this tag.
+        if(s.equalsIgnoreCase("PINTEREST"))
+        {
+            PinterestShareBuilder pinterestsharebuilder = new PinterestShareBuilder();
+            pinterestsharebuilder.setImageUrl(feeditem.getSummary());
+            pinterestsharebuilder.setSourceUrl(url);
+            pinterestsharebuilder.setDescription((new StringBuilder()).append(feeditem.getAuthor()).append(" - ").append(feeditem.getLink()).toString());
+            pinterestsharebuilder.pin(activity);
+            AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "PINTEREST_SHARE", feeditem.getTitle());
+        }
+        android.content.Intent intent = new Intent("android.intent.action.SEND");
+        // With a saved image the intent carries it as a stream; otherwise it is plain text.
+        if(uri != null)
+        {
+            intent.setType("image/*");
+            intent.putExtra("android.intent.extra.STREAM", uri);
+        } else
+        {
+            intent.setType("text/plain");
+        }
+        intent.putExtra("android.intent.extra.TEXT", (new StringBuilder()).append(feeditem.getAuthor()).append(" - ").append(feeditem.getLink()).toString());
+        // Twitter replaces the text extra with the link followed by the web URL.
+        if(s.equalsIgnoreCase("TWITTER"))
+        {
+            AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "TWITTER_SHARE", feeditem.getTitle());
+            intent.putExtra("android.intent.extra.TEXT", String.format("%s %s", new Object[] {
+                    feeditem.getLink(), url
+            }));
+            // Each branch targets one app package, and startActivity throws
+            // ActivityNotFoundException if that app is missing.
+            intent.setPackage("com.twitter.android");
+            activity.startActivity(intent);
+        }
+        if(s.equalsIgnoreCase("INSTAGRAM"))
+        {
+            intent.setPackage("com.instagram.android");
+            AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "INSTAGRAM_SHARE", feeditem.getTitle());
+            activity.startActivity(intent);
+        }
+        if(s.equalsIgnoreCase("PLUS"))
+        {
+            AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "GOOGLE_PLUS_SHARE", feeditem.getTitle());
+            intent.setPackage("com.google.android.apps.plus");
+            activity.startActivity(intent);
+        }
+        if(s.equalsIgnoreCase("FACEBOOK"))
+        {
+            AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "FACEBOOK_SHARE", feeditem.getTitle());
+            // Facebook shares a link through the helper instead of the intent, and only when link
+            // content can be shown. Analytics is logged either way.
+            if(PlatformSupport.canShow(ShareLinkContent.class))
+            {
+                ShareLinkContent content = (new FacebookShareLinkBuilder()).setTitle(feeditem.getAuthor()).setDescription(feeditem.getLink()).setContentUrl(Uri.parse(url)).build();
+                MainNavigationActivity.getHelper(activity).show(content);
+            }
+        }
+        // The value is ignored; onPostExecute only hides loading.
+        return new Long(0L);
+    }
+
+    protected void handleProgress(Integer... ainteger)
+    {
+    }
+
+    protected void finishShare(Long long1)
+    {
+        activity.hideLoading();
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import ly.sent.Notify.R;
+import ly.sent.Notify.activities.MainNavigationActivity;
+
+public class ShowInfoToastRunnable implements Runnable {
+    final MainNavigationActivity activity;
+
+    public ShowInfoToastRunnable(MainNavigationActivity mainNavigationActivity) {
+        super();
+        activity = mainNavigationActivity;
+    }
+
+    @Override
+    public void run()
+    {
+        // Toast must run on a thread with a Looper, normally the UI thread, so post this there.
+        Toast.makeText(activity, activity.getString(R.string.tooltip_swipe_right), 0).show();
+    }
+}

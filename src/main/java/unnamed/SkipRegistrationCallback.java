@@ -1,0 +1,42 @@
+package unnamed;
+
+/**
+ * Finishes the anonymous sign-up. Every outcome hides the progress bar first.
+ */
+class SkipRegistrationCallback implements NetworkRequestCallback {
+    final SkipClickListener owner;
+
+    SkipRegistrationCallback(SkipClickListener owner) {
+        this.owner = owner;
+    }
+
+    public Object onData(Object data) {
+        this.owner.owner.progressBar.setVisibility(8);
+        if(this.owner.owner.listener != null) {
+            // The response is cast to JsonMap; any other type throws ClassCastException.
+            this.owner.owner.listener.onSkipSuccess(this.owner.owner.user, (JsonMap) data);
+        }
+
+        return null;
+    }
+
+    public Object onNetworkRequestCompleted() {
+        this.owner.owner.progressBar.setVisibility(8);
+        return null;
+    }
+
+    /**
+     * Failure and error use the same title but different messages.
+     */
+    public Object onNetworkRequestFailed() {
+        this.owner.owner.progressBar.setVisibility(8);
+        this.owner.owner.showDialog(this.owner.owner.getResources().getString(2131165379), this.owner.owner.getResources().getString(2131165214));
+        return null;
+    }
+
+    public Object onNetworkRequestError() {
+        this.owner.owner.progressBar.setVisibility(8);
+        this.owner.owner.showDialog(this.owner.owner.getResources().getString(2131165219), this.owner.owner.getResources().getString(2131165214));
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.os.Build;
+import android.widget.AbsListView;
+
+public final class SmoothScrollRunnable implements Runnable {
+	public SmoothScrollRunnable(AbsListView abslistview, int i) {
+		view = abslistview;
+		position = i;
+	}
+
+	public void run() {
+		// Below API 11 this does nothing.
+		if(Build.VERSION.SDK_INT >= 11)
+			view.smoothScrollToPositionFromTop(position, 0);
+	}
+
+	private final int position;
+	private final AbsListView view;
+}

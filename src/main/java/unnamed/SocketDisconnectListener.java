@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.util.Log;
+
+class SocketDisconnectListener implements SocketDisconnectCallback {
+    final SocketConnectListener owner;
+    final SocketClient socketClient;
+
+    SocketDisconnectListener(SocketConnectListener owner, SocketClient socketClient) {
+        this.owner = owner;
+        this.socketClient = socketClient;
+    }
+
+    @Override
+    public void onDisconnect(Exception ex) {
+        Logger2.log(Log.VERBOSE, "NAMessageHandler", "Disconnected from socket");
+
+        // A disconnect without an exception does nothing. On error, reconnect() still returns
+        // early when no ids are available.
+        if(ex != null) {
+            Logger2.logException(ex);
+            owner.owner1.reconnectPending = true;
+            socketClient.disconnect();
+            owner.owner1.reconnect();
+        };
+    }
+}

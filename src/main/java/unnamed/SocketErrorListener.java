@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.util.Log;
+
+class SocketErrorListener implements SocketErrorCallback {
+
+    final SocketConnectListener owner;
+    SocketErrorListener(SocketConnectListener owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Logs a fixed text. The error string s is not logged.
+     */
+    @Override
+    public void onError(String s) {
+        Logger2.log(Log.VERBOSE, "NAMessageHandler", "Error");
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog click listener whose click does nothing; owner is stored but never read.
+ */
+class SubmitRequestDialogListenerThree implements DialogInterface.OnClickListener {
+    final SubmitRequestCallback owner;
+
+    SubmitRequestDialogListenerThree(SubmitRequestCallback owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Ignores the click.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

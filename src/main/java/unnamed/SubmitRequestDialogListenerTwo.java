@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog click listener whose click does nothing; owner is stored but never read.
+ */
+class SubmitRequestDialogListenerTwo implements DialogInterface.OnClickListener {
+    final SubmitRequestCallback owner;
+
+    SubmitRequestDialogListenerTwo(SubmitRequestCallback owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Ignores the click.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Receives the result of a SyncAction2 run. Network failure, error and missing user all arrive as
+ * onFailure.
+ */
+public interface SyncListener {
+
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public interface TabColorProvider {
+
+    /**
+     * @return return the color of the indicator used when {@code position} is selected.
+     */
+    int getIndicatorColor(int position);
+
+    /**
+     * @return return the color of the divider drawn to the right of {@code position}.
+     */
+    int getDividerColor(int position);
+
+}

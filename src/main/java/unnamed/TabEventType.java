@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The only tab event kind, carried by TabChangeEvent.
+ */
+public enum TabEventType {
+    CHANGE_TAB
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+
+/**
+ * The old page is told it is hidden as soon as a new page is selected. The new page is told it is
+ * shown only once scrolling settles.
+ */
+class TabPageChangeListener2 implements OnPageChangeListener {
+    final MainNavigationFragment owner;
+
+    TabPageChangeListener2(MainNavigationFragment mainNavigationFragment) {
+        owner = mainNavigationFragment;
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int i2) {
+    }
+
+    @Override
+    public void onPageSelected(int i) {
+        // getSelectedTab still holds the previous tab here, so this is the page being left. It is
+        // updated to i below.
+        owner.currentPage  = (TabVisibilityListener) owner.pagerAdapter.getFragment(owner.getSelectedTab());
+        if (owner.currentPage != null) {
+            owner.pendingRefresh = true;
+
+            owner.currentPage.onTabHidden();
+            owner.setSelectedTab(i);
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+        // Waiting for SCROLL_STATE_IDLE means onTabShown fires once per completed page change, not
+        // during the swipe.
+        if (i == ViewPager.SCROLL_STATE_IDLE) {
+            if (owner.pendingRefresh) {
+                owner.pendingRefresh = false;
+
+                TabVisibilityListener listener = (TabVisibilityListener) owner.pagerAdapter.getFragment(owner.getSelectedTab());
+                if (listener != null) {
+                    listener.onTabShown();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import ly.sent.Notify.customViews.FeedItemDetailView;
+
+public class TapOutsideListener implements cnk {
+
+   final FeedItemDetailView view;
+
+   public TapOutsideListener(FeedItemDetailView view) {
+      this.view = view;
+   }
+
+   /**
+    * The tap coordinates are ignored, so any tap closes the view.
+    */
+   @Override
+   public void a(View view, float x, float y) {
+      this.view.close();
+   }
+}

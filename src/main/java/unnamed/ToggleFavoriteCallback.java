@@ -1,0 +1,24 @@
+package unnamed;
+
+import ly.sent.Notify.customViews.FeedItemDetailView;
+
+class ToggleFavoriteCallback implements ArchiveAlertCallback {
+
+   final ToggleFavoriteClickListener listener;
+
+   ToggleFavoriteCallback(ToggleFavoriteClickListener listener) {
+      this.listener = listener;
+   }
+
+   @Override
+   public void onResult(boolean confirmed) {
+      // Declining leaves the item unchanged. Confirming mirrors the immediate branch, with read
+      // set to true.
+      if(confirmed) {
+         FeedItemDetailView.getFeedItem(this.listener.view).setRead(true);
+         FeedItemDetailView.updateReadIndicator(this.listener.view);
+         FeedItemDetailView.getListener(this.listener.view).onItemRemoved(FeedItemDetailView.getFeedItem(this.listener.view));
+      }
+
+   }
+}

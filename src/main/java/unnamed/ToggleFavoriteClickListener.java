@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import ly.sent.Notify.customViews.FeedItemDetailView;
+
+public class ToggleFavoriteClickListener implements View.OnClickListener {
+   final FeedItemDetailView view;
+
+   public ToggleFavoriteClickListener(FeedItemDetailView view) {
+      this.view = view;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // Unread items change only after confirmation through the callback. Read items are marked
+      // unread at once. Expects a listener to be set.
+      if(!FeedItemDetailView.getFeedItem(this.view).isRead()) {
+         FeedItemDetailView.getListener(this.view).onItemArchived(FeedItemDetailView.getFeedItem(this.view), new ToggleFavoriteCallback(this));
+      } else {
+         FeedItemDetailView.getFeedItem(this.view).setRead(false);
+         FeedItemDetailView.updateReadIndicator(this.view);
+         FeedItemDetailView.getListener(this.view).onItemRemoved(FeedItemDetailView.getFeedItem(this.view));
+      }
+   }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import ly.sent.Notify.customViews.FeedItemDetailView;
+
+public class ViewLinkClickListener implements View.OnClickListener {
+
+   final FeedItemDetailView view;
+
+   public ViewLinkClickListener(FeedItemDetailView view) {
+      this.view = view;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // Opens the thumbnail URL only when it is non-empty. Without an app for the VIEW intent,
+      // startActivity throws ActivityNotFoundException.
+      if(FeedItemDetailView.getFeedItem(this.view).getThumbnailUrl() != null && FeedItemDetailView.getFeedItem(this.view).getThumbnailUrl().length() > 0) {
+         Intent lIntent = new Intent("android.intent.action.VIEW", Uri.parse(FeedItemDetailView.getFeedItem(this.view).getThumbnailUrl()));
+         this.view.getContext().startActivity(lIntent);
+      }
+
+   }
+}
