@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import java.util.Map;
+
 import ly.sent.Notify.R;
 
 /**
@@ -15,7 +17,7 @@ class AnonymousLoginCallback implements DataListener {
 
 	public Object onData(Object obj) {
 		parent.fragment.progressBar.setVisibility(View.GONE);
-		parent.fragment.captchaData = (JsonMap)obj;
+		parent.fragment.captchaData = (Map)obj;
 		parent.fragment.showCaptcha();
 		return null;
 	}

@@ -32,6 +32,8 @@ public class ApiClient {
      */
     private RestAdapter restAdapter;
 
+    private String apiKey;
+
     /**
      * Getter for REST Adapter.
      * @return RestAdapter
@@ -56,7 +58,7 @@ public class ApiClient {
         }
 
         this.restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://apiserver.messaging.example")
+                .setEndpoint(System.getProperty("notify.api.url", "https://apiserver.messaging.example"))
                 .setRequestInterceptor(authHeaderInterceptor)
                 .setLogLevel(logLevel)
                 .build();
@@ -100,10 +102,18 @@ public class ApiClient {
             logLevel = RestAdapter.LogLevel.FULL;
         }
         this.restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://apiserver.messaging.example")
+                .setEndpoint(System.getProperty("notify.api.url", "https://apiserver.messaging.example"))
                 .setRequestInterceptor(authHeaderInterceptor)
                 .setLogLevel(logLevel)
                 .build();
 
+    }
+
+    /**
+     * Keeps the stored api key and rebuilds the adapter, so the next service carries the stored token.
+     */
+    public void setApiKey(String apiKey) {
+        this.apiKey = apiKey;
+        rebuildAdapter();
     }
 }

@@ -10,9 +10,9 @@ import java.util.Map;
  */
 class ApplyChannelsTask extends AsyncTask<Void, Void, Integer> {
         final ChannelsCallback callback;
-        final JsonMap response;
+        final Map response;
 
-        ApplyChannelsTask(ChannelsCallback callback, JsonMap response) {
+        ApplyChannelsTask(ChannelsCallback callback, Map response) {
             this.callback = callback;
             this.response = response;
         }

@@ -11,14 +11,14 @@ public class ArchivesFragmentCallback implements ArchivesListener {
 	public ArchivesFragmentCallback( NAArchivesFragment fragment ) { super(); owner = fragment; }
 
 	@Override
-	public void onArchivesUpdated() {
+	public void onRetry() {
 		if( NAArchivesFragment.getParentListener(owner) != null ) {
 			NAArchivesFragment.openChannelsTab(owner);
 		}
 	}
 
 	@Override
-	public void onArchivesCleared() {
+	public void onDismiss() {
 		if( NAArchivesFragment.getParentListener(owner) != null ) {
 			NAArchivesFragment.openChannelsTab(owner);
 		}

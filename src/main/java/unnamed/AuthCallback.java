@@ -33,7 +33,7 @@ final class AuthCallback implements Callback {
     public void handleResponse(Map<String, Object> response, Response responseStatus) {
         boolean responseHandled = false;
         String errorCategory = "unknown";
-        JsonMap<String, Object> jsonStruct = (JsonMap<String, Object>) response.get(ApiClient.errorKey);
+        Map<String, Object> jsonStruct = (Map<String, Object>) response.get(ApiClient.errorKey);
 
         if (jsonStruct != null && jsonStruct.get(ApiClient.errorCodeKey) != null) {
             String errorCode = String.valueOf(jsonStruct.get(ApiClient.errorCodeKey));
@@ -41,7 +41,7 @@ final class AuthCallback implements Callback {
             // Both parts must hold. A success code whose credentials fail to save ends in
             // onNetworkRequestFailed, like any other code.
             if ((errorCode.equals(ApiClient.successCode)) && LoginHandler.saveApiCredentials(response)) {
-                LoginHandler.requestBearerToken(new BearerTokenCallback(this));
+                LoginHandler.requestBearerToken(new AuthBearerTokenCallback(this));
                 responseHandled = true;
             } else {
                 errorCategory = (String) jsonStruct.get(ApiClient.errorCategoryKey);

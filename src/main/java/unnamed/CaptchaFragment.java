@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import java.util.Map;
+
 import ly.sent.Notify.R;
 import ly.sent.Notify.models.NAUser;
 
@@ -30,7 +32,7 @@ public class CaptchaFragment extends Fragment {
 	private ImageView captchaImage;
 	EditText captchaInput;
 	ProgressBar progressBar;
-	JsonMap<String, Object> captchaData;
+	Map<String, Object> captchaData;
 	NAUser user;
 	CaptchaListener listener;
 
@@ -38,7 +40,7 @@ public class CaptchaFragment extends Fragment {
 		this.user = user;
 	}
 
-	public void setCaptchaData(JsonMap<String, Object> responseMap) {
+	public void setCaptchaData(Map<String, Object> responseMap) {
 		this.captchaData = responseMap;
 	}
 

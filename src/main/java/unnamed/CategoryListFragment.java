@@ -117,8 +117,8 @@ public class CategoryListFragment extends ListFragment {
 
     public void onListItemClick(ListView list, View view, int position, long id) {
         super.onListItemClick(list, view, position, id);
-        // position 0 is the header view
-        if(position > 0) {
+        // position 0 is the header view, position items.size()+1 the footer
+        if(position > 0 && position <= this.items.size()) {
             // Converts the list position to an index into items, e.g. position 3 selects
             // items.get(2).
             this.adapter.setSelectedPosition(position - 1);

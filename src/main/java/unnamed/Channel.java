@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A row of the channels table. displayName is derived: clientName when it is non-empty, otherwise
@@ -41,12 +43,12 @@ public class Channel {
         visible = true;
         clientName = "";
         displayName = "";
-        meta = new ChannelMetadata();
+        meta = new JSONObject();
     }
 
     /**
      * Copy constructor. meta is rebuilt from its string form, so the copy gets its own
-     * ChannelMetadata. If parsing throws, the exception is logged and meta stays null.
+     * JSONObject. If parsing throws, the exception is logged and meta stays null.
      */
     public Channel(Channel channel) {
         descriptionType = channel.getDescriptionType();
@@ -60,8 +62,8 @@ public class Channel {
         // displayName is copied directly because the setters that derive it are bypassed here.
         displayName = channel.getDisplayName();
         try {
-            meta = new ChannelMetadata(channel.getMeta().toString());
-        } catch (JsonException e) {
+            meta = new JSONObject(channel.getMeta().toString());
+        } catch (JSONException e) {
             Logger2.logException(e);
         }
     }
@@ -171,13 +173,13 @@ public class Channel {
         }
     }
 
-    private ChannelMetadata meta;
+    private JSONObject meta;
 
-    public ChannelMetadata getMeta() {
+    public JSONObject getMeta() {
         return meta;
     }
 
-    public void setMeta(ChannelMetadata meta) {
+    public void setMeta(JSONObject meta) {
         this.meta = meta;
     }
 
@@ -214,7 +216,7 @@ public class Channel {
             // SQLite stores the Boolean as 1 or 0. reloadFromDatabase treats only 1 as visible.
             insertValues.put(Channel.visibleColumn, visible);
             insertValues.put(Channel.clientNameColumn, clientName);
-            // meta is stored as text and parsed back by the ChannelMetadata string constructor on
+            // meta is stored as text and parsed back by the JSONObject string constructor on
             // reload.
             insertValues.put(Channel.metaColumn, meta.toString());
 

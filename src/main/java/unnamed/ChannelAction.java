@@ -55,9 +55,9 @@ public class ChannelAction extends SyncAction {
         if (channelId != null) {
 
             // Reloaded first so getLastMessage sees the latest stored state.
-            ServiceLocator.getInstance().getMessageStorage().reload();
+            ServiceLocator.getInstance().getMessageStore().reload();
 
-            Message2 message2 = ServiceLocator.getInstance().getMessageStorage().getLastMessage(channelId);
+            Message2 message2 = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
 
             HashMap<String, Object> request = new HashMap<>();
 

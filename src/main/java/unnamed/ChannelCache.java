@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * In-memory channel list guarded by a read/write lock. getChannels and getChannelsByIds return
@@ -153,12 +155,12 @@ public class ChannelCache {
             channel.setClientName(c.getString(7));
 
             String metadata = c.getString(8);
-            // A null meta column keeps the default empty ChannelMetadata. A parse failure is
+            // A null meta column keeps the default empty JSONObject. A parse failure is
             // logged and also keeps the default.
             if (metadata != null) {
                 try {
-                    channel.setMeta(new ChannelMetadata(metadata));
-                } catch (JsonException e) {
+                    channel.setMeta(new JSONObject(metadata));
+                } catch (JSONException e) {
                     Logger2.logException(e);
                 }
             }

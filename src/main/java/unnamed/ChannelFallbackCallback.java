@@ -21,9 +21,9 @@ class ChannelFallbackCallback implements NetworkRequestCallback{
     public Object onNetworkRequestCompleted() {
 
         // Reload first so the freshly fetched messages are in storage.
-        ServiceLocator.getInstance().getMessageStorage().reload();
+        ServiceLocator.getInstance().getMessageStore().reload();
 
-        Message2 message2 = ServiceLocator.getInstance().getMessageStorage().getLastMessage(channelId);
+        Message2 message2 = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
 
         // Only a ChannelCallback in data is told of success.
         if (this.owner.data instanceof ChannelCallback) {

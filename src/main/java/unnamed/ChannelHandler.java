@@ -1,7 +1,11 @@
 package unnamed;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import java.util.ArrayList;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 import ly.sent.Notify.handlers.NAChannelsRestAPI;
 
@@ -35,13 +39,13 @@ public class ChannelHandler {
 
     /**
      * A missing channels key saves nothing and starts no refresh. An empty list still runs an
-     * empty transaction and a refresh. Every element must be a JsonMap.
+     * empty transaction and a refresh. Every element must be a Map.
      */
     protected static void parseChannels(Map<String, Object> data) {
         if (data.get(channelsKey) != null) {
-            ArrayList<JsonMap> tempChannels = (ArrayList) data.get(channelsKey);
+            ArrayList<Map> tempChannels = (ArrayList) data.get(channelsKey);
             ArrayList<Channel> channels = new ArrayList<>();
-            for (JsonMap channelData : tempChannels) {
+            for (Map channelData : tempChannels) {
                 Channel channel = toChannel(channelData);
                 channels.add(channel);
             }
@@ -54,11 +58,14 @@ public class ChannelHandler {
      * see a partly saved batch.
      */
     public static void applyChannels(ArrayList<Channel> channels) {
-        ServiceLocator.getInstance().getDatabase().beginTransaction();
+        SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
+        database.beginTransaction();
         for (Channel channel : channels) {
             channel.save();
         }
-        ServiceLocator.getInstance().getDatabase().endTransaction();
+        database.setTransactionSuccessful();
+        database.endTransaction();
+        DatabaseManager.getInstance().closeDatabase();
 
         new RefreshTask().execute();
     }
@@ -101,7 +108,7 @@ public class ChannelHandler {
             channel.setClientName((String) data.get(clientNameKey));
         }
         if (data.get(metaKey) != null) {
-            channel.setMeta(new ChannelMetadata((Map<String, Object>) data.get(metaKey)));
+            channel.setMeta(new JSONObject((Map<String, Object>) data.get(metaKey)));
         }
 
         return channel;

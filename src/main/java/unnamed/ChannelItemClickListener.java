@@ -16,7 +16,7 @@ public class ChannelItemClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-		NAChannelsFragment.selectChannel(channelFragment, position);
+		channelFragment.selectChannel(position);
 	}
 
 	final NAChannelsFragment channelFragment;

@@ -10,7 +10,10 @@ public class ChannelMessageScrollCallback implements ListUpdateListener {
 
 	@Override
 	public void onListUpdated() {
-		// Reads the last message; an empty list throws IndexOutOfBoundsException.
+		// Reads the last message; an empty list has none, so nothing scrolls.
+		if ( owner.mMessageArrayList.isEmpty() ) {
+			return;
+		}
 		Message2 lastmessage = (Message2) owner.mMessageArrayList.get( owner.mMessageArrayList.size() - 1 );
 		if ( lastmessage.getCreatorType() == MessageCreatorType.MessageCreatorTypeChannel ) {
 			// Auto-scrolls for channel messages unless the user is typing in the focused message

@@ -15,14 +15,14 @@ public class ChannelSearchListener implements SearchView.OnQueryTextListener {
 
 	@Override
 	public boolean onQueryTextSubmit(String query) {
-		NAChannelsFragment.filterChannels( channelFragment, query );
+		channelFragment.filterChannels( query );
 		// Returning false lets SearchView also run its default submit action.
 		return false;
 	}
 
 	@Override
 	public boolean onQueryTextChange(String query) {
-		NAChannelsFragment.filterChannels( channelFragment, query );
+		channelFragment.filterChannels( query );
 		return true;
 	}
 

@@ -48,6 +48,8 @@ public class ChannelStartCallback implements ConnectionListener {
 
   @Override
   public void onFailure(String reason) {
+    fragment.shouldShowProgressDialog = false;
+
     // Shows a dialog while the app is visible, otherwise a notification.
     if (NAApplication.isInForeground()) {
 

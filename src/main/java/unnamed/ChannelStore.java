@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -36,7 +38,7 @@ public class ChannelStore {
      * Matches on getCustomId, not getChannelId. Returns the first match, or null when nothing
      * matches, including when channelId is null.
      */
-    public Message2 findChannel(String channelId) {
+    public Message2 findById(String channelId) {
         readLock.lock();
         try {
             for (Message2 channel: this.channels) {
@@ -52,7 +54,7 @@ public class ChannelStore {
     /**
      * Returns only entries that are not deleted and are flagged modified.
      */
-    public ArrayList<Message2> getActiveChannels() {
+    public ArrayList<Message2> findAll() {
         readLock.lock();
         try {
             ArrayList<Message2> c = new ArrayList<>();
@@ -72,10 +74,10 @@ public class ChannelStore {
 
     /**
      * Null means "any name", so this returns the newest channel-type entry. It is newest because
-     * loadChannels fills the list oldest first.
+     * reload fills the list oldest first.
      */
-    public Message2 getLastChannel() {
-        return findChannelByName(null);
+    public Message2 getLatestMessage() {
+        return getLastMessage(null);
     }
 
 
@@ -83,7 +85,7 @@ public class ChannelStore {
      * Walks from the end so the most recently created match wins. Entries with any other creator
      * type are skipped. The name comparison ignores case.
      */
-    public Message2 findChannelByName(String name) {
+    public Message2 getLastMessage(String name) {
         readLock.lock();
         try {
             for (int i=this.channels.size() - 1; i >= 0; i--)
@@ -114,7 +116,7 @@ public class ChannelStore {
 
     /**
      * Sets the read column to true on stored rows for this channel and the current user. The
-     * in-memory list is not touched, so call loadChannels to see the change.
+     * in-memory list is not touched, so call reload to see the change.
      */
     public void markChannelModified(String channelId) {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
@@ -147,7 +149,7 @@ public class ChannelStore {
      * Replaces the in-memory list with the current user's rows, oldest first. A null cursor leaves
      * the list as it was; an empty result empties it.
      */
-    public void loadChannels() {
+    public void reload() {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
         Cursor cursor = db.query(Message2.tableName,
@@ -212,7 +214,7 @@ public class ChannelStore {
      * Needs exact, case-sensitive matches on both channel id and user id, and skips deleted
      * entries.
      */
-    public ArrayList<Message2> findChannels(String channelId, String userId) {
+    public ArrayList<Message2> getMessages(String channelId, String userId) {
         readLock.lock();
         try {
             ArrayList<Message2> c = new ArrayList<>();
@@ -221,6 +223,22 @@ public class ChannelStore {
                 if (!channel.getDeleted() && channel.getChannelId().equals(channelId) && channel.getUserId().equals(userId))
                     c.add(new Message2(channel));
             return c;
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    /**
+     * Ids of the channels that hold an unread message of this user.
+     */
+    public Collection<String> getUnreadChannelIds(String userId) {
+        readLock.lock();
+        try {
+            LinkedHashSet<String> ids = new LinkedHashSet<>();
+            for (Message2 message: this.channels)
+                if (!message.getRead() && message.getUserId().equals(userId))
+                    ids.add(message.getChannelId());
+            return ids;
         } finally {
             readLock.unlock();
         }

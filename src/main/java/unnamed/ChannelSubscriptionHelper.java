@@ -1,14 +1,12 @@
 package unnamed;
 
 import com.parse.ParseInstallation;
-import com.parse.PushService;
+import com.parse.ParsePush;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import ly.sent.Notify.activities.MainNavigationActivity;
-import ly.sent.Notify.application.NAApplication;
 import ly.sent.Notify.handlers.NAUserChannelsRestAPI;
 
 /**
@@ -30,7 +28,7 @@ public class ChannelSubscriptionHelper {
     */
    public static void saveSubscription(UserChannel userChannel) {
       userChannel.save();
-      ServiceLocator.getInstance().getUserChannelStore().refresh(ServiceLocator.getInstance().getSessionManager().getCurrentUserId());
+      ServiceLocator.getInstance().getUserChannelStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
    }
 
 
@@ -71,26 +69,26 @@ public class ChannelSubscriptionHelper {
       // Only channels not yet stored locally are handled: each one is subscribed and saved as
       // subscribed. Existing entries are left as they are. The method returns true whenever the
       // list is present, even an empty one.
-      ArrayList<JsonMap> channels = (ArrayList<JsonMap>)o.get("channelsubscriptions");
+      ArrayList<Map> channels = (ArrayList<Map>)o.get("channelsubscriptions");
       if (channels != null) {
          channelId = "";
-         for (JsonMap channel: channels) {
+         for (Map channel: channels) {
             // Channel ids arrive as Double; 42.0 formats as "42".
             channelId = String.format("%.0f", (Double) channel.get("channel_id"));
 
             if (channelId != null) {
-               UserChannel userChannel = ServiceLocator.getInstance().getUserChannelStore().findByChannel(ServiceLocator.getInstance().getSessionManager().getCurrentUserId(), channelId);
+               UserChannel userChannel = ServiceLocator.getInstance().getUserChannelStore().findByChannel(ServiceLocator.getInstance().getCurrentUser().getId(), channelId);
                if (userChannel == null) {
                   ParseInstallation pi = ParseInstallation.getCurrentInstallation();
                   String channelName = "notify_" + channelId;
-                  PushService.subscribe(NAApplication.getAppContext(), channelName, MainNavigationActivity.class);
+                  ParsePush.subscribeInBackground(channelName);
                   userChannel = new UserChannel();
                   // The server's subscription id becomes the local id, which is later used to
                   // delete it on the server.
-                  userChannel.setId(String.format("%.0f", (Double) channel.get("_id")));
+                  userChannel.setUserChannelsId(String.format("%.0f", (Double) channel.get("_id")));
                   userChannel.setChannelId(channelId);
                   userChannel.setSubscribed(true);
-                  userChannel.setUserId(ServiceLocator.getInstance().getSessionManager().getCurrentUserId());
+                  userChannel.setUserId(ServiceLocator.getInstance().getCurrentUser().getId());
                   userChannel.save();
                }
             }
@@ -117,7 +115,7 @@ public class ChannelSubscriptionHelper {
    // so we need to update the local one
    public static void onSubscriptionCreated(Map<String, Object> o) {
 
-      JsonMap userChannelSubscription = (JsonMap) o.get("channelsubscription");
+      Map<String, Object> userChannelSubscription = (Map<String, Object>) o.get("channelsubscription");
       if (userChannelSubscription != null)
          updateSubscription(userChannelSubscription);
    }
@@ -131,15 +129,15 @@ public class ChannelSubscriptionHelper {
    public static void updateSubscription(Map<String, Object> channelSubscriptionInfo) {
       String channelId = String.format("%.0f", (Double)channelSubscriptionInfo.get("channel_id"));
       if (channelId != null) {
-         UserChannel userChannel = ServiceLocator.getInstance().getUserChannelStore().findByChannel(ServiceLocator.getInstance().getSessionManager().getCurrentUserId(), channelId);
+         UserChannel userChannel = ServiceLocator.getInstance().getUserChannelStore().findByChannel(ServiceLocator.getInstance().getCurrentUser().getId(), channelId);
          if (userChannel != null) {
             ParseInstallation pi = ParseInstallation.getCurrentInstallation();
             String channelName = "notify_" + channelId;
-            PushService.subscribe(NAApplication.getAppContext(), channelName, MainNavigationActivity.class);
-            userChannel.setId(String.format("%.0f", (Double)channelSubscriptionInfo.get("_id")));
-            userChannel.setNeedsUpload(false);
+            ParsePush.subscribeInBackground(channelName);
+            userChannel.setUserChannelsId(String.format("%.0f", (Double)channelSubscriptionInfo.get("_id")));
+            userChannel.setModified(false);
             userChannel.save();
-            ServiceLocator.getInstance().getUserChannelStore().refresh(ServiceLocator.getInstance().getSessionManager().getCurrentUserId());
+            ServiceLocator.getInstance().getUserChannelStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
          }
       }
    }
@@ -160,9 +158,9 @@ public class ChannelSubscriptionHelper {
       if (userChannel != null) {
          ParseInstallation pi = ParseInstallation.getCurrentInstallation();
          String channelName = "notify_" + userChannel.getChannelId();
-         PushService.unsubscribe(NAApplication.getAppContext(), channelName);
+         ParsePush.unsubscribeInBackground(channelName);
          userChannel.delete();
-         ServiceLocator.getInstance().getUserChannelStore().refresh(ServiceLocator.getInstance().getSessionManager().getCurrentUserId());
+         ServiceLocator.getInstance().getUserChannelStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
       }
    }
 

@@ -12,21 +12,23 @@ final class ChannelSyncCallback implements NetworkRequestCallback {
    @Override
    public Object onNetworkRequestCompleted() {
 
-      Collection<UserChannel> list = ServiceLocator.getInstance().getUserChannelStore().getAll(ServiceLocator.getInstance().getSessionManager().getCurrentUserId());
+      Collection<UserChannel> list = ServiceLocator.getInstance().getUserChannelStore().getAll(ServiceLocator.getInstance().getCurrentUser().getId());
 
       for (UserChannel userChannel: list) {
-         // Flagged entries are added on the server. Other entries are removed: on the server when
-         // they carry a server id, otherwise only locally. getId() must not be null.
-         if (userChannel.needsUpload()) {
+         // Only flagged entries are sent: subscribed ones are added on the server, unsubscribed
+         // ones are removed: on the server when they carry a server id, otherwise only locally.
+         // Synced entries are left as they are. getUserChannelsId() must not be null.
+         if (!userChannel.getModified()) continue;
+         if (userChannel.getSubscribed()) {
             ChannelSubscriptionHelper.addChannelSubscription(userChannel.getChannelId());
          }
          else {
-            if (userChannel.getId().length() > 0) {
-               ChannelSubscriptionHelper.deleteChannelSubscription(userChannel.getId());
+            if (userChannel.getUserChannelsId().length() > 0) {
+               ChannelSubscriptionHelper.deleteChannelSubscription(userChannel.getUserChannelsId());
             }
             else {
                userChannel.delete();
-               ServiceLocator.getInstance().getUserChannelStore().refresh(ServiceLocator.getInstance().getSessionManager().getCurrentUserId());
+               ServiceLocator.getInstance().getUserChannelStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
             }
          }
       }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import java.util.Map;
+
 /**
  * Calls ChannelSubscriptionHelper.onSubscriptionCreated for one channel map off the UI thread. The
  * result is always 1, and onSyncFinished does nothing with it.
@@ -9,13 +11,13 @@ import android.os.AsyncTask;
 class ChannelSyncTask extends AsyncTask<Void, Void, Integer> {
 
 
-    ChannelSyncTask(ChannelsResponseCallback channelsResponseCallback, JsonMap channel) {
+    ChannelSyncTask(ChannelsResponseCallback channelsResponseCallback, Map channel) {
         callback = channelsResponseCallback;
         this.channel = channel;
     }
 
     final ChannelsResponseCallback callback;
-    final JsonMap channel;
+    final Map channel;
 
 
     @Override

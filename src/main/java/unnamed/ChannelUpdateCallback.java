@@ -21,9 +21,9 @@ class ChannelUpdateCallback implements NetworkRequestCallback{
     public Object onNetworkRequestCompleted() {
 
         // Reload before reading so the newly fetched messages are visible.
-        ServiceLocator.getInstance().getMessageStorage().reload();
+        ServiceLocator.getInstance().getMessageStore().reload();
 
-        Message2 message2 = ServiceLocator.getInstance().getMessageStorage().getLastMessage(channelId);
+        Message2 message2 = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
 
         // Nothing is reported unless data is a ChannelCallback.
         if (this.owner.data instanceof ChannelCallback) {

@@ -24,12 +24,12 @@ final class ChannelUpdateCallback2 implements Callback {
      * subscription for channelId is removed both on success and on notFoundCode.
      */
     public void handleResponse(Map<String, Object> stringObjectMap, Response response) {
-        JsonMap errorMap = (JsonMap) stringObjectMap.get(ApiClient.errorKey);
+        Map errorMap = (Map) stringObjectMap.get(ApiClient.errorKey);
         if (errorMap != null && errorMap.get(ApiClient.errorCodeKey) != null) {
             String responseCode = String.valueOf(errorMap.get(ApiClient.errorCodeKey));
 
             if (responseCode.equals(ApiClient.successCode) || responseCode.equals(ChannelSubscriptionHelper.notFoundCode)) {
-                JsonMap object = (JsonMap) stringObjectMap.get(ChannelSubscriptionHelper.responseDataKey);
+                Map object = (Map) stringObjectMap.get(ChannelSubscriptionHelper.responseDataKey);
                 ChannelUpdateTask channelSyncTask = new ChannelUpdateTask(this);
                 channelSyncTask.execute();
             }

@@ -38,13 +38,13 @@ final class ChannelsCallback implements Callback {
          * equals ApiClient.successCode.
          */
         public void handleResponse(Map<String, Object> data, Response response) {
-            JsonMap error = (JsonMap) data.get(ApiClient.errorKey);
+            Map error = (Map) data.get(ApiClient.errorKey);
             if (error != null) {
                 Object errorCode = error.get(ApiClient.errorCodeKey);
                 if (errorCode != null) {
                     if (String.valueOf(error.get(ApiClient.errorCodeKey)).equals(ApiClient.successCode)) {
                         if (data.get(ChannelHandler.responseDataKey) != null) {
-                            JsonMap responseData = (JsonMap) data.get(ChannelHandler.responseDataKey);
+                            Map responseData = (Map) data.get(ChannelHandler.responseDataKey);
                             new ApplyChannelsTask(this, responseData).execute();
                         }
                     }

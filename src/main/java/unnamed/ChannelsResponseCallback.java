@@ -18,7 +18,7 @@ final class ChannelsResponseCallback implements Callback {
      * and a data entry is present. Any other reply is ignored.
      */
     public void handleResponse(Map<String, Object> stringObjectMap, Response response) {
-        JsonMap errorMap = (JsonMap) stringObjectMap.get(ApiClient.errorKey);
+        Map errorMap = (Map) stringObjectMap.get(ApiClient.errorKey);
         if (errorMap != null && errorMap.get(ApiClient.errorCodeKey) != null) {
             // String.valueOf turns the code into text, so it is compared with successCode as a
             // string whatever its stored type.
@@ -26,7 +26,7 @@ final class ChannelsResponseCallback implements Callback {
 
             if (responseCode.equals(ApiClient.successCode)) {
                 if (stringObjectMap.get(ChannelSubscriptionHelper.responseDataKey) != null) {
-                    JsonMap object = (JsonMap) stringObjectMap.get(ChannelSubscriptionHelper.responseDataKey);
+                    Map object = (Map) stringObjectMap.get(ChannelSubscriptionHelper.responseDataKey);
                     ChannelSyncTask channelSyncTask = new ChannelSyncTask(this, object);
                     channelSyncTask.execute();
                 }

@@ -23,6 +23,6 @@ public class ClearArchivesReceiver extends BroadcastReceiver {
         NAApplication.setNotificationCount(0);
         NAApplication.getNotificationList().clear();
         abortBroadcast();
-        EventsHandler.getInstance().getIntentHandler().handle(intent, activity);
+        ServiceLocator.getInstance().getPushManager().onPushReceived(intent, activity);
     }
 }

@@ -25,6 +25,6 @@ public class ClearCacheReceiver extends BroadcastReceiver {
         // Stops lower-priority receivers of an ordered broadcast; the local handler below still
         // runs.
         abortBroadcast();
-        EventsHandler.getInstance().getIntentHandler().handle(intent, activity);
+        ServiceLocator.getInstance().getPushManager().onPushReceived(intent, activity);
     }
 }

@@ -7,7 +7,7 @@ import com.parse.SaveCallback;
 /**
  * If the immediate save fails, Parse queues it to retry when it can.
  */
-final class ClearChannelsSaveCallback extends SaveCallback {
+final class ClearChannelsSaveCallback implements SaveCallback {
 
 
 

@@ -16,9 +16,9 @@ class ConnectRoomCallback implements NetworkRequestCallback {
 
     @Override
     public Object onNetworkRequestCompleted() {
-        // With no token, nothing connects and the listener is not called, unlike on the failed
-        // path.
+        // With no token, nothing connects and the listener hears the failure, as on the failed path.
         if(MessageHandler.roomToken  == null || MessageHandler.roomToken.isEmpty()) {
+            listener.onFailure("");
             return null;
         }
 

@@ -9,6 +9,15 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.Hours;
+import org.joda.time.Months;
+import org.joda.time.Weeks;
+import org.joda.time.Years;
+
 import java.util.List;
 
 /**
@@ -67,9 +76,9 @@ public class ConversationAdapter extends ArrayAdapter<ChannelSummary> {
 
         holder.title.setText(ch.getChannelName());
         holder.subtitle.setText(ch.getLastMessage());
-        DownloadDeferrer.from(getContext())
-                .loadUrl(ch.getLogoUrl())
-                .fitToView()
+        Picasso.with(getContext())
+                .load(ch.getLogoUrl())
+                .fit()
                 .into(holder.avatar);
 
         // The badge shows only for a positive unread count, but its text is set either way so
@@ -97,14 +106,14 @@ public class ConversationAdapter extends ArrayAdapter<ChannelSummary> {
         }
 
         // One reference instant is taken, so every unit below compares against the same moment.
-        TimeContext context = TimeContext.now();
-        ElapsedYears elapsedYears =
-                ElapsedYears.between(new TimeContext(fixedTimestamp), context);
+        DateTime context = DateTime.now();
+        Years elapsedYears =
+                Years.yearsBetween(new DateTime(fixedTimestamp), context);
         Resources resources = activity.getResources();
 
         long currentTime = System.nanoTime();
 
-        int elapsed = elapsedYears.getValue();
+        int elapsed = elapsedYears.getYears();
 
         // The largest unit with a non-zero count wins, so 3 weeks and 2 days shows weeks only.
         // Under one hour the result stays an empty string. The count is passed twice, once to pick
@@ -115,9 +124,9 @@ public class ConversationAdapter extends ArrayAdapter<ChannelSummary> {
                     resources.getQuantityString(2131558404, elapsed, elapsed));
         }
         else{
-            ElapsedMonths elapsedMonths =
-                    ElapsedMonths.between(new TimeContext(fixedTimestamp), context);
-            elapsed = elapsedMonths.getValue();
+            Months elapsedMonths =
+                    Months.monthsBetween(new DateTime(fixedTimestamp), context);
+            elapsed = elapsedMonths.getMonths();
 
             if(elapsed > 0) {
                 result = resources.getString(
@@ -125,18 +134,18 @@ public class ConversationAdapter extends ArrayAdapter<ChannelSummary> {
                         resources.getQuantityString(2131558403, elapsed, elapsed));
             }
             else {
-                ElapsedWeeks elapsedWeeks =
-                        ElapsedWeeks.between(new TimeContext(fixedTimestamp), context);
-                elapsed = elapsedWeeks.getValue();
+                Weeks elapsedWeeks =
+                        Weeks.weeksBetween(new DateTime(fixedTimestamp), context);
+                elapsed = elapsedWeeks.getWeeks();
                 if (elapsed > 0) {
                     result = resources.getString(
                             2131165390,
                             resources.getQuantityString(2131558400, elapsed, elapsed));
                 } else {
                     result = "";
-                    ElapsedDays elapsedDays =
-                            ElapsedDays.between(new TimeContext(fixedTimestamp), context);
-                    elapsed = elapsedDays.getValue();
+                    Days elapsedDays =
+                            Days.daysBetween(new DateTime(fixedTimestamp), context);
+                    elapsed = elapsedDays.getDays();
 
                     if(elapsed > 0) {
                         result = resources.getString(
@@ -144,9 +153,9 @@ public class ConversationAdapter extends ArrayAdapter<ChannelSummary> {
                                 resources.getQuantityString(2131558401, elapsed, elapsed));
                     }
                     else{
-                        ElapsedHours hours =
-                                ElapsedHours.between(new TimeContext(fixedTimestamp), context);
-                        elapsed = hours.getValue();
+                        Hours hours =
+                                Hours.hoursBetween(new DateTime(fixedTimestamp), context);
+                        elapsed = hours.getHours();
 
 
                         if(elapsed > 0) {

@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -63,7 +65,7 @@ public class CountryAdapter extends ArrayAdapter<String> {
         Locale lang = new Locale("", name);
 
         String displayName = lang.getDisplayCountry();
-        String code = "+" + Integer.toString(CountryCodes.getInstance().getCodeForRegion(name.toUpperCase()));
+        String code = "+" + Integer.toString(PhoneNumberUtil.getInstance().getCountryCodeForRegion(name.toUpperCase()));
 
         holder.codeView.setText(code);
         holder.nameLabel.setText(displayName);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 import java.util.Locale;
 
 import ly.sent.Notify.activities.NAStartActivity;
@@ -58,7 +60,7 @@ public class CountryCodeTask extends AsyncTask<Void, Void, Integer> {
 
         // Region keys are matched in upper case while the network ISO code is usually lower case,
         // so "us" becomes "US".
-        return CountryCodes.getInstance().getCodeForRegion(result.toUpperCase());
+        return PhoneNumberUtil.getInstance().getCountryCodeForRegion(result.toUpperCase());
     }
 
     /**

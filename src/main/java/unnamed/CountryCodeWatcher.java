@@ -3,7 +3,11 @@ package unnamed;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 import java.util.Locale;
+
+import ly.sent.Notify.R;
 
 /**
  * Keeps the one-item country spinner in step with the typed dialing code. A known code shows its
@@ -35,7 +39,7 @@ class CountryCodeWatcher implements TextWatcher {
             // The text must parse as an int: "44" works, while "+44" would throw
             // NumberFormatException.
             int code = Integer.parseInt(text);
-            String isoCode = aso.a().b(code);
+            String isoCode = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(code);
 
             // "ZZ" is the unknown-region code, shown as the global entry.
             if (!isoCode.equalsIgnoreCase("ZZ")) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 import ly.sent.Notify.application.NAApplication;
 
 /**
@@ -32,7 +34,7 @@ class CountryLookupTask extends AsyncTask<Void, Void, Integer> {
      * countryCode throws here.
      */
     protected Integer lookupCode(Void... params) {
-        return CountryCodes.getInstance().getCountryCode(this.countryCode.toUpperCase());
+        return PhoneNumberUtil.getInstance().getCountryCodeForRegion(this.countryCode.toUpperCase());
     }
 
     /**

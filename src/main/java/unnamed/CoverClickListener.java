@@ -2,6 +2,9 @@ package unnamed;
 
 import android.view.View;
 
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+
 import ly.sent.Notify.customViews.FeedItemDetailView;
 
 public class CoverClickListener implements View.OnClickListener {
@@ -18,8 +21,8 @@ public class CoverClickListener implements View.OnClickListener {
       int scale = FeedItemDetailView.getFeedItem(this.view).getImageScale();
       // Multiplies before dividing to keep precision: width 300 and scale 4 give 76800. A scale of
       // 0 throws ArithmeticException.
-      int pixelWidth = FeedItemDetailView.getFeedItem(this.view).getImageWidth() * 1024 / scale;
+      int pixelWidth = FeedItemDetailView.getFeedItem(this.view).getStatus() * 1024 / scale;
       // Loads the summary URL with the NO_STORE and NO_CACHE memory policies.
-      DownloadDeferrer.with(this.view.getContext()).load(FeedItemDetailView.getFeedItem(this.view).getSummary()).memoryPolicy(CacheWritePolicy.NO_STORE, new CacheWritePolicy[]{CacheWritePolicy.NO_CACHE}).into(FeedItemDetailView.getImageTarget(this.view));
+      Picasso.with(this.view.getContext()).load(FeedItemDetailView.getFeedItem(this.view).getSummary()).memoryPolicy(MemoryPolicy.NO_STORE, new MemoryPolicy[]{MemoryPolicy.NO_CACHE}).into(FeedItemDetailView.getImageTarget(this.view));
    }
 }

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Toast;
 
+import com.squareup.picasso.Picasso;
+
 import ly.sent.Notify.customViews.FeedItemDetailView;
 
 public class CoverImageCallback implements BitmapCallback {
@@ -27,7 +29,7 @@ public class CoverImageCallback implements BitmapCallback {
       FeedItemDetailView.getProgressView(this.view).setVisibility(8);
       // Cancels the failed request for the image target so it no longer delivers to this view,
       // then shows a failure toast.
-      DownloadDeferrer.with(this.view.getContext()).cancelRequest(FeedItemDetailView.getImageTarget(this.view));
+      Picasso.with(this.view.getContext()).cancelRequest(FeedItemDetailView.getImageTarget(this.view));
       Toast.makeText(this.view.getContext(), this.view.getResources().getString(2131165329), 0).show();
    }
 }

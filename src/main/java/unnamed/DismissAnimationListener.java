@@ -2,12 +2,15 @@ package unnamed;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import ly.sent.Notify.customViews.EnhancedListView;
 
 /**
  * Runs performDismiss once the swipe-out animation ends.
  */
-public class DismissAnimationListener extends AnimatorListenerBase {
+public class DismissAnimationListener extends AnimatorListenerAdapter {
 
     final EnhancedListView listView;
     final View itemView;
@@ -24,7 +27,7 @@ public class DismissAnimationListener extends AnimatorListenerBase {
     }
 
     @Override
-    public void onAnimationEnd(AnimatorBase animator) {
+    public void onAnimationEnd(Animator animator) {
 
         // Uses the values captured at construction, not state read at the end of the animation.
         EnhancedListView.performDismiss(this.listView, this.itemView, this.spacerView, this.position, this.direction);

@@ -4,12 +4,16 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
+
 import ly.sent.Notify.customViews.EnhancedListView;
 
 /**
  * Ends one dismiss animation. Only the last one to finish handles all pending dismisses together.
  */
-public class DismissFinishListener extends AnimatorListenerBase {
+public class DismissFinishListener extends AnimatorListenerAdapter {
 
     final EnhancedListView listView;
     final View itemView;
@@ -24,7 +28,7 @@ public class DismissFinishListener extends AnimatorListenerBase {
     }
 
     @Override
-    public void onAnimationEnd(AnimatorBase animator) {
+    public void onAnimationEnd(Animator animator) {
 
         boolean isLastPending;
 
@@ -91,8 +95,8 @@ public class DismissFinishListener extends AnimatorListenerBase {
             for (PendingDismiss pendingDismiss : EnhancedListView.getPendingDismisses(this.listView)) {
                 // Content and placeholder are restored so reused rows show normally. The
                 // placeholder gets the height passed in.
-                ViewPropertyHelper.setAlpha(pendingDismiss.contentView, 1.f);
-                ViewPropertyHelper.setTranslationX(pendingDismiss.contentView, 0);
+                ViewHelper.setAlpha(pendingDismiss.contentView, 1.f);
+                ViewHelper.setTranslationX(pendingDismiss.contentView, 0);
                 ViewGroup.LayoutParams lp = pendingDismiss.placeholderView.getLayoutParams();
                 lp.height = this.height;
                 pendingDismiss.placeholderView.setLayoutParams(lp);

@@ -11,6 +11,12 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+
+import de.greenrobot.event.EventBus;
+
 import ly.sent.Notify.R;
 
 /**
@@ -84,20 +90,20 @@ public class DrawerListFragment extends ListFragment {
         items.add(itemSocial);
 
         //check if the user is using mobile or landline
-        String login = ServiceLocator.getInstance().getUserStore().getPhoneNumber();
+        String login = ServiceLocator.getInstance().getCurrentUser().getPhoneNumber();
         try {
-            asy number = aso.a().a(login, null);
-            asq type = aso.a().b(number);
+            Phonenumber.PhoneNumber number = PhoneNumberUtil.getInstance().parse(login, null);
+            PhoneNumberUtil.PhoneNumberType type = PhoneNumberUtil.getInstance().getNumberType(number);
 
             // Login is offered when the number check fails or the type is neither MOBILE nor
             // FIXED_LINE_OR_MOBILE.
-            if(!aso.a().c(number) || (type != asq.MOBILE && type != asq.FIXED_LINE_OR_MOBILE))
+            if(!PhoneNumberUtil.getInstance().isValidNumber(number) || (type != PhoneNumberUtil.PhoneNumberType.MOBILE && type != PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE))
             {
                 NamedCounter itemLogin =  new NamedCounter(getResources().getString(R.string.new_menu_login));
                 itemLogin.setCount(R.drawable.icn_log_in);
                 items.add(itemLogin);
             }
-        } catch (asm e) {
+        } catch (NumberParseException e) {
             // If the stored number cannot be handled, Login is still offered and the exception is
             // logged.
             NamedCounter itemLogin =  new NamedCounter(getResources().getString(R.string.new_menu_login));
@@ -116,9 +122,9 @@ public class DrawerListFragment extends ListFragment {
     public void onStart() {
         super.onStart();
 
-        // Paired with bih.a().c(this) in onStop; keep the two calls in matching lifecycle
+        // Paired with unregister(this) in onStop; keep the two calls in matching lifecycle
         // callbacks.
-        bih.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -126,7 +132,7 @@ public class DrawerListFragment extends ListFragment {
     {
         super.onStop();
 
-        bih.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void refreshAdapter()

@@ -2,11 +2,13 @@ package unnamed;
 
 import android.util.Log;
 
+import com.squareup.picasso.Callback;
+
 import ly.sent.Notify.customViews.NAEmptyFeedView;
 
 // callback for the empty feed view
-// logs success and ignores dismissal
-public class EmptyFeedCallbackImpl implements EmptyFeedCallback {
+// logs success and ignores a failed load
+public class EmptyFeedCallbackImpl implements Callback {
     final NAEmptyFeedView emptyFeedView;
 
     public EmptyFeedCallbackImpl(NAEmptyFeedView emptyFeedView) {
@@ -14,15 +16,15 @@ public class EmptyFeedCallbackImpl implements EmptyFeedCallback {
     }
 
     @Override
-    public void onRetry() {
-        // Retry only writes a verbose log entry with an empty tag.
-        Logger.log(Log.VERBOSE, "","Success");
+    public void onSuccess() {
+        // Success only writes a verbose log entry with an empty tag.
+        Logger2.log(Log.VERBOSE, "","Success");
     }
 
     /**
-     * Dismissal has no effect.
+     * A failed load has no effect.
      */
     @Override
-    public void onDismiss() {
+    public void onError() {
     }
 }

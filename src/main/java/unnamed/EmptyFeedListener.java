@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Both empty-view buttons call updateNavigationIcon(0), the same as an empty back stack.
+ * Both empty-view taps switch to tab index 0, the news feed.
  */
 class EmptyFeedListener implements ArchivesListener {
     final FavouritesFragment owner;
@@ -11,12 +11,12 @@ class EmptyFeedListener implements ArchivesListener {
     }
 
     @Override
-    public void onEmptyFeedPrimary() {
-        owner.tabsHost.updateNavigationIcon(0);
+    public void onRetry() {
+        owner.tabsHost.selectTab(0);
     }
 
     @Override
-    public void onEmptyFeedSecondary() {
-        owner.tabsHost.updateNavigationIcon(0);
+    public void onDismiss() {
+        owner.tabsHost.selectTab(0);
     }
 }

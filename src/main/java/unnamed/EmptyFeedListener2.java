@@ -12,12 +12,12 @@ class EmptyFeedListener2 implements ArchivesListener {
     }
 
     @Override
-    public void onEmptyViewTapped() {
+    public void onDismiss() {
         owner.tabsHost.selectTab(1);
     }
 
     @Override
-    public void onEmptyViewButtonTapped() {
+    public void onRetry() {
         owner.tabsHost.selectTab(1);
     }
 

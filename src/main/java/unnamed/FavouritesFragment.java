@@ -16,6 +16,15 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import ly.sent.Notify.R;
 import ly.sent.Notify.customViews.NAEmptyFeedView;
 import ly.sent.Notify.models.FeedItem;
@@ -24,7 +33,7 @@ import ly.sent.Notify.models.FeedItem;
  * Favourites tab. It shows favourited notifications in a child FeedListFragment, or an empty view
  * when there are none.
  */
-public class FavouritesFragment extends BaseTabFragment implements TabVisibilityListener
+public class FavouritesFragment extends BaseTabFragment implements TabVisibilityListener, BackStackFragmentHost
 {
 	private ImageView headerImage;
 	private NAEmptyFeedView emptyView;
@@ -69,13 +78,13 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 		else
 			imageLen = wm.getDefaultDisplay().getWidth();
 
-		bgv.a(getActivity())
-				.a(R.drawable.na_favourites_hero)
-				.a(Bitmap.Config.RGB_565)
-				.a(R.drawable.na_feed_favourites)
-				.a(bgr.OFFLINE)
-				.a(bgq.NO_STORE)
-				.a().c().a(headerImage);
+		Picasso.with(getActivity())
+				.load(R.drawable.na_favourites_hero)
+				.config(Bitmap.Config.RGB_565)
+				.placeholder(R.drawable.na_feed_favourites)
+				.networkPolicy(NetworkPolicy.OFFLINE)
+				.memoryPolicy(MemoryPolicy.NO_STORE)
+				.fit().centerCrop().into(headerImage);
 	}
 
 	@Override
@@ -94,7 +103,7 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 	{
 		super.onStart();
 
-		bih.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -102,7 +111,7 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 	{
 		super.onStop();
 
-		bih.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEvent(NotificationEventEntry event)
@@ -118,7 +127,7 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 		// tabVisible follows onTabShown and onTabHidden, so a hidden tab skips the sync on resume.
 		if (tabVisible)
 		{
-			ServiceLocator.getInstance().getNotificationStore().syncNotifications(ServiceLocator.getInstance().getUserStore().getPhoneNumber());
+			ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getPhoneNumber());
 
 			loadFeed();
 		}
@@ -130,14 +139,14 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 	 */
 	public void loadFeed()
 	{
-		feedItems = ServiceLocator.getInstance().getNotificationStore().getFavourites(false);
+		feedItems = ServiceLocator.getInstance().getNotificationStore().getFavouriteNotifications(false);
 
 		ArrayList<FeedItem> items = new ArrayList<FeedItem>();
 		for (int i = 0; i < feedItems.size(); i++)
 		{
 			UserNotification notification = feedItems.get(i);
 
-			Channel channel = ServiceLocator.getInstance().getChannelStore().getChannel(notification.getChannelId());
+			Channel channel = ServiceLocator.getInstance().getChannelCache().findById(notification.getChannelId());
 
 			if (channel != null)
 			{
@@ -149,7 +158,7 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 				{
 					imageURL = notification.getMeta().getString("image");
 				}
-				catch (JsonException e)
+				catch (JSONException e)
 				{
 				}
 
@@ -158,7 +167,7 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 				{
 					imageColor = notification.getMeta().getInt("image_color");
 				}
-				catch (JsonException e)
+				catch (JSONException e)
 				{
 				}
 
@@ -167,7 +176,7 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 				{
 					imageHeight = notification.getMeta().getInt("image_height");
 				}
-				catch (JsonException e)
+				catch (JSONException e)
 				{
 				}
 
@@ -176,7 +185,7 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 				{
 					imageWidth = notification.getMeta().getInt("image_width");
 				}
-				catch (JsonException e)
+				catch (JSONException e)
 				{
 				}
 
@@ -185,18 +194,18 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 				{
 					// The source value is parsed again as metadata; provider stays null if either
 					// step fails.
-					ChannelMetadata metadata = new ChannelMetadata(notification.getMeta().getString("source"));
+					JSONObject metadata = new JSONObject(notification.getMeta().getString("source"));
 					provider = metadata.getString("provider");
 				}
-				catch (JsonException e)
+				catch (JSONException e)
 				{
 				}
 
 				FeedItem item = new FeedItem(notification.getId(), imageURL, channel.getDisplayName(),
 						notification.getCreationDate(), notification.getSubject(), notification.getMessage(), notification.getAction(), imageHeight, imageColor, imageWidth, provider);
 
-				item.setArchived(notification.getArchived());
-				item.setFavourited(notification.getFavourited());
+				item.setRead(notification.getArchived());
+				item.setHidden(notification.getFavourited());
 
 				items.add(item);
 			}
@@ -262,7 +271,7 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 	{
 		tabVisible = true;
 
-		ServiceLocator.getInstance().getNotificationStore().syncNotifications(ServiceLocator.getInstance().getUserStore().getPhoneNumber());
+		ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getPhoneNumber());
 
 		loadFeed();
 	}
@@ -271,5 +280,16 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 	public void onTabHidden()
 	{
 		tabVisible = false;
+	}
+
+	@Override
+	public String getBackStackFragmentActionBarTitle()
+	{
+		return getResources().getString(R.string.title_fragment_tablet_favourites);
+	}
+
+	@Override
+	public void refreshBackStackFragment()
+	{
 	}
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-import android.graphics.drawable.Animatable;
+import com.squareup.picasso.Callback;
 
 import ly.sent.Notify.customViews.FeedItemView;
 
-public class FeedImageListener extends BaseImageListener {
+public class FeedImageListener implements Callback {
    final FeedItemView feedItemView;
 
    public FeedImageListener(FeedItemView view) {
@@ -12,31 +12,17 @@ public class FeedImageListener extends BaseImageListener {
    }
 
    @Override
-   public void onImageReady(String id, Object info, Animatable animatable) {
-      // info must be an oa, or the cast throws.
-      this.clearPlaceholder(id, (oa)info, animatable);
+   public void onSuccess() {
+      this.clearPlaceholder();
+   }
+
+   public void clearPlaceholder() {
+      // The background turns transparent only once the image arrives. Errors change nothing.
+      FeedItemView.getImageView(this.feedItemView).setBackgroundColor(0);
    }
 
    @Override
-   public void onImagePreview(String id, Object info) {
-      this.onPreviewShown(id, (oa)info);
-   }
-
-   public void clearPlaceholder(String id, oa info, Animatable animatable) {
-      // The background turns transparent only once image info arrives. Previews and errors change
-      // nothing.
-      if(info != null) {
-         FeedItemView.getImageView(this.feedItemView).setBackgroundColor(0);
-      }
-
-   }
-
-   public void onPreviewShown(String id, oa info) {
-
-   }
-
-   @Override
-   public void onImageError(String id, Throwable throwable) {
+   public void onError() {
 
    }
 }

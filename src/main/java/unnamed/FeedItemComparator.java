@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Comparator;
 
+import org.json.JSONException;
+
 /**
  * Raw comparator, so every element must be a Channel. It orders by meta "type", then by display
  * name.
@@ -50,7 +52,7 @@ public class FeedItemComparator implements Comparator {
                 }
             }
 
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             // Unreadable meta makes the pair compare equal.
             retVal = 0;
         }

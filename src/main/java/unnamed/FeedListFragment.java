@@ -209,7 +209,7 @@ public class FeedListFragment extends Fragment implements FeedItemActionListener
         if (listener != null) {
             // Only an item with a thumbnail URL and no image URL starts an ACTION_VIEW intent. The
             // listener is told in both cases.
-            if (item.getImageUrl() == null && item.getThumbnailUrl() != null) {
+            if (item.getImageUrl() == null && item.getThumbnailUrl() != null && item.getThumbnailUrl().length() > 0) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getThumbnailUrl()));
                 startActivity(intent);
             }

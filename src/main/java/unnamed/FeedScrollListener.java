@@ -2,6 +2,8 @@ package unnamed;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
+
 // feed scroll listener
 // asks the feed item host for more items near the end of the list
 // defers downloads while scrolling
@@ -15,12 +17,12 @@ class FeedScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView view, int newState) {
         super.onScrollStateChanged(view, newState);
-        DownloadDeferrer deferrer = DownloadDeferrer.get(fragment.getActivity());
+        Picasso deferrer = Picasso.with(fragment.getActivity());
 
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // Downloads are deferred under one tag while the list moves, and resumed under the
             // same tag once it is idle.
-            deferrer.resume("deferDownload");
+            deferrer.resumeTag("deferDownload");
 
             // One slot per column of the two-span layout manager.
             int[] positions = new int[2];
@@ -40,7 +42,7 @@ class FeedScrollListener extends RecyclerView.OnScrollListener {
             }
 
         } else
-            deferrer.defer("deferDownload");
+            deferrer.pauseTag("deferDownload");
     }
 
     @Override

@@ -3,10 +3,13 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
 /**
  * Forwards bitmap results to an optional callback. A null callback is allowed.
  */
-public class FullScreenBitmapTarget implements BitmapTarget{
+public class FullScreenBitmapTarget implements Target {
 
     final private BitmapCallback callback;
 
@@ -16,7 +19,7 @@ public class FullScreenBitmapTarget implements BitmapTarget{
     }
 
     @Override
-    public void onBitmapLoaded(final Bitmap bitmap, ImageSource from) {
+    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
         if (callback != null) {
             callback.onLoaded(bitmap);
         }

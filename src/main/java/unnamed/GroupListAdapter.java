@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +78,8 @@ public class GroupListAdapter extends ArrayAdapter<Channel> {
 
         // define avatar image
         if (ch.getId().equalsIgnoreCase("-1")) {
-            DownloadDeferrer.from(getContext())
-                    .loadResource(2130837618)
+            Picasso.with(getContext())
+                    .load(2130837618)
                     .into(holder.avatar);
         } else {
             // A 1.0 ratio makes the drawee view square, with height equal to width.
@@ -99,13 +100,18 @@ public class GroupListAdapter extends ArrayAdapter<Channel> {
             } else {
                 holder.count.setVisibility(View.INVISIBLE);
             }
+        } else {
+            holder.count.setText(peopleSummary);
+            holder.count.setVisibility(View.VISIBLE);
         }
 
         // hide the unread badge when the channel has no unread messages
-        if (!ServiceLocator.getInstance().getUserRecord().getUnreadChannelIds(
-                ServiceLocator.getInstance().getUserAdapter().getUserId()
+        if (!ServiceLocator.getInstance().getMessageStore().getUnreadChannelIds(
+                ServiceLocator.getInstance().getCurrentUser().getId()
         ).contains(ch.getId())) {
             holder.badge.setVisibility(View.GONE);
+        } else {
+            holder.badge.setVisibility(View.VISIBLE);
         }
 
         return rowView;

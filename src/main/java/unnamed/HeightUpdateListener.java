@@ -3,12 +3,14 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import ly.sent.Notify.customViews.EnhancedListView;
 
 /**
  * Applies the animated value as the view's height on each frame.
  */
-public class HeightUpdateListener implements AnimatorUpdateCallback {
+public class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     final EnhancedListView listView;
     final ViewGroup.LayoutParams params;
@@ -21,7 +23,7 @@ public class HeightUpdateListener implements AnimatorUpdateCallback {
     }
 
     @Override
-    public void onAnimationUpdate(ValueAnimatorBase valueAnimator) {
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
         // The animator must produce Integer values. Any other type throws ClassCastException.
         params.height = (Integer) valueAnimator.getAnimatedValue();

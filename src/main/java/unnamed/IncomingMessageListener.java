@@ -4,11 +4,19 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.koushikdutta.async.http.socketio.Acknowledge;
+import com.koushikdutta.async.http.socketio.EventCallback;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Map;
 
 import ly.sent.Notify.application.NAApplication;
 
-class IncomingMessageListener implements IncomingMessageCallback {
+class IncomingMessageListener implements EventCallback {
     final SocketConnectListener owner;
 
     IncomingMessageListener(SocketConnectListener owner) {
@@ -16,23 +24,23 @@ class IncomingMessageListener implements IncomingMessageCallback {
     }
 
 
-    public void onMessage(SocketArgs socketArgs, AckCallback ackCallback) {
+    public void onEvent(JSONArray socketArgs, Acknowledge ackCallback) {
         System.out.println("args: " + socketArgs.toString());
 
         try {
             // The first argument must be a String. Any other type throws ClassCastException, which
             // is not caught here.
-            String json = (String) socketArgs.getArg(0);
-            ChannelMetadata m = new ChannelMetadata(json);
-            JsonDecoder decoder = new JsonDecoder();
+            String json = (String) socketArgs.get(0);
+            JSONObject m = new JSONObject(json);
+            Gson decoder = new Gson();
 
             // parseMessage casts channel_id to Double, so the decoder must yield JSON numbers as
             // Double.
             Map<String, Object> item =
-                    (Map<String, Object>) decoder.decode(json, new MessageMapTypeToken(this).getType());
+                    (Map<String, Object>) decoder.fromJson(json, new MessageMapTypeToken(this).getType());
 
 
-            ServiceLocator.getInstance().getMessageRepository().commit();
+            ServiceLocator.getInstance().getMessageStore().reload();
             owner.owner1.parseMessage(item);
 
             // Broadcast only after parseMessage returns. On a JsonException nothing is saved or
@@ -42,7 +50,7 @@ class IncomingMessageListener implements IncomingMessageCallback {
 
             Logger2.log(Log.VERBOSE, "NAMessageHandler", "JSON parsed successfully");
             return;
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

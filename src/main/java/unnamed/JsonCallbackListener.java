@@ -2,10 +2,15 @@ package unnamed;
 
 import android.util.Log;
 
+import com.koushikdutta.async.http.socketio.Acknowledge;
+import com.koushikdutta.async.http.socketio.JSONCallback;
+
+import org.json.JSONObject;
+
 /**
  * Only logs. JSON messages are not parsed or saved here.
  */
-class JsonCallbackListener implements JsonMessageCallback {
+class JsonCallbackListener implements JSONCallback {
     final SocketConnectListener owner;
 
     JsonCallbackListener(SocketConnectListener owner) {
@@ -13,7 +18,7 @@ class JsonCallbackListener implements JsonMessageCallback {
     }
 
     @Override
-    public void onJsonMessage(ChannelMetadata channelMetadata, AckCallback ackCallback) {
+    public void onJSON(JSONObject channelMetadata, Acknowledge ackCallback) {
         Logger2.log(Log.VERBOSE, "NAMessageHandler", "json callback");
     }
 }

@@ -17,7 +17,7 @@ public class LoadMessagesTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... arg0) {
-		ServiceLocator.getInstance().getMessageStore().sync();
+		ServiceLocator.getInstance().getMessageStore().reload();
 		return null;
 	}
 
@@ -29,7 +29,7 @@ public class LoadMessagesTask extends AsyncTask<Void, Void, Void> {
 		if ( ( fragment.getActivity() != null ) && NAApplication.isActivityVisible() ) {
 			// Get message list and populate
 			fragment.mMessageArrayList.clear();
-			fragment.mMessageArrayList.addAll(ServiceLocator.getInstance().getMessageStore().getMessages(fragment.channelId, ServiceLocator.getInstance().getSession().getUserId()));
+			fragment.mMessageArrayList.addAll(ServiceLocator.getInstance().getMessageStore().getMessages(fragment.channelId, ServiceLocator.getInstance().getCurrentUser().getId()));
 			fragment.mMessageArrayAdapter.notifyDataSetChanged();
 
 			fragment.markMessagesRead();

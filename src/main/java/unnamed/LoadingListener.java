@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.squareup.picasso.Callback;
+
 import ly.sent.Notify.activities.NAStartActivity;
 
 /**
  * Listener that shows the loading view of the start activity.
  */
-public class LoadingListener implements EmptyFeedCallback {
+public class LoadingListener implements Callback {
     final NAStartActivity activity;
 
     /**
@@ -19,7 +21,7 @@ public class LoadingListener implements EmptyFeedCallback {
     }
 
     @Override
-    public void onShown() {
+    public void onSuccess() {
         // The view change is posted to the activity's handler and runs on that handler's thread,
         // not inside this call.
         NAStartActivity.getHandler(activity).post(new ShowLoadingRunnable(this));
@@ -29,6 +31,6 @@ public class LoadingListener implements EmptyFeedCallback {
      * Empty, so the loading view is never hidden from here.
      */
     @Override
-    public void onDismissed() {
+    public void onError() {
     }
 }

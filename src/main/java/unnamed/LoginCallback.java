@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
  * Handles the sign-up resend started by retrySignUp. Every branch does nothing once the fragment
  * is detached.
  */
-class LoginCallback implements NetworkRequestCallback {
+class LoginCallback implements DataListener {
     final VerificationWaitFragment owner;
 
     LoginCallback(VerificationWaitFragment owner) {

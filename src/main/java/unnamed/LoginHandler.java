@@ -29,7 +29,7 @@ public class LoginHandler {
     static String deviceTypeKey = "device_type";
     public static String otpType = "OTP";
     public static String newPhoneNumberKey = "new_phone_number";
-    public static String newPhoneNumberVerifiedKey = "new_phone_number";
+    public static String newPhoneNumberVerifiedKey = "new_phone_number_verified";
     static String apiKeyName = "key";
     static String apiSecretName = "secret";
     static String accessTokenKey = "access_token";
@@ -53,7 +53,7 @@ public class LoginHandler {
         String authHeader = LoginHandler.clientCredentialsHeader();
         ClientAuthInterceptor requestInterceptor = new ClientAuthInterceptor(authHeader);
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.notifier.example")
+                .setEndpoint(System.getProperty("notify.login.url", "https://api.notifier.example"))
                 .setRequestInterceptor(requestInterceptor)
                 .setLogLevel(logLevel)
                 .build();
@@ -83,7 +83,7 @@ public class LoginHandler {
         UserAuthInterceptor requestInterceptor = new UserAuthInterceptor(authHeader);
 
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.notifier.example")
+                .setEndpoint(System.getProperty("notify.login.url", "https://api.notifier.example"))
                 .setRequestInterceptor(requestInterceptor)
                 .setLogLevel(logLevel)
                 .build();
@@ -149,7 +149,7 @@ public class LoginHandler {
         String authHeader = LoginHandler.clientCredentialsHeader();
         VerifyPhoneInterceptor requestInterceptor = new VerifyPhoneInterceptor(authHeader);
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.notifier.example")
+                .setEndpoint(System.getProperty("notify.login.url", "https://api.notifier.example"))
                 .setRequestInterceptor(requestInterceptor)
                 .setLogLevel(logLevel)
                 .build();
@@ -163,7 +163,7 @@ public class LoginHandler {
      * is stored.
      */
     public static Boolean saveApiCredentials(Map<String, Object> tokenData) {
-        JsonMap response = (JsonMap) tokenData.get(responseDataKey);
+        Map response = (Map) tokenData.get(responseDataKey);
         if (response == null) {
             return false;
         }
@@ -193,8 +193,8 @@ public class LoginHandler {
     public static void storeUser(String phoneNumber) {
         NAUser user = new NAUser();
         user.setPhoneNumber(phoneNumber);
-        user.save();
-        ServiceLocator.getInstance().setUser((NAUser) null);
+        user.saveUser();
+        ServiceLocator.getInstance().setCurrentUser((NAUser) null);
     }
 
     /**
@@ -225,11 +225,11 @@ public class LoginHandler {
 
         // Extras do not take part in intent matching, so success and failure share this
         // PendingIntent. FLAG_UPDATE_CURRENT replaces its extras each time.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(contentIntent);
         mBuilder.setAutoCancel(true);
 
-        mNotifyMgr.notify(1, mBuilder.build());
+        mNotifyMgr.notify(1, withChannel(context, mNotifyMgr, mBuilder.build()));
     }
 
     /**
@@ -259,18 +259,29 @@ public class LoginHandler {
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
             Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mBuilder.setContentIntent(contentIntent);
             mBuilder.setAutoCancel(true);
 
-        mNotifyMgr.notify(1, mBuilder.build());
+        mNotifyMgr.notify(1, withChannel(context, mNotifyMgr, mBuilder.build()));
+    }
+
+    /**
+     * From API 26 a notification is posted only on a channel.
+     */
+    static android.app.Notification withChannel(Context context, NotificationManager manager, android.app.Notification notification) {
+        if (android.os.Build.VERSION.SDK_INT < 26) {
+            return notification;
+        }
+        manager.createNotificationChannel(new android.app.NotificationChannel("login", "Login", NotificationManager.IMPORTANCE_DEFAULT));
+        return android.app.Notification.Builder.recoverBuilder(context, notification).setChannelId("login").build();
     }
 
     /**
      * True only when ServiceLocator currently holds a user.
      */
     public static boolean isLoggedIn() {
-        if (ServiceLocator.getInstance().getUser() != null) {
+        if (ServiceLocator.getInstance().getCurrentUser() != null) {
             return true;
         } else {
             return false;

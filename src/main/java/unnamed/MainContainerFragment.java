@@ -74,7 +74,7 @@ public class MainContainerFragment extends Fragment implements FeedLoadCallback,
             currentItem = new NamedCounter(getResources().getString(R.string.menu_home));
         }
 
-        drawerToggle = new MainDrawerToggle(this, getActivity(), drawerLayout, toolbar, R.string.menu_drawer_open, R.string.menu_drawer_open);
+        drawerToggle = new MainDrawerToggle(this, getActivity(), drawerLayout, toolbar, R.string.menu_drawer_open, R.string.menu_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
         // Set after the toggle is built, because the toggle's constructor installs its own
         // navigation listener on the toolbar.

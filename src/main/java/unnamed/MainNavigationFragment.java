@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import de.greenrobot.event.EventBus;
+
 import ly.sent.Notify.R;
 import ly.sent.Notify.customViews.SlidingTabLayout;
 
@@ -126,8 +128,8 @@ public class MainNavigationFragment extends Fragment implements MainTabsFragment
 	{
 		super.onResume();
 
-		// Paired with bih.a().c(this) in onPause.
-		bih.a().a(this);
+		// Paired with unregister(this) in onPause.
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -135,7 +137,7 @@ public class MainNavigationFragment extends Fragment implements MainTabsFragment
 	{
 		super.onPause();
 
-		bih.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEvent(TabChangeEvent event)

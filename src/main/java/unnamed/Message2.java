@@ -10,6 +10,8 @@ import com.crashlytics.android.Crashlytics;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.UUID;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A row of the messages table, keyed locally by customId together with userId. id is a separate
@@ -171,10 +173,10 @@ public class Message2 {
 
     /**
      * Builds a JSON map of the message. properties, read, deleted, modified and creationDate are
-     * not included. A JsonException is logged, and the map is returned as filled so far.
+     * not included. A JSONException is logged, and the map is returned as filled so far.
      */
-    public ChannelMetadata toJson() {
-        ChannelMetadata map = new ChannelMetadata();
+    public JSONObject toJson() {
+        JSONObject map = new JSONObject();
         try {
             map.put("_id", id);
             map.put("content", content);
@@ -182,7 +184,7 @@ public class Message2 {
             map.put("creator_type", creatorTypeToString(creatorType));
             map.put("custom_id", customId);
             map.put("notify_user", userId);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             Logger2.logException(e);
         }
 

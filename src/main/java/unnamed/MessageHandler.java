@@ -18,6 +18,15 @@ import java.util.TimeZone;
 
 import javax.net.ssl.SSLContext;
 
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.socketio.SocketIOClient;
+import com.koushikdutta.async.http.socketio.SocketIORequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import de.greenrobot.event.EventBus;
+
 import ly.sent.Notify.application.NAApplication;
 import ly.sent.Notify.handlers.NAMessagesRestAPI;
 
@@ -39,7 +48,7 @@ public class MessageHandler {
      * Starts true, so disconnect() does nothing until connect() or reconnect() clears it.
      */
     boolean disconnected = true;
-    SocketClient socket;
+    SocketIOClient socket;
     static String RESPONSE_DATA_KEY = "response_data";
     static String MESSAGES_KEY = "messages";
     String channelId;
@@ -55,7 +64,7 @@ public class MessageHandler {
         reconnectPending = true;
 
         try {
-            this.serverUrl = new URL("https://apiserver.messaging.example:443");
+            this.serverUrl = new URL(System.getProperty("notify.realtime.url", "https://apiserver.messaging.example:443"));
         } catch (MalformedURLException e) {
             Logger2.logException(e);
         }
@@ -68,7 +77,14 @@ public class MessageHandler {
             e.printStackTrace();
         }
 
+        EventBus.getDefault().register(this);
+    }
 
+    /**
+     * Marks the messages of the conversation just shown as read.
+     */
+    public void onEvent(MarkMessagesReadEvent event) {
+        ServiceLocator.getInstance().getMessageStore().markChannelModified(event.channelId);
     }
 
 
@@ -129,7 +145,7 @@ public class MessageHandler {
      * Saves room token in static variable roomToken.
      * @param data JSON data received from server.
      */
-    static void saveRoomToken(JsonMap<String, Object> data) {
+    static void saveRoomToken(Map<String, Object> data) {
         // A reply without "room_token" clears the stored token to null, so an earlier token does
         // not outlive it.
         String roomToken = (String) data.get("room_token");
@@ -144,13 +160,13 @@ public class MessageHandler {
      * Saves an array of messages to database.
      * @param data JSON data received from server.
      */
-    static void saveMessages(JsonMap<String, Object> data) {
+    static void saveMessages(Map<String, Object> data) {
         // Without a messages list nothing is parsed or committed.
         if(data.get(MessageHandler.MESSAGES_KEY) != null) {
-            ArrayList<JsonMap> messages = (ArrayList<JsonMap>) data.get(MessageHandler.MESSAGES_KEY);
+            ArrayList<Map> messages = (ArrayList<Map>) data.get(MessageHandler.MESSAGES_KEY);
             List<Message2> parsedMessages = new ArrayList<Message2>();
 
-            for (JsonMap messageData : messages) {
+            for (Map messageData : messages) {
                 // Entries without "_id" are skipped.
                 if(messageData.get("_id") != null) {
                     MessageHandler.getInstance().parseMessage(messageData);
@@ -158,7 +174,7 @@ public class MessageHandler {
             }
 
             // One commit after the whole list, not one per message.
-            ServiceLocator.getInstance().getMessageRepository().commit();
+            ServiceLocator.getInstance().getMessageStore().reload();
         }
     }
 
@@ -220,10 +236,10 @@ public class MessageHandler {
             Map<String, Object> map = new HashMap<String,Object>();
             map.put("notify_client", "disconnected");
 
-            SocketArgs sockArgs = new SocketArgs();
-            sockArgs.setPayload(map);
+            JSONArray sockArgs = new JSONArray();
+            sockArgs.put(new JSONObject(map));
             // The socket closes only when the server acks this emit, in TataAckListener.
-            socket.emit("tata", sockArgs, new TataAckListener(this));
+            socket.emit("tata", sockArgs, new TataAckListener(this, socket));
 
         }
     }
@@ -239,7 +255,7 @@ public class MessageHandler {
         this.connectionListener = listener;
 
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("from", ServiceLocator.getInstance().getUserSession().getUserId());
+        params.put("from", ServiceLocator.getInstance().getCurrentUser().getId());
         params.put("channel_id", channelId);
 
 
@@ -302,14 +318,14 @@ public class MessageHandler {
      */
     void connectSocket() {
         // The result arrives asynchronously in SocketConnectListener.
-        SocketOptions so = new SocketOptions(serverUrl.toString());
+        SocketIORequest so = new SocketIORequest(serverUrl.toString());
 
         // The two compared strings are equal, so logging is never turned on here.
         if (!"LIVE".equalsIgnoreCase("LIVE")) {
             so.setLogging("NAMessageHandler", Log.VERBOSE);
         }
 
-        SocketClient.connect(SocketFactory.getDefault(), so, new SocketConnectListener(this));
+        SocketIOClient.connect(AsyncHttpClient.getDefaultInstance(), so, new SocketConnectListener(this));
     }
 
 
@@ -321,7 +337,7 @@ public class MessageHandler {
         String customId = (String) json.get("custom_id");
 
         // Reuse the stored message with the same custom id, if there is one.
-        Message2 message = ServiceLocator.getInstance().getMessageRepository().findById(customId);
+        Message2 message = ServiceLocator.getInstance().getMessageStore().findById(customId);
 
         // A new Message2 is created when no stored message matches the custom id.
         if(message == null) {
@@ -370,7 +386,7 @@ public class MessageHandler {
             message.setCreatorType(creatorType);
         }
 
-        String userId = ServiceLocator.getInstance().getUserSession().getUserId();
+        String userId = ServiceLocator.getInstance().getCurrentUser().getId();
         // Always set to the current session user, whatever the JSON holds.
         message.setUserId(userId);
 
@@ -386,11 +402,11 @@ public class MessageHandler {
      *
      */
     public void sendPendingMessages() {
-        ServiceLocator.getInstance().getMessageRepository().commit();
+        ServiceLocator.getInstance().getMessageStore().reload();
 
         List<Message2> messages = new ArrayList<Message2>();
         // Copied into a new list before iterating.
-        messages.addAll(ServiceLocator.getInstance().getMessageRepository().findAll());
+        messages.addAll(ServiceLocator.getInstance().getMessageStore().findAll());
 
         for(Message2 m: messages) {
             // socket must be non-null. Connectivity is rechecked for each message, and only
@@ -399,9 +415,9 @@ public class MessageHandler {
                 // getChannelId() must be non-null. It is compared to the current channel ignoring
                 // case.
                 if(m.getChannelId().equalsIgnoreCase(channelId)) {
-                    SocketArgs args = new SocketArgs();
-                    args.setPayload(m.toJson());
-                    socket.send("message", args);
+                    JSONArray args = new JSONArray();
+                    args.put(m.toJson());
+                    socket.emit("message", args);
                 }
             }
         }

@@ -29,7 +29,7 @@ final class MessagesCallback implements Callback {
     public void handleResponse(Map<String, Object> response, Response responseStatus) {
         boolean responseHandled = false;
         String errorCode = "";
-        JsonMap<String, Object> jsonStruct = (JsonMap<String, Object>) response.get(ApiClient.errorKey);
+        Map<String, Object> jsonStruct = (Map<String, Object>) response.get(ApiClient.errorKey);
 
 
         if(jsonStruct == null) {
@@ -43,8 +43,8 @@ final class MessagesCallback implements Callback {
                 // through String.valueOf.
                 if((errorCode.equals(ApiClient.successCode))) {
                     if(response.get(MessageHandler.RESPONSE_DATA_KEY) != null) {
-                        JsonMap<String, Object> jsonResponseData =
-                                (JsonMap<String, Object>) response.get(MessageHandler.RESPONSE_DATA_KEY);
+                        Map<String, Object> jsonResponseData =
+                                (Map<String, Object>) response.get(MessageHandler.RESPONSE_DATA_KEY);
 
                         SaveMessagesTask task = new SaveMessagesTask(this, jsonResponseData);
                         // The save runs off the main thread, and the callback then runs on the

@@ -28,6 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import ly.sent.Notify.R;
 import ly.sent.Notify.activities.MainNavigationActivity;
 import ly.sent.Notify.application.NAApplication;
 import ly.sent.Notify.fragments.NAConversationFragment;
@@ -177,10 +178,10 @@ public class MessagesFragment extends BaseMessagesFragment implements BackStackF
    * only while it is attached.
    */
   final void reloadConversations() {
-    ServiceLocator.getInstance().getChannelSummaryManager().reload();
+    ServiceLocator.getInstance().getChannelSummaryList().reload();
     if (getActivity() != null) {
       conversations.clear();
-      conversations.addAll(ServiceLocator.getInstance().getChannelSummaryManager().getChannelSummaries());
+      conversations.addAll(ServiceLocator.getInstance().getChannelSummaryList().getSummaries());
       adapter.notifyDataSetChanged();
     }
   }
@@ -190,7 +191,7 @@ public class MessagesFragment extends BaseMessagesFragment implements BackStackF
    * fetched.
    */
   private void fetchConversations() {
-    Message2 lastMessage = ServiceLocator.getInstance().getMessageManager().getLatestMessage();
+    Message2 lastMessage = ServiceLocator.getInstance().getMessageStore().getLatestMessage();
 
     if (lastMessage != null) {
       // Sent as UTC. A message at 09:30 local time in UTC+2 goes out as 07:30:00.000Z. Locale.US
@@ -201,7 +202,7 @@ public class MessagesFragment extends BaseMessagesFragment implements BackStackF
       String utcFormattedLastMessageDate = sdf.format(lastMessage.getCreationDate());
 
       Map<String, Object> params = new HashMap<>();
-      params.put("notify_user", ServiceLocator.getInstance().getUserManager().getUserId());
+      params.put("notify_user", ServiceLocator.getInstance().getCurrentUser().getId());
       params.put("last_message_date", utcFormattedLastMessageDate);
       params.put("creator_type", Message2.creatorTypeToString(lastMessage.getCreatorType()));
 
@@ -263,7 +264,8 @@ public class MessagesFragment extends BaseMessagesFragment implements BackStackF
     Intent resultIntent = new Intent(NAApplication.getContext(), MainNavigationActivity.class);
     resultIntent.setAction("start conversation");
     resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    PendingIntent.getActivity(NAApplication.getContext(), 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+    PendingIntent resultPendingIntent = PendingIntent.getActivity(NAApplication.getContext(), 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    notificationBuilder.setContentIntent(resultPendingIntent);
 
     notificationManager.notify(1, notificationBuilder.build());
   }

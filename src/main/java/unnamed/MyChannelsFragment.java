@@ -16,8 +16,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 
+import ly.sent.Notify.R;
 import ly.sent.Notify.application.NAApplication;
 import ly.sent.Notify.fragments.NAChannelDetailFragment;
 import ly.sent.Notify.fragments.NAChannelsFragment;
@@ -48,10 +53,10 @@ public class MyChannelsFragment
     channelsFragment.setChannelSelectedListener(this);
 
     // RGB_565 uses half the bitmap memory of ARGB_8888, for an image with no transparency.
-    DownloadDeferrer.from(getActivity()).load(R.drawable.background_my_channels_header)
+    Picasso.with(getActivity()).load(R.drawable.background_my_channels_header)
         .config(Bitmap.Config.RGB_565).placeholder(R.drawable.background_channel_placeholder)
-        .cacheReadPolicy(CacheReadPolicy.OFFLINE, new CacheReadPolicy[0])
-        .cacheWritePolicy(CacheWritePolicy.NO_STORE, new CacheWritePolicy[0])
+        .networkPolicy(NetworkPolicy.OFFLINE, new NetworkPolicy[0])
+        .memoryPolicy(MemoryPolicy.NO_STORE, new MemoryPolicy[0])
         .fit().centerCrop().into(headerImage);
   }
 
@@ -116,10 +121,10 @@ public class MyChannelsFragment
    * child fragment.
    */
   private void loadChannels() {
-    ServiceLocator.getInstance().getSubscriptionManager().loadSubscriptions(ServiceLocator.getInstance().getUserManager().getUserId());
+    ServiceLocator.getInstance().getUserChannelStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
     channels.clear();
     // The cast throws ClassCastException unless the manager returns an ArrayList.
-    channels.addAll((ArrayList<Channel>) ServiceLocator.getInstance().getChannelManager().getChannels(false));
+    channels.addAll((ArrayList<Channel>) ServiceLocator.getInstance().getChannelCache().getChannels(false));
 
     channelsFragment.setChannels(channels);
   }

@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
+import ly.sent.Notify.R;
+
 /**
  * Supplies the navigation tabs. Position 0, and any position outside 1 to 3, falls back to the
  * news feed.
@@ -43,6 +45,7 @@ public class NavigationPagerAdapter extends SparseFragmentPagerAdapter {
    * pager first sets a primary item.
    */
   @Override public void setPrimaryItem(ViewGroup container, int position, Object object) {
+    super.setPrimaryItem(container, position, object);
 
     if (getCurrentFragment() != object) {
       currentFragment = ((Fragment) object);

@@ -15,6 +15,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ly.sent.Notify.R;
 import ly.sent.Notify.application.NAApplication;
 import ly.sent.Notify.customViews.NAEmptyFeedView;
 import ly.sent.Notify.models.FeedItem;
@@ -63,15 +73,15 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
         }
 
         // Needs backgroundImage, which onCreateView sets before this runs.
-        bgv.a(getActivity())
-                .a(R.drawable.grid_background)
-                .a(Bitmap.Config.RGB_565)
-                .a(2130837667)
-                .a(bgr.OFFLINE)
-                .a(bgq.NO_STORE)
-                .a()
-                .c()
-                .a(backgroundImage);
+        Picasso.with(getActivity())
+                .load(R.drawable.grid_background)
+                .config(Bitmap.Config.RGB_565)
+                .placeholder(2130837667)
+                .networkPolicy(NetworkPolicy.OFFLINE)
+                .memoryPolicy(MemoryPolicy.NO_STORE)
+                .fit()
+                .centerCrop()
+                .into(backgroundImage);
 
     }
 
@@ -112,8 +122,8 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
     {
         super.onResume();
 
-        // Paired with the c(this) call in onPause.
-        bih.a().b(this);
+        // Paired with the unregister call in onPause.
+        EventBus.getDefault().registerSticky(this);
 
         // The store and the network are only touched while this tab is shown. onTabShown does the
         // same work when the tab later appears.
@@ -145,7 +155,7 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
     {
         super.onPause();
 
-        bih.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         // progressBar is null until onCreateView has run. Hiding it here keeps it from still
         // showing when the fragment comes back.
@@ -175,13 +185,13 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
     }
     
     /**
-     * Pull-to-refresh asks for items newer ("gt") than element 0 of getSortedNotifications(true),
+     * Pull-to-refresh asks for items newer ("gt") than element 0 of getNotifications(true),
      * taken as the newest. With a null or empty store there is nothing to refresh from, so the
      * spinner stops at once.
      */
     public void loadNewItems()
     {
-        ArrayList<UserNotification> feed = ServiceLocator.getInstance().getNotificationStore().getSortedNotifications(true);
+        ArrayList<UserNotification> feed = ServiceLocator.getInstance().getNotificationStore().getNotifications(true);
 
         if (feed != null)
         {
@@ -227,7 +237,7 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
             feedFragment.stopRefreshing();
         }
 
-        if (ServiceLocator.getInstance().getChannelStore().getChannels().size() == 0)
+        if (ServiceLocator.getInstance().getChannelCache().getAllChannels().size() == 0)
         {
         	ChannelHandler.fetchChannels(new NewsFeedRequestListener(this));
         }
@@ -303,14 +313,14 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
      */
     final void loadFeed()
     {
-    	feedItems = ServiceLocator.getInstance().getNotificationStore().getNotifications();
+    	feedItems = ServiceLocator.getInstance().getNotificationStore().getRegularNotifications();
         ArrayList<FeedItem> items = new ArrayList<FeedItem>();
         FeedItem item;
 
         for (int cp=0; cp < feedItems.size(); cp++)
         {
             UserNotification notification = feedItems.get(cp);
-            Channel channel = ServiceLocator.getInstance().getChannelStore().getChannel(notification.getChannelId());
+            Channel channel = ServiceLocator.getInstance().getChannelCache().findById(notification.getChannelId());
 
             if (channel != null)
             {
@@ -323,31 +333,31 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
                 String provider = null;
 
                 try {
-                    sourceImage = notification.getPayload().getString("image");
-                } catch (cmi e) {
+                    sourceImage = notification.getMeta().getString("image");
+                } catch (JSONException e) {
                 	
                 }
                 try {
-                    actionBarColor = notification.getPayload().getInt("image_color");
-                } catch (cmi e) {
+                    actionBarColor = notification.getMeta().getInt("image_color");
+                } catch (JSONException e) {
                 	
                 }
                 try {
-                    imageHeight = notification.getPayload().getInt("image_height");
-                } catch (cmi e) {
+                    imageHeight = notification.getMeta().getInt("image_height");
+                } catch (JSONException e) {
                 	
                 }
                 try {
-                    imageWidth = notification.getPayload().getInt("image_width");
-                } catch (cmi e) {
+                    imageWidth = notification.getMeta().getInt("image_width");
+                } catch (JSONException e) {
                 	
                 }
                 try {
                     // The "source" value is a string that is parsed again to read "provider". Any
                     // failure leaves provider null.
-                    cmj source =  new cmj(notification.getPayload().getString("source"));
+                    JSONObject source =  new JSONObject(notification.getMeta().getString("source"));
                     provider = source.getString("provider");
-                } catch (cmi e) {
+                } catch (JSONException e) {
                 }
 
                 item = new FeedItem(
@@ -429,7 +439,7 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
     }
 
     /**
-     * Fetches items older ("lt") than the last element of getSortedNotifications(true), taken as
+     * Fetches items older ("lt") than the last element of getNotifications(true), taken as
      * the oldest stored. Does nothing when the store is null or empty.
      */
     @Override
@@ -437,7 +447,7 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
 
         ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
 
-        ArrayList<UserNotification> feed = ServiceLocator.getInstance().getNotificationStore().getSortedNotifications(true);
+        ArrayList<UserNotification> feed = ServiceLocator.getInstance().getNotificationStore().getNotifications(true);
 
         if (feed != null && feed.size() > 0) {
             UserNotification oldestNotification = feed.get(feed.size() - 1);

@@ -78,7 +78,7 @@ public class NotificationAction extends SyncAction implements NetworkRequestCall
                 Object obj = null;
 
                 // Local lookup first. Only a miss triggers a network sync.
-                obj = ServiceLocator.getInstance().getNotificationStorage().findById(notificationId);
+                obj = ServiceLocator.getInstance().getNotificationStore().findById(notificationId);
 
                 //if the there is not local copy of the notification => sync
                 if(obj == null) {
@@ -110,7 +110,7 @@ public class NotificationAction extends SyncAction implements NetworkRequestCall
 
         // Reloads storage for the current user before reporting, so the callback can read the
         // synced notification. A current user must still be set.
-        ServiceLocator.getInstance().getNotificationStorage().loadAll(ServiceLocator.getInstance().getCurrentUser().getId());
+        ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
 
         String notificationId = (String)params.get(notificationIdKey);
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import ly.sent.Notify.activities.MainNavigationActivity;
 import ly.sent.Notify.models.FeedItem;
 
@@ -20,6 +22,6 @@ public class NotificationAddedRunnable implements Runnable {
     {
         // Opens the item before posting the NEW event, so subscribers run after the open call.
         MainNavigationActivity.callOpenNotification(activity, item);
-        AppEventBus.getInstance().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_NEW, notification));
+        EventBus.getDefault().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_NEW, notification));
     }
 }

@@ -31,6 +31,7 @@ class NotificationDeleteReceiver extends BroadcastReceiver {
         NAApplication.getPendingNotificationIds().clear();
         NAApplication.setNotificationCount(0);
         NAApplication.getAppContext().unregisterReceiver(this);
+        manager.deleteReceiverRegistered = false;
     }
 
 

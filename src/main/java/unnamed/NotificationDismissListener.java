@@ -24,7 +24,7 @@ public class NotificationDismissListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         // The button index is ignored, so any button resets the shared notification store and then
         // finishes the activity.
-        ServiceLocator.getInstance().getNotificationStore().reset();
+        ServiceLocator.getInstance().getNotificationStore().clearNotifications();
         activity.finish();
     }
 }

@@ -34,7 +34,7 @@ final class NotificationFetchCallback implements Callback<Map<String, Object>> {
     public void handleResponse(Map<String, Object> o, Response response) {
         // The server sends the error block on success too; its code is what tells success from
         // failure.
-        JsonMap errorInfo = (JsonMap) o.get(ApiClient.errorKey);
+        Map<String, Object> errorInfo = (Map<String, Object>) o.get(ApiClient.errorKey);
 
         if (errorInfo != null) {
             if (errorInfo.get(ApiClient.errorCodeKey) != null) {
@@ -42,7 +42,7 @@ final class NotificationFetchCallback implements Callback<Map<String, Object>> {
 
                 if (responseCode.equals(ApiClient.successCode)) {
                     if (o.get(NotificationSyncHelper.responseDataKey) != null) {
-                        JsonMap responseData = (JsonMap) o.get(NotificationSyncHelper.responseDataKey);
+                        Map<String, Object> responseData = (Map<String, Object>) o.get(NotificationSyncHelper.responseDataKey);
                         // Saving runs in a background task, which reports completion to the outer
                         // callback.
                         new NotificationSaveTask(this, responseData).execute();

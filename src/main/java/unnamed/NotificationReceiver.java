@@ -32,6 +32,6 @@ public class NotificationReceiver extends BroadcastReceiver {
         NAApplication.getNotifications().clear();
         abortBroadcast();
 
-        ServiceLocator.getInstance().getNotificationHandler().handleIntent(intent, activity);
+        ServiceLocator.getInstance().getPushManager().onPushReceived(intent, activity);
     }
 }

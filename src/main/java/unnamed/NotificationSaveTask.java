@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import java.util.Map;
+
 /**
  * Saves fetched notifications off the UI thread, then reports completion on the UI thread to the
  * outer callback held by the fetch callback.
@@ -10,12 +12,12 @@ class NotificationSaveTask extends AsyncTask<Void, Void, Integer> {
 
 
 
-    final JsonMap data;
+    final Map<String, Object> data;
     final NotificationFetchCallback callback;
 
 
 
-    NotificationSaveTask(NotificationFetchCallback callback, JsonMap data)
+    NotificationSaveTask(NotificationFetchCallback callback, Map<String, Object> data)
     {
         this.callback = callback;
         this.data = data;

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * In-memory notification list behind a read/write lock. Readers get new UserNotification objects,
@@ -80,7 +82,7 @@ public class NotificationStore {
         }
     }
 
-    public UserNotification findNotification(String notifId) {
+    public UserNotification findById(String notifId) {
         readLock.lock();
         try {
             // notifId must be non-null. An entry with a null id never matches.
@@ -159,7 +161,7 @@ public class NotificationStore {
      * Replaces the in-memory list with this user's rows, newest first. A null cursor leaves the
      * list unchanged; an empty result empties it.
      */
-    public void loadNotifications(String userId) {
+    public void reload(String userId) {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
         Cursor cursor = db.query(UserNotification.TABLE_NAME,
@@ -220,10 +222,10 @@ public class NotificationStore {
             String metaString = cursor.getString(15);
             if (metaString != null) {
                 try {
-                    ChannelMetadata metadata = new ChannelMetadata(metaString);
+                    JSONObject metadata = new JSONObject(metaString);
                     notification.setMeta(metadata);
 
-                } catch (JsonException e) {
+                } catch (JSONException e) {
                     Logger2.logException(e);
                 }
             }

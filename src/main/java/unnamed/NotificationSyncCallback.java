@@ -38,7 +38,7 @@ final class NotificationSyncCallback implements Callback<Map<String, Object>> {
     public void handleResponse(Map<String, Object> o, Response response) {
         // Same success rule as the fetch callback: the error block must carry the success code and
         // response_data must be present; anything else reports failure.
-        JsonMap errorInfo = (JsonMap) o.get(ApiClient.errorKey);
+        Map errorInfo = (Map) o.get(ApiClient.errorKey);
 
         if (errorInfo != null) {
             if (errorInfo.get(ApiClient.errorCodeKey) != null) {
@@ -46,7 +46,7 @@ final class NotificationSyncCallback implements Callback<Map<String, Object>> {
 
                 if (responseCode.equals(ApiClient.successCode)) {
                     if (o.get(NotificationSyncHelper.responseDataKey) != null) {
-                        JsonMap responseData = (JsonMap) o.get(NotificationSyncHelper.responseDataKey);
+                        Map<String, Object> responseData = (Map<String, Object>) o.get(NotificationSyncHelper.responseDataKey);
                         // Processing and storing the timestamp happen in the background task,
                         // which also tells the outer callback.
                         new SyncTimestampTask(this, responseData).execute();

@@ -6,6 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.graphics.Palette;
 
+import com.squareup.picasso.Picasso;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -73,8 +78,7 @@ public class NotificationSyncHelper {
      * @param callback Callback for sync request. Will be called in UI thread.
      */
     public static void syncNotifications2(Boolean force, String accessToken, final NetworkRequestCallback callback) {
-        // Starts from the caller's flag. An elapsed interval can only turn it on, but an
-        // unparseable stored timestamp turns it off even when force was true.
+        // Starts from the caller's flag. An elapsed interval can only turn it on.
         Boolean doforce = force;
         Context context = NAApplication.getAppContext();
         final SharedPreferences preferences = context.getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
@@ -95,7 +99,6 @@ public class NotificationSyncHelper {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
-                doforce = false;
             }
         } else {
             // First run: with no stored sync point, the current time is stored and used as the
@@ -128,10 +131,13 @@ public class NotificationSyncHelper {
      */
     public static void processNotifications(Map<String, Object> o) {
         if (o.get(notificationsKey) != null) {
-            ArrayList<JsonMap> notificationData = (ArrayList<JsonMap>)o.get(notificationsKey);
+            ArrayList<Map> notificationData = (ArrayList<Map>)o.get(notificationsKey);
+            // Load the stored notifications so parseNotification merges into them, also in a
+            // process that has not loaded them yet.
+            ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
             ArrayList<UserNotification> notifications = new ArrayList<UserNotification>();
 
-            for (JsonMap notificationInfo : notificationData) {
+            for (Map notificationInfo : notificationData) {
                 if (notificationInfo.get(idKey) != null) {
                     // add the notification
                     UserNotification newNotification = parseNotification(notificationInfo);
@@ -195,14 +201,14 @@ public class NotificationSyncHelper {
             try {
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = sdf.parse((String)notificationInfo.get(dateScheduledKey));
-                notification.setDateScheduled(date);
+                notification.setCreationDate(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
 
         // Deletion is sticky: once a notification is deleted locally, the server value is ignored.
-        if (notificationInfo.get("is_deleted") != null && !notification.isDeleted()) {
+        if (notificationInfo.get("is_deleted") != null && !notification.getDeleted()) {
             Boolean isDeleted = (Boolean)notificationInfo.get("is_deleted");
             notification.setDeleted(isDeleted);
         }
@@ -211,7 +217,7 @@ public class NotificationSyncHelper {
         if (notificationInfo.get(metaKey) != null) {
             // The whole meta map is replaced on every parse, so fields computed below are
             // recomputed unless the server sends them.
-            notification.setMeta(new ChannelMetadata((Map)notificationInfo.get(metaKey)));
+            notification.setMeta(new JSONObject((Map)notificationInfo.get(metaKey)));
 
             // check & download the image, if needed
             try {
@@ -233,7 +239,7 @@ public class NotificationSyncHelper {
                             // Otherwise the image is downloaded synchronously, so this must run
                             // off the UI thread. Its size and vibrant color (white if none is
                             // found) are cached in meta.
-                            image = DownloadDeferrer.from(NAApplication.getAppContext()).load(notification.getMeta().getString("image")).getBitmap();
+                            image = Picasso.with(NAApplication.getAppContext()).load(notification.getMeta().getString("image")).get();
 
                             Palette palette = Palette.generate(image);
                             int imageColor = palette.getVibrantColor(Color.WHITE);
@@ -251,7 +257,7 @@ public class NotificationSyncHelper {
                         }
                     }
                 }
-            } catch (JsonException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -261,7 +267,7 @@ public class NotificationSyncHelper {
             notification.setLogoUrl((String) notificationInfo.get(notificationLogoUrlKey));
 
         // set the current user
-        notification.setUserId(ServiceLocator.getInstance().getSessionManager().getCurrentUserId());
+        notification.setUserId(ServiceLocator.getInstance().getCurrentUser().getId());
 
         return notification;
     }
@@ -277,7 +283,7 @@ public class NotificationSyncHelper {
             // Every notification is saved before one refresh of the current user's store.
             notification.save();
         }
-        ServiceLocator.getInstance().getNotificationStore().refresh(ServiceLocator.getInstance().getSessionManager().getCurrentUserId());
+        ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
     }
 
 

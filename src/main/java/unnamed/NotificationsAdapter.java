@@ -17,9 +17,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationViewH
 
     private List<FeedItem> items;
     private Context context;
-    private NotificationListener clickListener;
+    private FeedItemActionListener clickListener;
 
-    public NotificationsAdapter(Context context, List<FeedItem> items, NotificationListener listener) {
+    public NotificationsAdapter(Context context, List<FeedItem> items, FeedItemActionListener listener) {
         this.items = items;
         this.context = context;
         this.clickListener = listener;

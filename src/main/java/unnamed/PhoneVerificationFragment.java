@@ -18,11 +18,16 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import ly.sent.Notify.R;
 import ly.sent.Notify.customViews.NALoginTextView;
 import ly.sent.Notify.models.NAUser;
 
@@ -246,7 +251,7 @@ public class PhoneVerificationFragment extends Fragment {
 			countryNames.add(displayCountry);
 			countryAdapter.notifyDataSetChanged();
 
-			int phoneCountryCode = aso.a().f(selectedCountry.toUpperCase());
+			int phoneCountryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(selectedCountry.toUpperCase());
 
 			// setText fires CountryCodeWatcher, which sets the spinner text again from this code.
 			countryCode.setText(Integer.toString(phoneCountryCode));
@@ -255,7 +260,7 @@ public class PhoneVerificationFragment extends Fragment {
 
 	/**
 	 * Fills in the country only on first use, while countryNames is empty, and shows progress.
-	 * FillCountryTask receives both the region code and its display name.
+	 * CountryLookupTask receives both the region code and its display name.
 	 */
 	public void fillCountryFromSim() {
 		updateRequiredFields(user.getCategory());
@@ -278,7 +283,7 @@ public class PhoneVerificationFragment extends Fragment {
 			countryNames.add(displayCountry);
 			countryAdapter.notifyDataSetChanged();
 
-			FillCountryTask countryTask = new FillCountryTask(this, isoCode, displayCountry);
+			CountryLookupTask countryTask = new CountryLookupTask(this, isoCode, displayCountry);
 			countryTask.execute();
 		}
 	}
@@ -286,7 +291,7 @@ public class PhoneVerificationFragment extends Fragment {
 	/**
 	 * Checks fields in a fixed order and shows a dialog for the first problem only. The country
 	 * check ignores required flags. Email format is checked next. Last, the number must pass
-	 * aso.a().c and be MOBILE or FIXED_LINE_OR_MOBILE; an asm exception also counts as invalid.
+	 * isValidNumber and be MOBILE or FIXED_LINE_OR_MOBILE; a NumberParseException also counts as invalid.
 	 */
 	final Boolean validateDetails() {
 		String str = "";
@@ -320,7 +325,7 @@ public class PhoneVerificationFragment extends Fragment {
 
 		if (error) {
 			new AlertDialog.Builder(getActivity()).setTitle("Please check your details").setMessage(str)
-					.setPositiveButton(android.R.string.ok, new EmptyFieldDialogListener(this))
+					.setPositiveButton(android.R.string.ok, new PhoneVerificationDialogListenerOne(this))
 					.setIcon(R.drawable.ic_action_warning)
 					.show();
 
@@ -331,7 +336,7 @@ public class PhoneVerificationFragment extends Fragment {
 			if (!EmailValidator.isValid(email.getText().toString())) {
 				str = "Please check that you have entered a valid email address";
 				new AlertDialog.Builder(getActivity()).setTitle("Please check your details").setMessage(str)
-						.setPositiveButton(android.R.string.ok, new EmailDialogListener(this))
+						.setPositiveButton(android.R.string.ok, new PhoneVerificationDialogListenerTwo(this))
 						.setIcon(R.drawable.ic_action_warning)
 						.show();
 				return false;
@@ -342,15 +347,15 @@ public class PhoneVerificationFragment extends Fragment {
 
 			String phoneNumberSubmitted = "+" + countryCode.getText().toString() + phoneNumber.getText().toString();
 
-			asy phoneNumberProto = aso.a().a(phoneNumberSubmitted, (String) null);
+			Phonenumber.PhoneNumber phoneNumberProto = PhoneNumberUtil.getInstance().parse(phoneNumberSubmitted, (String) null);
 
-			asq numberType = aso.a().b(phoneNumberProto);
+			PhoneNumberUtil.PhoneNumberType numberType = PhoneNumberUtil.getInstance().getNumberType(phoneNumberProto);
 
-			if (!aso.a().c(phoneNumberProto) || !((numberType == asq.MOBILE) || (numberType == asq.FIXED_LINE_OR_MOBILE))) {
+			if (!PhoneNumberUtil.getInstance().isValidNumber(phoneNumberProto) || !((numberType == PhoneNumberUtil.PhoneNumberType.MOBILE) || (numberType == PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE))) {
 				str = "Please check that you have entered the correct phone number";
 
 				new AlertDialog.Builder(getActivity()).setTitle("Please check your details").setMessage(str)
-						.setPositiveButton(android.R.string.ok, new PhoneDialogListener(this))
+						.setPositiveButton(android.R.string.ok, new PhoneVerificationDialogListenerThree(this))
 						.setIcon(R.drawable.ic_action_warning)
 						.show();
 
@@ -358,12 +363,12 @@ public class PhoneVerificationFragment extends Fragment {
 			} else {
 				return true;
 			}
-		} catch (asm e) {
+		} catch (NumberParseException e) {
 			Logger2.logException(e);
 			str = "Please check that you have entered the correct phone number";
 
 			new AlertDialog.Builder(getActivity()).setTitle("Please check your details").setMessage(str)
-					.setPositiveButton(android.R.string.ok, new ParseErrorDialogListener(this))
+					.setPositiveButton(android.R.string.ok, new PhoneVerificationDialogListenerFour(this))
 					.setIcon(R.drawable.ic_action_warning)
 					.show();
 

@@ -27,26 +27,26 @@ public class PopupCloseListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      if (!EnhancedListView.getPopupStack(listView).isEmpty()) {
+      if (!EnhancedListView.getPopups(listView).isEmpty()) {
          switch(EnhancedListView.getPopupMode(listView)) {
             case SINGLE_POPUP:
-               ((PopupItem)EnhancedListView.getPopupStack(listView).get(0)).dismiss();
-               EnhancedListView.getPopupStack(listView).clear();
+               ((PopupItem)EnhancedListView.getPopups(listView).get(0)).dismiss();
+               EnhancedListView.getPopups(listView).clear();
                break;
             case COLLAPSED_POPUP:
                // Reverses the stored list in place so the newest entry, kept last, is dismissed
                // first.
-               Collections.reverse(EnhancedListView.getPopupStack(listView));
+               Collections.reverse(EnhancedListView.getPopups(listView));
 
-               for (PopupItem item : (List<PopupItem>) EnhancedListView.getPopupStack(listView)) {
+               for (PopupItem item : (List<PopupItem>) EnhancedListView.getPopups(listView)) {
                   item.dismiss();
                }
 
-               EnhancedListView.getPopupStack(listView).clear();
+               EnhancedListView.getPopups(listView).clear();
                break;
             case MULTILEVEL_POPUP:
-               ((PopupItem)EnhancedListView.getPopupStack(listView).get(EnhancedListView.getPopupStack(listView).size() - 1)).dismiss();
-               EnhancedListView.getPopupStack(listView).remove(EnhancedListView.getPopupStack(listView).size() - 1);
+               ((PopupItem)EnhancedListView.getPopups(listView).get(EnhancedListView.getPopups(listView).size() - 1)).dismiss();
+               EnhancedListView.getPopups(listView).remove(EnhancedListView.getPopups(listView).size() - 1);
                break;
             default:
                break;
@@ -55,15 +55,15 @@ public class PopupCloseListener implements View.OnClickListener {
 
       // Hide the collapsed popup once nothing is left; otherwise rebuild it and show it for the
       // remaining entries.
-      if (EnhancedListView.getPopupStack(listView).isEmpty()) {
-         if (EnhancedListView.getCollapsedPopup(listView).isShowing()) {
-            EnhancedListView.getCollapsedPopup(listView).dismiss();
+      if (EnhancedListView.getPopups(listView).isEmpty()) {
+         if (EnhancedListView.getPopupWindow(listView).isShowing()) {
+            EnhancedListView.getPopupWindow(listView).dismiss();
          }
       } else {
-         EnhancedListView.fillPopup(listView);
-         EnhancedListView.showCollapsedPopup(listView);
+         EnhancedListView.updatePopupText(listView);
+         EnhancedListView.updatePopupButton(listView);
       }
 
-      EnhancedListView.triggerPopupListener(this.listView);
+      EnhancedListView.updatePopupState(this.listView);
    }
 }

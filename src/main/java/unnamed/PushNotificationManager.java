@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -13,6 +15,9 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 import com.parse.ParseInstallation;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -42,13 +47,13 @@ public class PushNotificationManager {
             String action = intent.getAction();
             Bundle extras = intent.getExtras();
             String channelName = extras.getString("com.parse.Channel");
-            ChannelMetadata metadata = new ChannelMetadata(extras.getString("com.parse.Data"));
+            JSONObject metadata = new JSONObject(extras.getString("com.parse.Data"));
             String curls = metadata.getString(curlsKey);
 
             // run action
             ActionRunner.runAction(new UriActionFactory(), curls, notifyInstance);
 
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -61,6 +66,11 @@ public class PushNotificationManager {
      */
     private final BroadcastReceiver deleteReceiver = new NotificationDeleteReceiver(this);
 
+    /**
+     * Set while deleteReceiver is registered, so a second notification does not register it twice.
+     */
+    boolean deleteReceiverRegistered;
+
 
 
     /**
@@ -71,8 +81,8 @@ public class PushNotificationManager {
 
         // Dismissing the notification broadcasts PUSH_NOTIFICATION_DELETED, and deleteReceiver
         // then resets the count and pending ids.
-        PendingIntent piDelete = PendingIntent.getBroadcast(context,0, new Intent("PUSH_NOTIFICATION_DELETED"), 0);
-        NAApplication.getAppContext().registerReceiver(deleteReceiver, new IntentFilter("PUSH_NOTIFICATION_DELETED"));
+        PendingIntent piDelete = PendingIntent.getBroadcast(context,0, new Intent("PUSH_NOTIFICATION_DELETED"), PendingIntent.FLAG_IMMUTABLE);
+        registerDeleteReceiver();
         long when = System.currentTimeMillis();
         // For example, with 2 already counted this becomes 3 and the title is "3 new
         // notifications."; the singular form is used only for 1.
@@ -85,7 +95,7 @@ public class PushNotificationManager {
             newNotificationsTmp = String.format("%d new notifications.", notificationCount);
 
         String text = "";
-        // The notification must already be in the store, because getTickerText is called on it
+        // The notification must already be in the store, because its subject is the ticker
         // below.
         UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(notificationId);
 
@@ -100,7 +110,7 @@ public class PushNotificationManager {
                 .setContentText(text)
                 .setVibrate(new long[] { 500, 500})
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .setTicker(notification.getTickerText());
+                .setTicker(notification.getSubject());
 
         context.getString(R.string.ia_notification_new_title);
 
@@ -124,7 +134,7 @@ public class PushNotificationManager {
             clearStackIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code and intent match contentIntent below, so the cancel targets the same
             // PendingIntent that would otherwise be reused.
-            PendingIntent clearStackPendingIntent = PendingIntent.getActivity(context, 1001, clearStackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent clearStackPendingIntent = PendingIntent.getActivity(context, 1001, clearStackIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             clearStackPendingIntent.cancel();
         }
 
@@ -134,26 +144,27 @@ public class PushNotificationManager {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 1001 with FLAG_UPDATE_CURRENT replaces the extras of the earlier summary
         // intent, so a tap carries the latest push.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 1001, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 1001, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setDeleteIntent(piDelete);
         builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);
         // Fixed id 0 keeps one summary on screen.
-        mgr.notify(0,builder.build());
+        mgr.notify(0, withChannel(context, builder.build()));
     }
 
 
 
     /**
      * Joins the distinct channel names of pending notifications in reverse order. [A, B, C] gives
-     * "C, B and A.", two names give "B and A", one gives "A", none gives "". Every pending id must
-     * exist in the store; unknown channels are skipped.
+     * "C, B and A.", two names give "B and A", one gives "A", none gives "". Pending ids missing
+     * from the store and unknown channels are skipped.
      */
     public String getChannelNamesText() {
         ArrayList<String> channelNames = new ArrayList<String>();
         for (String notificationId : NAApplication.getPendingNotificationIds()) {
             UserNotification _notification = ServiceLocator.getInstance().getNotificationStore().findById(notificationId);
-            Channel channel =  ServiceLocator.getInstance().getChannelStore().findById(_notification.getChannelId());
+            if (_notification == null) continue;
+            Channel channel =  ServiceLocator.getInstance().getChannelCache().findById(_notification.getChannelId());
 
             if ((channel != null) && (!channelNames.contains(channel.getName()))) {
                 channelNames.add(channel.getName());
@@ -191,7 +202,8 @@ public class PushNotificationManager {
      */
     public void showSingleNotification(Context context, String notificationId, Intent intent) {
 
-        NAApplication.getAppContext().registerReceiver(deleteReceiver, new IntentFilter("PUSH_NOTIFICATION_DELETED"));
+        PendingIntent piDelete = PendingIntent.getBroadcast(context,0, new Intent("PUSH_NOTIFICATION_DELETED"), PendingIntent.FLAG_IMMUTABLE);
+        registerDeleteReceiver();
 
         Message2 message = ServiceLocator.getInstance().getMessageStore().findById(notificationId);
 
@@ -199,14 +211,14 @@ public class PushNotificationManager {
         newNotificationsTmp = context.getString(R.string.ia_notification_new_title);
 
         String _text = "";
-        Channel channel  =  ServiceLocator.getInstance().getChannelStore().findById(message.getChannelId());
+        Channel channel  =  ServiceLocator.getInstance().getChannelCache().findById(message.getChannelId());
 
         if (channel != null) {
             // Shows "Channel: text" when the channel is known, otherwise the bare text.
-            _text = String.format("%s: %s", channel.getName(), message.getText());
+            _text = String.format("%s: %s", channel.getName(), message.getContent());
         }
         else {
-            _text = message.getText();
+            _text = message.getContent();
         }
 
         String text = _text;
@@ -230,12 +242,41 @@ public class PushNotificationManager {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 1004 keeps this apart from the summary's 1001. FLAG_CANCEL_CURRENT replaces
         // any earlier PendingIntent with this code rather than updating it.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 1004, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 1004, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        builder.setDeleteIntent(piDelete);
         builder.setContentIntent(contentIntent);
         builder.setAutoCancel(true);
         // The notification id is the channel id, so a later message on the same channel replaces
         // this one. The channel id must be numeric, or parseInt throws.
-        mgr.notify(Integer.parseInt(message.getChannelId()),builder.build());
+        mgr.notify(Integer.parseInt(message.getChannelId()), withChannel(context, builder.build()));
+    }
+
+
+
+    /**
+     * Receivers of app broadcasts need an export flag from API 33.
+     */
+    private void registerDeleteReceiver() {
+        if (deleteReceiverRegistered)
+            return;
+        deleteReceiverRegistered = true;
+        if (Build.VERSION.SDK_INT >= 33)
+            NAApplication.getAppContext().registerReceiver(deleteReceiver, new IntentFilter("PUSH_NOTIFICATION_DELETED"), Context.RECEIVER_NOT_EXPORTED);
+        else
+            NAApplication.getAppContext().registerReceiver(deleteReceiver, new IntentFilter("PUSH_NOTIFICATION_DELETED"));
+    }
+
+
+
+    /**
+     * From API 26 a notification shows only on a channel, which the support 25 builder cannot set.
+     */
+    private static Notification withChannel(Context context, Notification notification) {
+        if (Build.VERSION.SDK_INT < 26)
+            return notification;
+        NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        mgr.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+        return Notification.Builder.recoverBuilder(context, notification).setChannelId("push").build();
     }
 
 

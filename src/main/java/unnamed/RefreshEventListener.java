@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 class RefreshEventListener implements NetworkRequestCallback {
     final ServiceLocator controller;
 
@@ -13,7 +15,7 @@ class RefreshEventListener implements NetworkRequestCallback {
      */
     @Override
     public Object onNetworkRequestCompleted() {
-        EventDispatcher.getInstance().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_REFRESH, null));
+        EventBus.getDefault().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_REFRESH, null));
         return null;
     }
 

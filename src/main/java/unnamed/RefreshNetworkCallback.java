@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 import ly.sent.Notify.activities.MainNavigationActivity;
 
 public class RefreshNetworkCallback implements NetworkRequestCallback {
@@ -16,7 +18,7 @@ public class RefreshNetworkCallback implements NetworkRequestCallback {
     {
         // Only success posts REFRESH, with a null payload that subscribers must accept. Failures
         // and errors stay silent.
-        AppEventBus.getInstance().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_REFRESH, null));
+        EventBus.getDefault().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_REFRESH, null));
         return null;
     }
 

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 final class RefreshTask extends AsyncTask<Void, Void, Integer> {
         @Override
         protected Integer doInBackground(Void... params) {
-            ServiceLocator.getInstance().getChannelStore().reload();
+            ServiceLocator.getInstance().getChannelCache().reloadFromDatabase();
             ServiceLocator.getInstance().getMessageStore().reload();
             return 1;
         }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import com.squareup.picasso.Picasso;
+
 import ly.sent.Notify.customViews.FeedItemDetailView;
 
 public class ResetClickListener implements View.OnClickListener {
@@ -14,8 +16,8 @@ public class ResetClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Cancel both pending image loads first so a late result cannot repaint the cleared views.
-      DownloadDeferrer.with(this.view.getContext()).cancelRequest(FeedItemDetailView.getImageTarget(this.view));
-      DownloadDeferrer.with(this.view.getContext()).cancelRequest(FeedItemDetailView.getImageView(this.view));
+      Picasso.with(this.view.getContext()).cancelRequest(FeedItemDetailView.getImageTarget(this.view));
+      Picasso.with(this.view.getContext()).cancelRequest(FeedItemDetailView.getImageView(this.view));
       FeedItemDetailView.getProgressView(this.view).setVisibility(8);
       // Leave any fullscreen custom view before clearing the web view.
       if(this.view.isCustomViewShown()) {

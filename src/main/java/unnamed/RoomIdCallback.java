@@ -25,7 +25,7 @@ final class RoomIdCallback implements Callback {
     public void handleResponse(Map<String, Object> response, Response responseStatus) {
         boolean responseHandled = false;
         String errorCode = "";
-        JsonMap<String, Object> jsonStruct = (JsonMap<String, Object>) response.get(ApiClient.errorKey);
+        Map<String, Object> jsonStruct = (Map<String, Object>) response.get(ApiClient.errorKey);
 
         if(jsonStruct == null) {
             // Returns right away, so this path reports failure only once.
@@ -40,8 +40,8 @@ final class RoomIdCallback implements Callback {
             // Compared as the string "0.0", the way a numeric 0 decoded as Double prints.
             if((errorCode.equals(ApiClient.successCode))) {
                 if(response.get(MessageHandler.RESPONSE_DATA_KEY) != null) {
-                    JsonMap<String, Object> jsonResponseData =
-                            (JsonMap<String, Object>) response.get(MessageHandler.RESPONSE_DATA_KEY);
+                    Map<String, Object> jsonResponseData =
+                            (Map<String, Object>) response.get(MessageHandler.RESPONSE_DATA_KEY);
 
                     // ConnectRoomCallback and RoomJoinCallback read MessageHandler.roomToken on
                     // completion, which happens only after this task has stored it.

@@ -4,22 +4,28 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.koushikdutta.async.http.socketio.Acknowledge;
+import com.koushikdutta.async.http.socketio.SocketIOClient;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import ly.sent.Notify.application.NAApplication;
 
-class RoomJoinAckListener implements AckCallback {
+class RoomJoinAckListener implements Acknowledge {
     final SocketConnectListener owner;
-    final SocketClient socket;
+    final SocketIOClient socket;
 
-    RoomJoinAckListener(SocketConnectListener owner, SocketClient socket) {
+    RoomJoinAckListener(SocketConnectListener owner, SocketIOClient socket) {
         this.owner = owner;
         this.socket = socket;
     }
 
     @Override
-    public void onAck(SocketArgs socketArgs) {
+    public void acknowledge(JSONArray socketArgs) {
         // Acks that arrive after disconnect() are ignored.
         if(this.owner.owner1.disconnected) {
             return;
@@ -28,9 +34,9 @@ class RoomJoinAckListener implements AckCallback {
         try {
             // A reply of "0" requests a fresh room id for the same channel. Any other reply counts
             // as joined.
-            if(socketArgs.getStringArg(0).equalsIgnoreCase("0")) {
+            if(socketArgs.getString(0).equalsIgnoreCase("0")) {
                 Map<String, Object> params = new HashMap<String, Object>();
-                params.put("from", ServiceLocator.getInstance().getUserSession().getUserId());
+                params.put("from", ServiceLocator.getInstance().getCurrentUser().getId());
 
                 if(this.owner.owner1.channelId != null) {
                     params.put("channel_id", this.owner.owner1.channelId);
@@ -46,7 +52,7 @@ class RoomJoinAckListener implements AckCallback {
             } else {
                 Logger2.log(Log.VERBOSE, "NAMessageHandler", "Successfully connected to room");
             }
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 

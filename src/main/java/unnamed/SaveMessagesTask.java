@@ -2,15 +2,17 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import java.util.Map;
+
 /**
  * Saves fetched messages off the main thread, then notifies the original callback on the main
  * thread.
  */
 class SaveMessagesTask extends AsyncTask {
     final MessagesCallback parent;
-    final JsonMap messages;
+    final Map messages;
 
-    SaveMessagesTask(MessagesCallback parent, JsonMap jsonMessages) {
+    SaveMessagesTask(MessagesCallback parent, Map jsonMessages) {
         this.parent = parent;
         this.messages = jsonMessages;
     }

@@ -2,15 +2,17 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import java.util.Map;
+
 /**
  * Stores the room token off the main thread. The waiting callback then reads
  * MessageHandler.roomToken on the main thread.
  */
 class SaveRoomTokenTask extends AsyncTask {
     final RoomIdCallback parent;
-    final JsonMap roomData;
+    final Map roomData;
 
-    SaveRoomTokenTask(RoomIdCallback parent, JsonMap jsonRoom) {
+    SaveRoomTokenTask(RoomIdCallback parent, Map jsonRoom) {
         this.parent = parent;
         this.roomData = jsonRoom;
     }

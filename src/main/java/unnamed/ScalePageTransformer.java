@@ -3,6 +3,8 @@ package unnamed;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.nineoldandroids.view.ViewHelper;
+
 /**
  * Animation class used to actually define the page transformation of such a
  * page transition animation.
@@ -24,34 +26,34 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
         // is one page to the left.
         if (position < -1) { // [-Infinity,-1)
             // This page is way off-screen to the left.
-            ViewPropertyHelper.setAlpha(view, (float) 0);
+            ViewHelper.setAlpha(view, (float) 0);
         } else if (position <= 0) { // [-1,0]
             // Fade the page out and keep it in place while it moves to the left
 
-            ViewPropertyHelper.setAlpha(view, 1 + position);
+            ViewHelper.setAlpha(view, 1 + position);
             // Offsetting by -position * width holds the page in place while the pager scrolls it.
             // For example, -0.5 with width 1080 shifts it 540 px right. Alpha 1 + position gives
             // 0.5 there.
-            ViewPropertyHelper.setTranslationX(view, -position * pageWidth);
+            ViewHelper.setTranslationX(view, -position * pageWidth);
             // Scale the page down (between 0.8 and 1)
             float scaleFactor = .8f + .19999999f * (1 - Math.abs(position));
             // Example: position -0.5 gives 0.8 + 0.2 * 0.5 = 0.9. Both axes get the same factor,
             // so the aspect ratio is kept.
-            ViewPropertyHelper.setScaleX(view, scaleFactor);
-            ViewPropertyHelper.setScaleY(view, scaleFactor);
+            ViewHelper.setScaleX(view, scaleFactor);
+            ViewHelper.setScaleY(view, scaleFactor);
 
         } else if (position <= 1) { // (0,1]
             // Move the page back to the center
-            ViewPropertyHelper.setAlpha(view, 1f);
+            ViewHelper.setAlpha(view, 1f);
             // Resets translation and scale that the view may still carry from the left range.
-            ViewPropertyHelper.setTranslationX(view, 0);
+            ViewHelper.setTranslationX(view, 0);
 
-            ViewPropertyHelper.setScaleX(view, 1f);
-            ViewPropertyHelper.setScaleY(view, 1f);
+            ViewHelper.setScaleX(view, 1f);
+            ViewHelper.setScaleY(view, 1f);
 
         } else { // (1,+Infinity]
             // Make all other pages hidden from the right
-            ViewPropertyHelper.setAlpha(view, (float) 0);
+            ViewHelper.setAlpha(view, (float) 0);
         }
     }
 }

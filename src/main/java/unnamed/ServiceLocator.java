@@ -11,19 +11,20 @@ import ly.sent.Notify.models.NAUser;
  */
 public class ServiceLocator {
     private static ServiceLocator instance;
-    private PushManager pushManager;
+    private PushNotificationManager pushManager;
     private ChannelCache channelCache;
     private NotificationStore notificationStore;
-    private ContactStore contactStore;
+    private UserChannelStore userChannelStore;
     private ChannelSummaryList channelSummaryList;
     private ChannelStore channelStore;
+    private NamedCounter counterStore = new NamedCounter("messages");
     private NAUser user;
 
-    public PushManager getPushManager() {
+    public PushNotificationManager getPushManager() {
         return this.pushManager;
     }
 
-    public void setPushManager(PushManager pushManager) {
+    public void setPushManager(PushNotificationManager pushManager) {
         this.pushManager = pushManager;
     }
 
@@ -36,15 +37,15 @@ public class ServiceLocator {
     }
 
     /**
-     * The user starts null, so the first getUser() loads it from NAUser.getCurrentUser().
+     * The user starts null, so the first getCurrentUser() loads it from NAUser.getCurrentUser().
      */
     private ServiceLocator() {
-        this.setPushManager(new PushManager());
-        this.setUser((NAUser)null);
+        this.setPushManager(new PushNotificationManager());
+        this.setCurrentUser((NAUser)null);
         this.setNotificationStore(new NotificationStore());
         this.setChannelCache(new ChannelCache());
-        this.setContactStore(new ContactStore());
-        this.setChannelStore(new ChannelStore());
+        this.setUserChannelStore(new UserChannelStore());
+        this.setMessageStore(new ChannelStore());
         this.setChannelSummaryList(new ChannelSummaryList());
     }
 
@@ -67,26 +68,26 @@ public class ServiceLocator {
         this.notificationStore = notificationStore;
     }
 
-    public ContactStore getContactStore() {
-        return this.contactStore;
+    public UserChannelStore getUserChannelStore() {
+        return this.userChannelStore;
     }
 
-    public void setContactStore(ContactStore contactStore) {
-        this.contactStore = contactStore;
+    public void setUserChannelStore(UserChannelStore userChannelStore) {
+        this.userChannelStore = userChannelStore;
     }
 
     /**
-     * Requires a current user: getUser() returning null makes the phone-number lookups throw.
+     * Requires a current user: getCurrentUser() returning null makes the phone-number lookups throw.
      */
     public void reloadAll() {
         this.getChannelCache().reloadFromDatabase();
-        this.getContactStore().loadContacts(this.getUser().getPhoneNumber());
-        this.getNotificationStore().loadNotifications(this.getUser().getPhoneNumber());
-        this.getChannelStore().loadChannels();
+        this.getUserChannelStore().reload(this.getCurrentUser().getPhoneNumber());
+        this.getNotificationStore().reload(this.getCurrentUser().getPhoneNumber());
+        this.getMessageStore().reload();
         this.getChannelSummaryList().reload();
     }
 
-    public NAUser getUser() {
+    public NAUser getCurrentUser() {
         // Retries the load on each call until a non-null user is found.
         if(this.user == null) {
             this.user = NAUser.getCurrentUser();
@@ -95,16 +96,20 @@ public class ServiceLocator {
         return this.user;
     }
 
-    public void setUser(NAUser user) {
+    public void setCurrentUser(NAUser user) {
         this.user = user;
     }
 
-    public ChannelStore getChannelStore() {
+    public ChannelStore getMessageStore() {
         return this.channelStore;
     }
 
-    public void setChannelStore(ChannelStore channelStore) {
+    public void setMessageStore(ChannelStore channelStore) {
         this.channelStore = channelStore;
+    }
+
+    public NamedCounter getCounterStore() {
+        return this.counterStore;
     }
 
     public ChannelSummaryList getChannelSummaryList() {
@@ -122,19 +127,32 @@ public class ServiceLocator {
     public void initialize() {
         SharedPreferences preferences = NAApplication.getContext().getSharedPreferences("NotifyPrefs", 0);
         String apiKey = preferences.getString("api_key", "");
-        PushManager.registerUserName(this.getUser().getPhoneNumber());
+        PushNotificationManager.registerUserName(this.getCurrentUser().getPhoneNumber());
         this.reloadAll();
         ApiClient.getInstance().setApiKey(apiKey);
-        NotificationApi.syncNotifications2(Boolean.valueOf(false), this.getUser().getPhoneNumber(), new InitialSyncCallback(this));
+        NotificationSyncHelper.syncNotifications2(Boolean.valueOf(false), this.getCurrentUser().getPhoneNumber(), new RefreshEventListener(this));
     }
 
     /**
      * Reassigns stored contacts, notifications and channels to the current user's phone number.
      */
     public void refreshUserData() {
-        String phoneNumber = this.getUser().getPhoneNumber();
-        this.getContactStore().assignContactsToCurrentUser(phoneNumber);
+        String phoneNumber = this.getCurrentUser().getPhoneNumber();
+        this.getUserChannelStore().assignContactsToCurrentUser(phoneNumber);
         this.getNotificationStore().assignNotificationsToCurrentUser(phoneNumber);
-        this.getChannelStore().assignChannelsToCurrentUser(phoneNumber);
+        this.getMessageStore().assignChannelsToCurrentUser(phoneNumber);
+    }
+
+    /**
+     * The stored user has been replaced by the registered one: load it again and reassign the data.
+     */
+    public void onAnonymousUserRegistered() {
+        this.setCurrentUser((NAUser)null);
+        this.refreshUserData();
+    }
+
+    public void clearCache() {
+        this.getChannelCache().clear();
+        this.getNotificationStore().clearNotifications();
     }
 }

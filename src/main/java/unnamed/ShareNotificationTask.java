@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.util.Pair;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import com.pinterest.pinit.PinIt;
 
 import ly.sent.Notify.activities.MainNavigationActivity;
 import ly.sent.Notify.models.FeedItem;
@@ -65,11 +67,11 @@ public class ShareNotificationTask extends AsyncTask {
         // intent below is never started for this tag.
         if(s.equalsIgnoreCase("PINTEREST"))
         {
-            PinterestShareBuilder pinterestsharebuilder = new PinterestShareBuilder();
+            PinIt pinterestsharebuilder = new PinIt();
             pinterestsharebuilder.setImageUrl(feeditem.getSummary());
-            pinterestsharebuilder.setSourceUrl(url);
+            pinterestsharebuilder.setUrl(url);
             pinterestsharebuilder.setDescription((new StringBuilder()).append(feeditem.getAuthor()).append(" - ").append(feeditem.getLink()).toString());
-            pinterestsharebuilder.pin(activity);
+            pinterestsharebuilder.doPinIt(activity);
             AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "PINTEREST_SHARE", feeditem.getTitle());
         }
         android.content.Intent intent = new Intent("android.intent.action.SEND");
@@ -112,9 +114,9 @@ public class ShareNotificationTask extends AsyncTask {
             AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "FACEBOOK_SHARE", feeditem.getTitle());
             // Facebook shares a link through the helper instead of the intent, and only when link
             // content can be shown. Analytics is logged either way.
-            if(PlatformSupport.canShow(ShareLinkContent.class))
+            if(ShareDialog.canShow(ShareLinkContent.class))
             {
-                ShareLinkContent content = (new FacebookShareLinkBuilder()).setTitle(feeditem.getAuthor()).setDescription(feeditem.getLink()).setContentUrl(Uri.parse(url)).build();
+                ShareLinkContent content = (new ShareLinkContent.Builder()).setContentTitle(feeditem.getAuthor()).setContentDescription(feeditem.getLink()).setContentUrl(Uri.parse(url)).build();
                 MainNavigationActivity.getHelper(activity).show(content);
             }
         }

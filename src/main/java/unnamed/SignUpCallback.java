@@ -33,14 +33,14 @@ final class SignUpCallback implements Callback {
         }
 
         public void handleSignUpResponse(Map<String, Object> data, Response response) {
-            JsonMap error = (JsonMap) data.get(ApiClient.errorKey);
+            Map error = (Map) data.get(ApiClient.errorKey);
             if (error != null) {
                 Object errorCode = error.get(ApiClient.errorCodeKey);
                 if (errorCode != null) {
                     if (String.valueOf(error.get(ApiClient.errorCodeKey)).equals(ApiClient.successCode)) {
                         // A success without response_data counts as completed, with no data.
                         if (data.get(LoginHandler.responseDataKey) != null) {
-                            JsonMap responseData = (JsonMap) data.get(LoginHandler.responseDataKey);
+                            Map responseData = (Map) data.get(LoginHandler.responseDataKey);
                             if (responseData.get(LoginHandler.apiKeyName) != null) {
                                 // Credentials must be saved first, because requestBearerToken
                                 // builds its header from the stored key and secret.

@@ -1,9 +1,11 @@
 package unnamed;
 
+import java.util.Map;
+
 /**
  * Finishes the anonymous sign-up. Every outcome hides the progress bar first.
  */
-class SkipRegistrationCallback implements NetworkRequestCallback {
+class SkipRegistrationCallback implements DataListener {
     final SkipClickListener owner;
 
     SkipRegistrationCallback(SkipClickListener owner) {
@@ -13,8 +15,8 @@ class SkipRegistrationCallback implements NetworkRequestCallback {
     public Object onData(Object data) {
         this.owner.owner.progressBar.setVisibility(8);
         if(this.owner.owner.listener != null) {
-            // The response is cast to JsonMap; any other type throws ClassCastException.
-            this.owner.owner.listener.onSkipSuccess(this.owner.owner.user, (JsonMap) data);
+            // The response is cast to Map; any other type throws ClassCastException.
+            this.owner.owner.listener.onSkipSuccess(this.owner.owner.user, (Map) data);
         }
 
         return null;

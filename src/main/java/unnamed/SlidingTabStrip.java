@@ -97,7 +97,7 @@ public class SlidingTabStrip extends LinearLayout {
      * The offset is the fraction of the way toward position + 1, from 0 to 1. This only stores it
      * and triggers a redraw.
      */
-    void setScrollPosition(int position, float positionOffset) {
+    public void setScrollPosition(int position, float positionOffset) {
         selectedPosition = position;
         selectedOffset = positionOffset;
         invalidate();

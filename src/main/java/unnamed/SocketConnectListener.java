@@ -2,10 +2,18 @@ package unnamed;
 
 import android.util.Log;
 
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.http.socketio.ConnectCallback;
+import com.koushikdutta.async.http.socketio.SocketIOClient;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Runs when a socket connect attempt finishes, successfully or not.
  */
-class SocketConnectListener implements SocketConnectCallback {
+class SocketConnectListener implements ConnectCallback {
     final MessageHandler owner1;
 
     SocketConnectListener(MessageHandler owner1) {
@@ -13,64 +21,69 @@ class SocketConnectListener implements SocketConnectCallback {
     }
 
 
-    public void onConnect(Exception ex, SocketClient socketClient) {
+    public void onConnectCompleted(Exception ex, SocketIOClient socketClient) {
         // A disconnect requested while connecting wins. The new client is closed and not stored.
         if(owner1.disconnected) {
             socketClient.disconnect();
             return;
         }
 
-        // The listener is notified before the error check, so it hears onSuccess even when ex is
-        // set.
-        NotifyListenerTask nt = new NotifyListenerTask(this);
-        nt.execute((Void[]) null);
-
         owner1.socket = socketClient;
 
         if(ex != null) {
             Logger2.log(Log.ERROR, "Error", ex.getLocalizedMessage());
             Logger2.logException(ex);
-            // Retries at once, with no delay, for as long as attempts keep failing.
+            // Retries after a pause, for as long as attempts keep failing.
             owner1.reconnectPending = true;
-            owner1.reconnect();
+            AsyncServer.getDefault().postDelayed(new Runnable() {
+                public void run() {
+                    if(!owner1.disconnected) {
+                        owner1.reconnect();
+                    }
+                }
+            }, 5000);
             return;
         } else {
             Logger2.log(Log.VERBOSE, "NAMessageHandler", "Socket connected");
         }
 
+        // The listener hears onSuccess only once the connect has succeeded.
+        NotifyListenerTask nt = new NotifyListenerTask(this);
+        nt.execute((Void[]) null);
+
         // Cleared only after success, so reconnect() does nothing while connected.
         owner1.reconnectPending = false;
 
-        socketClient.setDisconnectListener(new SocketDisconnectListener(this, socketClient));
+        socketClient.setDisconnectCallback(new SocketDisconnectListener(this, socketClient));
 
-        socketClient.setReconnectingListener(new SocketReconnectingListener(this));
+        socketClient.setReconnectCallback(new SocketReconnectingListener(this));
 
-        socketClient.setExceptionListener(new SocketExceptionListener(this));
+        socketClient.setExceptionCallback(new SocketExceptionListener(this));
 
-        socketClient.setErrorListener(new SocketErrorListener(this));
+        socketClient.setErrorCallback(new SocketErrorListener(this));
 
-        socketClient.setEventListener(new SocketEventListener(this));
+        socketClient.setStringCallback(new SocketEventListener(this));
 
         socketClient.on("message", new IncomingMessageListener(this));
 
-        socketClient.setJsonCallbackListener(new JsonCallbackListener(this));
+        socketClient.setJSONCallback(new JsonCallbackListener(this));
 
 
-        ChannelMetadata joinData = new ChannelMetadata();
+        JSONObject joinData = new JSONObject();
 
         try {
             joinData.put("device_type", "android");
             // Joins with the room token current at this moment.
             joinData.put("room_token", MessageHandler.roomToken);
             joinData.put("client_type","notify");
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
 
 
-        SocketArgs sockArgs = new SocketArgs();
-        sockArgs.setPayload(joinData);
+        JSONArray sockArgs = new JSONArray();
+        sockArgs.put(joinData);
         // The reply goes to RoomJoinAckListener. A reply of "0" triggers a new room request.
         socketClient.emit("room", sockArgs, new RoomJoinAckListener(this, socketClient));
 

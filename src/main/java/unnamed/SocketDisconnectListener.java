@@ -2,11 +2,14 @@ package unnamed;
 
 import android.util.Log;
 
-class SocketDisconnectListener implements SocketDisconnectCallback {
-    final SocketConnectListener owner;
-    final SocketClient socketClient;
+import com.koushikdutta.async.http.socketio.DisconnectCallback;
+import com.koushikdutta.async.http.socketio.SocketIOClient;
 
-    SocketDisconnectListener(SocketConnectListener owner, SocketClient socketClient) {
+class SocketDisconnectListener implements DisconnectCallback {
+    final SocketConnectListener owner;
+    final SocketIOClient socketClient;
+
+    SocketDisconnectListener(SocketConnectListener owner, SocketIOClient socketClient) {
         this.owner = owner;
         this.socketClient = socketClient;
     }

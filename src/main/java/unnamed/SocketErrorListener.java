@@ -2,7 +2,9 @@ package unnamed;
 
 import android.util.Log;
 
-class SocketErrorListener implements SocketErrorCallback {
+import com.koushikdutta.async.http.socketio.ErrorCallback;
+
+class SocketErrorListener implements ErrorCallback {
 
     final SocketConnectListener owner;
     SocketErrorListener(SocketConnectListener owner) {

@@ -2,7 +2,10 @@ package unnamed;
 
 import android.util.Log;
 
-class SocketEventListener implements SocketEventCallback {
+import com.koushikdutta.async.http.socketio.Acknowledge;
+import com.koushikdutta.async.http.socketio.StringCallback;
+
+class SocketEventListener implements StringCallback {
     final SocketConnectListener owner;
     SocketEventListener(SocketConnectListener owner) {
         this.owner = owner;
@@ -12,7 +15,7 @@ class SocketEventListener implements SocketEventCallback {
      * Logs the event name. The ack callback is never invoked.
      */
     @Override
-    public void onEvent(String s, AckCallback ackCallback) {
+    public void onString(String s, Acknowledge ackCallback) {
         Logger2.log(Log.VERBOSE, "NAMessageHandler", s);
     }
 }

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.util.Log;
 
-class SocketExceptionListener implements SocketExceptionCallback {
+import com.koushikdutta.async.http.socketio.ExceptionCallback;
+
+class SocketExceptionListener implements ExceptionCallback {
 
     final SocketConnectListener owner;
 

@@ -2,10 +2,12 @@ package unnamed;
 
 import android.util.Log;
 
+import com.koushikdutta.async.http.socketio.ReconnectCallback;
+
 /**
  * Only logs. No MessageHandler state changes here.
  */
-class SocketReconnectingListener implements SocketReconnectingCallback {
+class SocketReconnectingListener implements ReconnectCallback {
     final SocketConnectListener owner;
 
     SocketReconnectingListener(SocketConnectListener owner) {
@@ -13,7 +15,7 @@ class SocketReconnectingListener implements SocketReconnectingCallback {
     }
 
     @Override
-    public void onReconnecting() {
+    public void onReconnect() {
         Logger2.log(Log.VERBOSE, "NAMessageHandler", "Reconnecting");
     }
 }

@@ -43,8 +43,7 @@ public abstract class SparseFragmentPagerAdapter extends FragmentPagerBase {
 
     @Override
     public Fragment getFragment(int position){
-        // Served by the base class. The local map is not read here.
-        return super.getFragment(position);
+        return fragments.get(position);
     }
 
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+
 import ly.sent.Notify.customViews.FeedItemDetailView;
 
 public class StartFadeInRunnable implements Runnable {
@@ -12,14 +15,14 @@ public class StartFadeInRunnable implements Runnable {
    @Override
    public void run() {
       // The web view fades to full opacity over 200 ms.
-      PropertyAnimator animContent = PropertyAnimator.ofFloat(FeedItemDetailView.getWebView(this.view), "alpha", new float[]{1.0F}).setDuration(200L);
-      // With a thumbnail URL, a 300 ms thumbnail fade joins a bck set. Otherwise only the content
+      ObjectAnimator animContent = ObjectAnimator.ofFloat(FeedItemDetailView.getWebView(this.view), "alpha", new float[]{1.0F}).setDuration(200L);
+      // With a thumbnail URL, a 300 ms thumbnail fade joins an AnimatorSet. Otherwise only the content
       // fades.
       if(FeedItemDetailView.getFeedItem(this.view).getThumbnailUrl() != null && !FeedItemDetailView.getFeedItem(this.view).getThumbnailUrl().isEmpty()) {
-         PropertyAnimator animContents = PropertyAnimator.ofFloat(FeedItemDetailView.getThumbnailView(this.view), "alpha", new float[]{1.0F}).setDuration(300L);
-         bck set = new bck();
-         set.a(animContent, animContents);
-         set.a();
+         ObjectAnimator animContents = ObjectAnimator.ofFloat(FeedItemDetailView.getThumbnailView(this.view), "alpha", new float[]{1.0F}).setDuration(300L);
+         AnimatorSet set = new AnimatorSet();
+         set.playTogether(animContent, animContents);
+         set.start();
       } else {
          animContent.start();
       }

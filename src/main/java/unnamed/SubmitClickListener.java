@@ -4,6 +4,8 @@ import android.view.View;
 
 import java.util.HashMap;
 
+import ly.sent.Notify.R;
+
 /**
  * Validates the fields, copies them into user and starts sign-up. Submit stays disabled and
  * progress stays shown until SubmitRequestCallback handles the outcome.

@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.util.HashMap;
 
+import ly.sent.Notify.R;
 import ly.sent.Notify.application.NAApplication;
 
 /**
@@ -99,7 +100,7 @@ class SubmitRequestCallback implements DataListener {
                 new AlertDialog.Builder(owner.owner.getActivity())
                         .setTitle("Something went wrong")
                         .setMessage(R.string.login_error_register)
-                        .setPositiveButton(android.R.string.ok, new RegisterDialogListener(this))
+                        .setPositiveButton(android.R.string.ok, new SubmitRequestDialogListenerOne(this))
                         .setIcon(R.drawable.ic_action_warning)
                         .show();
 
@@ -109,7 +110,7 @@ class SubmitRequestCallback implements DataListener {
                 new AlertDialog.Builder(owner.owner.getActivity())
                         .setTitle("Something went wrong")
                         .setMessage(str)
-                        .setPositiveButton(android.R.string.ok, new WrongNumberDialogListener(this))
+                        .setPositiveButton(android.R.string.ok, new SubmitRequestDialogListenerTwo(this))
                         .setIcon(R.drawable.ic_action_warning)
                         .show();
             }
@@ -135,7 +136,7 @@ class SubmitRequestCallback implements DataListener {
             new AlertDialog.Builder(owner.owner.getActivity())
                     .setTitle("Something went wrong")
                     .setMessage(owner.owner.getResources().getString(2131165219))
-                    .setPositiveButton(android.R.string.ok, new ErrorDialogListener(this))
+                    .setPositiveButton(android.R.string.ok, new SubmitRequestDialogListenerThree(this))
                     .setIcon(R.drawable.ic_action_warning)
                     .show();
 

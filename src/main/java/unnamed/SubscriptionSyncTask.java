@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import java.util.Map;
+
 /**
  * Applies fetched subscriptions off the UI thread and reports completion only when the response
  * held a channelsubscriptions list.
@@ -11,11 +13,11 @@ class SubscriptionSyncTask extends AsyncTask<Void, Void, Integer> {
 
 
     final UserChannelsCallback callback;
-    final JsonMap data;
+    final Map data;
 
 
 
-    SubscriptionSyncTask(UserChannelsCallback callback, JsonMap data)
+    SubscriptionSyncTask(UserChannelsCallback callback, Map data)
     {
         this.callback = callback;
         this.data = data;

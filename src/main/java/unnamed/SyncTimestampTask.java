@@ -3,6 +3,8 @@ package unnamed;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import java.util.Map;
+
 /**
  * Processes a sync response off the UI thread and records its server_timestamp as the last sync
  * point.
@@ -12,11 +14,11 @@ class SyncTimestampTask extends AsyncTask<Void, Void, Integer> {
 
 
     final NotificationSyncCallback syncCallback;
-    final JsonMap data;
+    final Map<String, Object> data;
 
 
 
-    SyncTimestampTask(NotificationSyncCallback syncCallback, JsonMap data)
+    SyncTimestampTask(NotificationSyncCallback syncCallback, Map<String, Object> data)
     {
         this.syncCallback = syncCallback;
         this.data = data;

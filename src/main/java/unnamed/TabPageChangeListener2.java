@@ -27,8 +27,8 @@ class TabPageChangeListener2 implements OnPageChangeListener {
             owner.pendingRefresh = true;
 
             owner.currentPage.onTabHidden();
-            owner.setSelectedTab(i);
         }
+        owner.setSelectedTab(i);
     }
 
     @Override

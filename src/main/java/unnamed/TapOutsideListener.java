@@ -2,9 +2,11 @@ package unnamed;
 
 import android.view.View;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 import ly.sent.Notify.customViews.FeedItemDetailView;
 
-public class TapOutsideListener implements cnk {
+public class TapOutsideListener implements PhotoViewAttacher.OnViewTapListener {
 
    final FeedItemDetailView view;
 
@@ -16,7 +18,7 @@ public class TapOutsideListener implements cnk {
     * The tap coordinates are ignored, so any tap closes the view.
     */
    @Override
-   public void a(View view, float x, float y) {
+   public void onViewTap(View view, float x, float y) {
       this.view.close();
    }
 }

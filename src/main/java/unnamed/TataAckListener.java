@@ -2,19 +2,25 @@ package unnamed;
 
 import android.util.Log;
 
-class TataAckListener implements AckCallback {
-    final MessageHandler owner;
+import com.koushikdutta.async.http.socketio.Acknowledge;
+import com.koushikdutta.async.http.socketio.SocketIOClient;
 
-    TataAckListener(MessageHandler owner) {
+import org.json.JSONArray;
+
+class TataAckListener implements Acknowledge {
+    final MessageHandler owner;
+    final SocketIOClient socket;
+
+    TataAckListener(MessageHandler owner, SocketIOClient socket) {
         this.owner = owner;
+        this.socket = socket;
     }
 
 
     @Override
-    public void onAck(SocketArgs socketArgs) {
+    public void acknowledge(JSONArray socketArgs) {
         Logger2.log(Log.VERBOSE, "NAMessageHandler", "Tata acknowledged");
-        if(this.owner.socket != null) {
-            this.owner.socket.disconnect();
-        }
+        // Closes the socket the tata was sent on, not one opened since.
+        this.socket.disconnect();
     }
 }

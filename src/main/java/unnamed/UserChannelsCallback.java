@@ -32,7 +32,7 @@ final class UserChannelsCallback implements Callback<Map<String, Object>> {
 
 
     public void handleResponse(Map<String, Object> o, Response response) {
-        JsonMap errorData = (JsonMap)o.get(ApiClient.errorKey);
+        Map errorData = (Map)o.get(ApiClient.errorKey);
 
         if (errorData != null) {
             if (errorData.get(ApiClient.errorCodeKey) != null) {
@@ -41,7 +41,7 @@ final class UserChannelsCallback implements Callback<Map<String, Object>> {
                 // tells the callback nothing. Only a missing error block or code reports failure.
                 if (responseCode.equals(ApiClient.successCode)) {
                     if (o.get(ChannelSubscriptionHelper.responseDataKey) != null) {
-                        JsonMap responseData = (JsonMap) o.get(ChannelSubscriptionHelper.responseDataKey);
+                        Map responseData = (Map) o.get(ChannelSubscriptionHelper.responseDataKey);
 
                         new SubscriptionSyncTask(this, responseData).execute();
                     }
@@ -67,7 +67,7 @@ final class UserChannelsCallback implements Callback<Map<String, Object>> {
             // A 401 asks for a new token. Failure is reported immediately either way.
             if (errorResponse.getStatus() == 401) {
                 // refresh the credentials
-                LoginHandler.requestBearerToken(new ChannelsAuthRetryCallback(this));
+                LoginHandler.requestBearerToken(new UserChannelsNetworkCallback(this));
             }
         }
 

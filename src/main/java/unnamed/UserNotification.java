@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Date;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One row of user_notifications. A row is identified by notification id and user id together.
@@ -14,7 +16,7 @@ public class UserNotification {
     public static String TABLE_NAME = "user_notifications";
 
     /**
-     * NotificationStore.loadNotifications reads this table by column index, not by these names, so
+     * NotificationStore.reload reads this table by column index, not by these names, so
      * reordering the table's columns changes what it loads.
      */
     static String COLUMN_NOTIFICATION_ID = "notification_id";
@@ -49,7 +51,7 @@ public class UserNotification {
     private String logoUrl;
     private String userId;
     private Date creationDate;
-    private ChannelMetadata meta;
+    private JSONObject meta;
 
     public NotificationDescriptionType getType() {
         return type;
@@ -163,11 +165,11 @@ public class UserNotification {
         this.creationDate = creationDate;
     }
 
-    public ChannelMetadata getMeta() {
+    public JSONObject getMeta() {
         return meta;
     }
 
-    public void setMeta(ChannelMetadata meta) {
+    public void setMeta(JSONObject meta) {
         this.meta = meta;
     }
 
@@ -194,8 +196,8 @@ public class UserNotification {
         this.deleted = n.deleted;
 
         try {
-            this.meta = new ChannelMetadata(n.getMeta().toString());
-        } catch (JsonException e) {
+            this.meta = new JSONObject(n.getMeta().toString());
+        } catch (JSONException e) {
             Logger2.logException(e);
         }
     }
@@ -220,7 +222,7 @@ public class UserNotification {
         userId = "";
         creationDate = new Date();
 
-        meta = new ChannelMetadata();
+        meta = new JSONObject();
     }
 
     /**
@@ -254,7 +256,7 @@ public class UserNotification {
         if (resultCount == 0) {
             //  create a content value object
             ContentValues values = new ContentValues();
-            // Boolean fields are stored as SQLite integers 1 and 0, which loadNotifications reads
+            // Boolean fields are stored as SQLite integers 1 and 0, which reload reads
             // back by comparing to 1.
             values.put(COLUMN_NOTIFICATION_ID, this.id);
             values.put(COLUMN_CHANNEL_ID, this.channelId);

@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import ly.sent.Notify.customViews.FeedItemDetailView;
 
-public class ViewAnimationListener extends bcj {
+public class ViewAnimationListener extends AnimatorListenerAdapter {
 
    final FeedItemDetailView view;
 
@@ -15,15 +18,15 @@ public class ViewAnimationListener extends bcj {
     * fires.
     */
    @Override
-   public void b(bch animation) {
-      FeedItemDetailView.setCurrentAnimator(this.view, (bch)null);
+   public void onAnimationEnd(Animator animation) {
+      FeedItemDetailView.setCurrentAnimator(this.view, (Animator)null);
       FeedItemDetailView.getListener(this.view).setLoading(true);
       this.view.close();
    }
 
    @Override
-   public void c(bch animation) {
-      FeedItemDetailView.setCurrentAnimator(this.view, (bch)null);
+   public void onAnimationCancel(Animator animation) {
+      FeedItemDetailView.setCurrentAnimator(this.view, (Animator)null);
       FeedItemDetailView.getListener(this.view).setLoading(true);
       this.view.close();
    }

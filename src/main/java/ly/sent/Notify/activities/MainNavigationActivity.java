@@ -44,11 +44,17 @@ import ly.sent.Notify.fragments.NANotificationDetailFragment;
 import ly.sent.Notify.models.FeedItem;
 import ly.sent.Notify.receivers.NAParsePushNotificationReceiver;
 
-import unnamed.PlatformSupport;
-import unnamed.PinterestShareBuilder;
-import unnamed.ImageResult;
-import unnamed.ImageLoader;
-import unnamed.bih;
+import com.facebook.CallbackManager;
+import com.facebook.share.widget.ShareDialog;
+import com.pinterest.pinit.PinIt;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.OkHttpDownloader;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import unnamed.ClearCacheReceiver;
 import unnamed.InstagramShareClickListener;
 import unnamed.GooglePlusShareClickListener;
@@ -72,9 +78,8 @@ import unnamed.TwitterShareClickListener;
 import unnamed.NotificationPagerAdapter;
 import unnamed.ScalePageTransformer;
 import unnamed.ActivityCallback;
-import unnamed.FeedItemCallback;
-import unnamed.FeedItemActionListener;
-import unnamed.NamedValue;
+import unnamed.FeedItemDetailListener;
+import unnamed.NamedCounter;
 import unnamed.NotificationEventEntry;
 import unnamed.NotificationEventType;
 import unnamed.MainContainerFragment;
@@ -89,25 +94,21 @@ import unnamed.Channel;
 import unnamed.UserNotification;
 import unnamed.AnalyticsTracker;
 import unnamed.Logger2;
-import unnamed.JsonException;
-import unnamed.ChannelMetadata;
 import unnamed.CustomContextWrapper;
 import unnamed.PushRegistry;
-import unnamed.ActivityResultHandler;
-import unnamed.ActivityResultHandlerProvider;
 
 /**
  * Hosts a two-page pager: page 0 holds the container fragment and page 1 the notification detail.
  * Page 0 gets the back press first.
  */
-public class MainNavigationActivity extends ActionBarActivity implements ActivityCallback, FeedItemCallback, FeedItemActionListener, NetworkRequestCallback {
+public class MainNavigationActivity extends ActionBarActivity implements ActivityCallback, FeedItemDetailListener, NetworkRequestCallback {
 	private String TAG = "MainNavigationActivity";
 	private NAApplication app;
 	private FeedItem feedItem;
 	private BroadcastReceiver pushReceiver = new ClearCacheReceiver(this);
 	private NACustomViewPager viewPager;
 	private NotificationPagerAdapter adapter;
-	private ActivityResultHandler activityResultHandler;
+	private CallbackManager activityResultHandler;
 
 	/**
 	 * Saved and restored with the instance state. Otherwise it is only read through getPageSize.
@@ -124,7 +125,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 	private Boolean pagingEnabled = false;
 
 	private boolean busy = false;
-	private PlatformSupport helper;
+	private ShareDialog helper;
 	private Dialog loadingDialog;
 	private ProgressBar progressBar;
 
@@ -175,7 +176,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 			// Only reached while the stored count is zero. onEventAsync updates that count, and a
 			// non-zero value skips this fetch.
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("notify_user", ServiceLocator.getInstance().getUserStore().getUserId());
+			params.put("notify_user", ServiceLocator.getInstance().getCurrentUser().getId());
 			MessageHandler.getMessages2(params, new QuietNetworkCallback(this));
 		}
 
@@ -188,8 +189,8 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 			PushRegistry.getInstance((Context) this).onActivityCreated(this);
 		}
 
-		activityResultHandler = ActivityResultHandlerProvider.create();
-		helper=new PlatformSupport(this);
+		activityResultHandler = CallbackManager.Factory.create();
+		helper=new ShareDialog(this);
 	}
 
 	@Override
@@ -226,40 +227,40 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 
 			// The store is synced before findById. If the id still matches nothing, or its channel
 			// is missing, nothing is shown.
-			ServiceLocator.getInstance().getNotificationStore().sync(ServiceLocator.getInstance().getUserStore().getUserId());
+			ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
 			UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(notificationId);
 			if (notification != null) {
-				Channel channel = ServiceLocator.getInstance().getChannelStore().findById(notification.getChannelId());
+				Channel channel = ServiceLocator.getInstance().getChannelCache().findById(notification.getChannelId());
 				if (channel != null) {
 					// the image and source details are optional parts of the notification metadata
 					String image = null;
 					try {
-						image = notification.getMetadata().getString("image");
-					} catch (JsonException e) {
+						image = notification.getMeta().getString("image");
+					} catch (JSONException e) {
 					}
 					// Missing or unreadable numeric fields stay -1, and a missing image stays
 					// null.
 					int imageColor = -1;
 					try {
-						imageColor = notification.getMetadata().getInt("image_color");
-					} catch (JsonException e) {
+						imageColor = notification.getMeta().getInt("image_color");
+					} catch (JSONException e) {
 					}
 					int imageHeight = -1;
 					try {
-						imageHeight = notification.getMetadata().getInt("image_height");
-					} catch (JsonException e) {
+						imageHeight = notification.getMeta().getInt("image_height");
+					} catch (JSONException e) {
 					}
 					try {
-						imageWidth = notification.getMetadata().getInt("image_width");
-					} catch (JsonException e) {
+						imageWidth = notification.getMeta().getInt("image_width");
+					} catch (JSONException e) {
 					}
 					try {
 						// The provider is read from the string under "source". Any failure at
 						// either level leaves it null.
-						provider = new ChannelMetadata(notification.getMetadata().getString("source")).getString("provider");
-					} catch (JsonException e) {
+						provider = new JSONObject(notification.getMeta().getString("source")).getString("provider");
+					} catch (JSONException e) {
 					}
-					FeedItem newFeedItem = new FeedItem(notification.getNotificationId(), image, channel.getName(), notification.getTitle(), notification.getMessage(), notification.getLink(), notification.getTimestamp(), imageHeight, imageColor, imageWidth, provider);
+					FeedItem newFeedItem = new FeedItem(notification.getId(), image, channel.getDisplayName(), notification.getCreationDate(), notification.getSubject(), notification.getMessage(), notification.getAction(), imageHeight, imageColor, imageWidth, provider);
 					// Posted through the pager so it runs on the UI thread one second (1000 ms)
 					// later, after this lifecycle call has returned.
 					viewPager.postDelayed(new NotificationAddedRunnable(this, newFeedItem, notification), 1000L);
@@ -279,7 +280,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		// Undoes what onResume sets up. The receiver must be registered when this runs, since
 		// unregisterReceiver throws IllegalArgumentException otherwise.
 		hideLoading();
-		bih.a().c(this);
+		EventBus.getDefault().unregister(this);
 		unregisterReceiver(pushReceiver);
 		NAApplication.activityPaused();
 	}
@@ -289,7 +290,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		super.onResume();
 
 		// Syncs on every resume, including the first one right after onCreate.
-		NotificationSyncHelper.syncNotifications2(false, ServiceLocator.getInstance().getUserStore().getUserId(), new RefreshNetworkCallback(this));
+		NotificationSyncHelper.syncNotifications2(false, ServiceLocator.getInstance().getCurrentUser().getId(), new RefreshNetworkCallback(this));
 		
 		NAApplication.activityResumed();
 		
@@ -300,7 +301,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		Logger2.log(Log.VERBOSE, TAG, "onResume");
 		
 		app.setCurrentActivity(this);
-		bih.a().a(this);
+		EventBus.getDefault().register(this);
 
 		IntentFilter intentFilter = new IntentFilter(NAParsePushNotificationReceiver.ACTION_DISPLAY_NOTIFICATION);
 		intentFilter.addAction(NAParsePushNotificationReceiver.ACTION_SYNC_NOTIFICATIONS);
@@ -390,10 +391,10 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		}
 		// Runs whether or not a notification matched. The event below then carries null when none
 		// did.
-		ServiceLocator.getInstance().getNotificationStore().sync(ServiceLocator.getInstance().getUserStore().getUserId());
+		ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
 
 		// Raise a favourite click event
-		bih.a().d(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_FAVOURITED, notification));
+		EventBus.getDefault().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_FAVOURITED, notification));
 	}
 
 	@Override
@@ -423,7 +424,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		// leaves 0 and only a toast is shown.
 		int bits = 0x0000;
 
-		if ((item.getSummary() == null) || (item.getSummary().isEmpty()) || (!PinterestShareBuilder.isAvailable())) {
+		if ((item.getSummary() == null) || (item.getSummary().isEmpty()) || (!PinIt.meetsRequirements())) {
 			list.removeView(googlePinterest);
 		} else {
 			bits |= 0x0001;
@@ -468,7 +469,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(id);
 
 		// Raise a share click event
-		bih.a().d(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_SHARED, notification));
+		EventBus.getDefault().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_SHARED, notification));
 	}
 
 	@Override
@@ -482,8 +483,8 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 			final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 
 			alertBuilder.setTitle(getResources().getString(R.string.archive_string));
-			alertBuilder.setNegativeButton(getResources().getString(R.string.cancel_string), new ArchiveAlertConfirmListener(this, callback));
-			alertBuilder.setPositiveButton(getResources().getString(R.string.ok_string), new ArchiveAlertDismissListener(this, callback));
+			alertBuilder.setNegativeButton(getResources().getString(R.string.cancel_string), new ArchiveAlertDismissListener(this, callback));
+			alertBuilder.setPositiveButton(getResources().getString(R.string.ok_string), new ArchiveAlertConfirmListener(this, callback));
 			alertBuilder.setIcon(R.drawable.ic_archive_large);
 
 			LinearLayout layout = (LinearLayout)getLayoutInflater().inflate(R.layout.dialog_checkbox, null);
@@ -497,7 +498,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 			AlertDialog alert = alertBuilder.create();
 			alert.show();
 		} else {
-			callback.onConfirmed(true);
+			callback.onResult(true);
 		}
 	}
 
@@ -526,10 +527,10 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 				Toast.makeText(this, getResources().getString(R.string.unarchive_success), Toast.LENGTH_SHORT).show();
 			}
 		}
-		ServiceLocator.getInstance().getNotificationStore().sync(ServiceLocator.getInstance().getUserStore().getUserId());
+		ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
 
 		// Raise a remove click event
-		bih.a().d(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_ARCHIVED, notification));
+		EventBus.getDefault().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_ARCHIVED, notification));
 	}
 
 	@Override
@@ -598,13 +599,13 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(id);
 		if (notification != null) {
 			notification.setDeleted(true);
-			notification.setHidden(true);
+			notification.setModified(true);
 			notification.save();
-			ServiceLocator.getInstance().getNotificationStore().sync(ServiceLocator.getInstance().getUserStore().getUserId());
+			ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
 		}
 
 		// Raise a delete click event
-		bih.a().d(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_DELETED, notification));
+		EventBus.getDefault().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_DELETED, notification));
 	}
 
 	private void openNotification(FeedItem item) {
@@ -646,6 +647,14 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 
 	@Override
 	public void onTagSelected(String tag) {
+	}
+
+	@Override
+	public void onItemSelected(FeedItem feedItem) {
+	}
+
+	@Override
+	public void onReset() {
 	}
 
 	@Override
@@ -696,10 +705,10 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 
 		if (item.getSummary() != null) {
 
-			ImageLoader imageLoader = new ImageLoader(this);
+			OkHttpDownloader imageLoader = new OkHttpDownloader(this);
 
 			try {
-				ImageResult imageResult = imageLoader.load(Uri.parse(item.getSummary()), 1);
+				Downloader.Response imageResult = imageLoader.load(Uri.parse(item.getSummary()), 1);
 
 				Bitmap bitmap = imageResult.getBitmap();
 
@@ -824,7 +833,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		return mainActivity.pageSize;
 	}
 
-	public static PlatformSupport getHelper(MainNavigationActivity mainActivity) {
+	public static ShareDialog getHelper(MainNavigationActivity mainActivity) {
 		return mainActivity.helper;
 	}
 
@@ -846,9 +855,9 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		}
 	}
 
-	public void onEventAsync(NamedValue namedValue) {
+	public void onEventAsync(NamedCounter namedValue) {
 		// This value is the counter onCreate checks before fetching messages.
-		ServiceLocator.getInstance().getCounterStore().setCount(namedValue.getValue());
+		ServiceLocator.getInstance().getCounterStore().setCount(namedValue.getCount());
 	}
 
 	/**

@@ -15,13 +15,22 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.Log;
 
+import de.greenrobot.event.EventBus;
+
 import ly.sent.Notify.R;
 import ly.sent.Notify.application.NAApplication;
 import ly.sent.Notify.custom.CustomTypefaceSpan;
+import ly.sent.Notify.models.FeedItem;
 import ly.sent.Notify.receivers.NAParsePushNotificationReceiver;
 
+import unnamed.ArchiveAlertCallback;
 import unnamed.ClearArchivesReceiver;
 import unnamed.ActivityCallback;
+import unnamed.FeedItemActionListener;
+import unnamed.NotificationEventEntry;
+import unnamed.NotificationEventType;
+import unnamed.ServiceLocator;
+import unnamed.UserNotification;
 import unnamed.AnalyticsTracker;
 import unnamed.Logger2;
 import unnamed.CustomContextWrapper;
@@ -29,7 +38,7 @@ import unnamed.CustomContextWrapper;
 /**
  * Lists archived notifications. Opening one launches the detail activity.
  */
-public class NAArchivesActivity extends ActionBarActivity implements ActivityCallback {
+public class NAArchivesActivity extends ActionBarActivity implements ActivityCallback, FeedItemActionListener {
 	private static String TAG = "NAArchivesActivity";
 	NAApplication app;
 	/**
@@ -138,6 +147,47 @@ public class NAArchivesActivity extends ActionBarActivity implements ActivityCal
 	
 	@Override
 	public void onTagSelected(String tag) {
+	}
+
+	@Override
+	public void onItemOpened(FeedItem item) {
+		openNotification(item.getTitle());
+	}
+
+	/**
+	 * The archive button of an archived item: unarchives it.
+	 */
+	@Override
+	public void onItemRemoved(FeedItem item) {
+		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(item.getTitle());
+		if (notification != null) {
+			notification.toggleArchived();
+		}
+		ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
+		EventBus.getDefault().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_ARCHIVED, notification));
+	}
+
+	@Override
+	public void onItemFavourited(FeedItem item) {
+		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(item.getTitle());
+		if (notification != null) {
+			notification.toggleFavourite();
+		}
+		ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
+		EventBus.getDefault().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_FAVOURITED, notification));
+	}
+
+	@Override
+	public void onItemArchived(FeedItem item, ArchiveAlertCallback callback) {
+		callback.onResult(true);
+	}
+
+	@Override
+	public void onItemCommented(FeedItem item, String comment) {
+	}
+
+	@Override
+	public void onItemViewed(FeedItem item) {
 	}
 	
 

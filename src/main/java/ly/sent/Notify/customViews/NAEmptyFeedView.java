@@ -10,14 +10,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.squareup.picasso.Picasso;
+
 import ly.sent.Notify.R;
 
 import unnamed.ArchivesListener;
-import unnamed.DownloadDeferrer;
 import unnamed.EmptyFeedCallbackImpl;
 import unnamed.EmptyFeedDismissClickListener;
 import unnamed.EmptyFeedRetryClickListener;
-import unnamed.FloatPropertyAnimator;
 
 /**
  * Placeholder for an empty feed with an icon, a message and an action button. The fixed layout is
@@ -65,7 +66,7 @@ public class NAEmptyFeedView extends RelativeLayout
         LayoutInflater.from(context).inflate(2130903082, this);
         iconView = (ImageView) findViewById(R.id.na_emptyfeedview_icon);
         // Fades the icon to 85% opacity once, at construction.
-        FloatPropertyAnimator.create(iconView, "alpha", new float[]{0.85f}).start();
+        ObjectAnimator.ofFloat(iconView, "alpha", new float[]{0.85f}).start();
         messageView = (TextView) findViewById(R.id.na_emptyfeedview_text);
         actionButton = (Button) findViewById(R.id.na_emptyfeedview_button);
     }
@@ -80,7 +81,7 @@ public class NAEmptyFeedView extends RelativeLayout
      * with this view.
      */
     public void setIcon(int icon) {
-        (DownloadDeferrer.get(getContext())).load(icon).config(Bitmap.Config.RGB_565).resizeDimen(2131361877, 2131361877).into(this.iconView, new EmptyFeedCallbackImpl(this));
+        (Picasso.with(getContext())).load(icon).config(Bitmap.Config.RGB_565).resizeDimen(2131361877, 2131361877).into(this.iconView, new EmptyFeedCallbackImpl(this));
     }
 
     public void setButtonText(String buttonText) {

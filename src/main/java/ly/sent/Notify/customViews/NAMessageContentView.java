@@ -7,15 +7,15 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import ly.sent.Notify.R;
 
 import unnamed.Channel;
 import unnamed.ContentViewLayout;
-import unnamed.DownloadDeferrer;
 import unnamed.Message2;
 import unnamed.MessageCreatorType;
 import unnamed.ServiceLocator;
-import unnamed.StyleableAttributes;
 
 /**
  * One message row: an avatar beside a text bubble, with the avatar's side chosen by who created
@@ -63,7 +63,7 @@ public class NAMessageContentView extends LinearLayout {
         LayoutInflater.from(context).inflate(2130903108, this);
         // Attribute index 0 is read as the direction code and defaults to 1 when unset. Recycling
         // in finally releases the TypedArray even if fromCode throws.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableAttributes.NAMessageContentView, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NAMessageContentView, 0, 0);
         try {
             layoutDirection = ContentViewLayout.fromCode(typedArray.getInteger(0, 1));
         }
@@ -84,13 +84,13 @@ public class NAMessageContentView extends LinearLayout {
      */
     private void updateCreatorViews() {
         if (message.getCreatorType() == MessageCreatorType.MessageCreatorTypeChannel) {
-            Channel channel = ServiceLocator.getInstance().getChannelManager().getChannel(this.message.getChannelId());
+            Channel channel = ServiceLocator.getInstance().getChannelCache().findById(this.message.getChannelId());
             if (channel != null) {
-                DownloadDeferrer.get(getContext()).load(channel.getLogoUrl()).fit().into(avatarView);
+                Picasso.with(getContext()).load(channel.getLogoUrl()).fit().into(avatarView);
             }
             layoutDirection = ContentViewLayout.ContentViewLayoutRightToLeft;
         } else if (message.getCreatorType() == MessageCreatorType.MessageCreatorTypeUser) {
-            DownloadDeferrer.get(getContext()).load(2130837701).into(avatarView);
+            Picasso.with(getContext()).load(2130837701).into(avatarView);
             layoutDirection = ContentViewLayout.ContentViewLayoutLeftToRight;
         }
         contentView.setText(this.message.getContent());

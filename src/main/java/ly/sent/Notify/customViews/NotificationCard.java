@@ -3,7 +3,6 @@ package ly.sent.Notify.customViews;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -11,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import ly.sent.Notify.R;
 import ly.sent.Notify.activities.NANotificationDetailActivity;
-import ly.sent.Notify.application.NAApplication;
 
-import unnamed.AnalyticsEventBuilder;
-import unnamed.DownloadDeferrer;
+import unnamed.AnalyticsTracker;
 import unnamed.StringResultListener;
 import unnamed.SwipeDownDismissListener;
 import unnamed.SwipeUpDismissListener;
@@ -38,7 +37,7 @@ public class NotificationCard extends LinearLayout
     private LinearLayout.LayoutParams origLayoutParams;
     private int startY;
     private int initialY;
-    private Boolean enableDragGesture;
+    private Boolean enableDragGesture = true;
     private boolean isTap;
     private float downX;
     private float downY;
@@ -78,9 +77,9 @@ public class NotificationCard extends LinearLayout
         titleView.setText(this.notification.getSubject());
         subtitleView.setText(this.notification.getSenderName());
 
-        Channel channel = ServiceLocator.getInstance().getChannelManager().getChannel(this.notification.getChannelId());
+        Channel channel = ServiceLocator.getInstance().getChannelCache().findById(this.notification.getChannelId());
         if (channel != null) {
-            DownloadDeferrer.get(getContext()).load(channel.getLogoUrl()).into(imageView);
+            Picasso.with(getContext()).load(channel.getLogoUrl()).into(imageView);
         }
     }
 
@@ -244,17 +243,10 @@ public class NotificationCard extends LinearLayout
                         this.animate().y(this.getOrigLayoutParams().topMargin);
                     }
 
-                    // Reached only when no threshold was crossed. The delegate must be a support
-                    // Fragment attached to an activity, since the tracker is reached through it.
+                    // Reached only when no threshold was crossed.
                     if (this.isTap) { //if this was a simple tap
                         //record analytic.
-
-                        NAApplication app = (NAApplication)((Fragment)this.delegate).getActivity().getApplication();
-                        app.getTracker().send(new AnalyticsEventBuilder()
-                                .setCategory("NOTIFICATION")
-                                .setAction("OPEN")
-                                .setLabel(this.notification.getId())
-                                .build());
+                        AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "OPEN", this.notification.getId());
 
                         //segue to details screen
                         Intent intent = new Intent(this.getContext(), NANotificationDetailActivity.class);

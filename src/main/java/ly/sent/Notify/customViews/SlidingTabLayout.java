@@ -196,6 +196,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         private static final int TITLE_OFFSET_DIPS = 24;
 
+        // accessors of unnamed.TabClickListener / unnamed.TabPageChangeListener
+        public static SlidingTabStrip getTabStrip(SlidingTabLayout layout) { return layout.mTabStrip; }
+        public static ViewPager getViewPager(SlidingTabLayout layout) { return layout.mViewPager; }
+        public static ViewPager.OnPageChangeListener getPageChangeListener(SlidingTabLayout layout) { return layout.mPageChangeListener; }
+        public static void scrollToTab(SlidingTabLayout layout, int tabIndex, int positionOffset) { layout.scrollToTab(tabIndex, positionOffset); }
+
         private void scrollToTab(int tabIndex, int positionOffset) {
                 final int tabStripChildCount = mTabStrip.getChildCount();
                 if (tabStripChildCount == 0 || tabIndex < 0 || tabIndex >= tabStripChildCount) {
@@ -226,7 +232,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                                 return;
                         }
 
-                        mTabStrip.onViewPagerPageChanged(position, positionOffset);
+                        mTabStrip.setScrollPosition(position, positionOffset);
 
                         View selectedTitle = mTabStrip.getChildAt(position);
                         int extraOffset = (selectedTitle != null)
@@ -252,7 +258,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 @Override
                 public void onPageSelected(int position) {
                         if (mScrollState == ViewPager.SCROLL_STATE_IDLE) {
-                                mTabStrip.onViewPagerPageChanged(position, 0f);
+                                mTabStrip.setScrollPosition(position, 0f);
                                 scrollToTab(position, 0);
                         }
                         if (mPageChangeListener != null) {

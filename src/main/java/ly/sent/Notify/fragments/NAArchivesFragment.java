@@ -28,12 +28,15 @@ import unnamed.ServiceLocator;
 import unnamed.TabChangeEvent;
 import unnamed.TabEventType;
 import unnamed.UserNotification;
-import unnamed.bgq;
-import unnamed.bgr;
-import unnamed.bgv;
-import unnamed.bih;
-import unnamed.cmi;
-import unnamed.cmj;
+
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class NAArchivesFragment extends Fragment {
 
@@ -70,7 +73,7 @@ public class NAArchivesFragment extends Fragment {
 
         }
 
-        bgv.a(getActivity()).a(R.drawable.inbox_texture).a(Bitmap.Config.RGB_565).a(bgr.OFFLINE).a(bgq.NO_STORE).a().c().a(mBackgroundImage);
+        Picasso.with(getActivity()).load(R.drawable.inbox_texture).config(Bitmap.Config.RGB_565).networkPolicy(NetworkPolicy.OFFLINE).memoryPolicy(MemoryPolicy.NO_STORE).fit().centerCrop().into(mBackgroundImage);
 
 
     }
@@ -90,7 +93,7 @@ public class NAArchivesFragment extends Fragment {
         super.onStart();
 
         // Register event bus
-        bih.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -99,7 +102,7 @@ public class NAArchivesFragment extends Fragment {
         super.onStop();
 
         // Unregister from event bus
-        bih.a().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -112,51 +115,51 @@ public class NAArchivesFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        ServiceLocator.getInstance().getNotificationDataSource().updateArchive(ServiceLocator.getInstance().getSettings().getUserId());
+        ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
 
         refreshArchivedFeed();
     }
 
     private void refreshArchivedFeed() {
-        mArchivedItems = ServiceLocator.getInstance().getNotificationDataSource().getArchivedNotifications();
+        mArchivedItems = ServiceLocator.getInstance().getNotificationStore().getArchivedNotifications();
 
         ArrayList<FeedItem> feedItems = new ArrayList<>();
         for (int i = 0; i < mArchivedItems.size(); i++) {
             UserNotification notification = mArchivedItems.get(i);
 
             // Fetch the channel from its channelId
-            Channel channel = ServiceLocator.getInstance().getChannelDataSource().getChannel(notification.getChannelId());
+            Channel channel = ServiceLocator.getInstance().getChannelCache().findById(notification.getChannelId());
             if (channel != null) {
 
                 String notificationImageUrl = null;
                 try {
                     notificationImageUrl = notification.getMeta().getString("image");
-                } catch (cmi e) {
+                } catch (JSONException e) {
                     // continue
                 }
                 int notificationImageColor = -1;
                 try {
                     notificationImageColor = notification.getMeta().getInt("image_color");
-                } catch (cmi e) {
+                } catch (JSONException e) {
                     // continue
                 }
                 int notificationImageHeight = -1;
                 try {
                     notificationImageHeight = notification.getMeta().getInt("image_height");
-                } catch (cmi e) {
+                } catch (JSONException e) {
                     // continue
                 }
                 int notificationImageWidth = -1;
                 try {
                     notificationImageWidth = notification.getMeta().getInt("image_width");
-                } catch (cmi e) {
+                } catch (JSONException e) {
                     // continue
                 }
                 String source = null;
                 try {
-                    cmj sourceObject = new cmj(notification.getMeta().getString("source"));
+                    JSONObject sourceObject = new JSONObject(notification.getMeta().getString("source"));
                     source = sourceObject.getString("provider");
-                } catch (cmi e) {
+                } catch (JSONException e) {
                     // continue
                 }
 
@@ -207,8 +210,16 @@ public class NAArchivesFragment extends Fragment {
         Resources resources = getResources();
         mParentListener.onLoaded(new NamedCounter(resources.getString(R.string.feed_title)));
         TabChangeEvent event = new TabChangeEvent(TabEventType.CHANGE_TAB);
-        event.setPosition(0);
-        bih.a().d(event);
+        event.setPosition(1);
+        EventBus.getDefault().post(event);
+    }
+
+    public static FeedLoadCallback getParentListener(NAArchivesFragment fragment) {
+        return fragment.mParentListener;
+    }
+
+    public static void openChannelsTab(NAArchivesFragment fragment) {
+        fragment.openChannelsTab();
     }
 
     public String getArchiveTitle(Activity activity) {

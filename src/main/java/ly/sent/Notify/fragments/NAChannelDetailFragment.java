@@ -17,6 +17,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -24,7 +25,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import java.io.File;
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import ly.sent.Notify.R;
 import ly.sent.Notify.custom.CustomTypefaceSpan;
@@ -39,15 +43,6 @@ import unnamed.Channel;
 import unnamed.Logger2;
 import unnamed.ServiceLocator;
 import unnamed.UserChannel;
-import unnamed.bih;
-import unnamed.cmi;
-import unnamed.cmj;
-import unnamed.cs;
-import unnamed.ct;
-import unnamed.cy;
-import unnamed.me;
-import unnamed.ne;
-import unnamed.tn;
 
 public class NAChannelDetailFragment extends Fragment implements
     BackStackFragmentHost {
@@ -100,7 +95,7 @@ public class NAChannelDetailFragment extends Fragment implements
       String restoreChannelId = savedInstanceState.getString(BUNDLE_CHANNEL_ID_KEY);
 
       if (restoreChannelId != null) {
-        mChannel = ServiceLocator.getInstance().getChannelDataSource().getChannel(restoreChannelId);
+        mChannel = ServiceLocator.getInstance().getChannelCache().findById(restoreChannelId);
         if (mChannel == null) {
           popFragment = true;
         } else {
@@ -147,7 +142,7 @@ public class NAChannelDetailFragment extends Fragment implements
   private void updateViewContent() {
     // Retrieve the userChannel model from the user's id and the current selectedChannel id
     UserChannel userChannel =
-        ServiceLocator.getInstance().getUserChannelDataSource().getUserChannel(ServiceLocator.getInstance().getSettings().getUserId(), mChannel.getId());
+        ServiceLocator.getInstance().getUserChannelStore().findByChannel(ServiceLocator.getInstance().getCurrentUser().getId(), mChannel.getId());
     if (userChannel != null && userChannel.getSubscribed()) {
       mIsSubscribed = true;
 
@@ -164,7 +159,7 @@ public class NAChannelDetailFragment extends Fragment implements
       if (mChannel.getMeta().has("can_unsubscribe")) {
         mChannel.getMeta().getBoolean("can_unsubscribe");
       }
-    } catch (cmi e) {
+    } catch (JSONException e) {
       // ignore the error
     }
 
@@ -219,7 +214,7 @@ public class NAChannelDetailFragment extends Fragment implements
    */
   private void storeUserChannel(String channelId, Boolean subscribe) {
     UserChannel userChannel =
-        ServiceLocator.getInstance().getUserChannelDataSource().getUserChannel(ServiceLocator.getInstance().getSettings().getUserId(), channelId);
+        ServiceLocator.getInstance().getUserChannelStore().findByChannel(ServiceLocator.getInstance().getCurrentUser().getId(), channelId);
     if (userChannel != null) {
       // Update existing user channel entry
       userChannel.setModified(true);
@@ -228,13 +223,13 @@ public class NAChannelDetailFragment extends Fragment implements
       // Create a new user channel entry
       userChannel = new UserChannel();
       userChannel.setChannelId(channelId);
-      userChannel.setUserId(ServiceLocator.getInstance().getSettings().getUserId());
+      userChannel.setUserId(ServiceLocator.getInstance().getCurrentUser().getId());
       userChannel.setModified(true);
       userChannel.setSubscribed(true);
     }
     // Add new/updated entry for channel
-    ChannelSubscriptionHelper.store(userChannel);
-    ChannelSubscriptionHelper.sync();
+    ChannelSubscriptionHelper.saveSubscription(userChannel);
+    ChannelSubscriptionHelper.syncChannels();
   }
 
   @Override
@@ -254,26 +249,31 @@ public class NAChannelDetailFragment extends Fragment implements
     mActionBar.setDisplayHomeAsUpEnabled(true);
   }
 
-  private void toggleSubscribed() {
+  @JavascriptInterface
+  public void toggleSubscribed() {
     if (mIsSubscribed) {
       mIsSubscribed = false;
       storeUserChannel(mChannel.getId(), false);
+      getActivity().runOnUiThread(new Runnable() { @Override public void run() {
       Toast.makeText(getActivity(), getResources().getString(R.string
               .channel_unsubscribed_text), Toast
               .LENGTH_LONG)
               .show();
+      }});
 
     } else {
       mIsSubscribed = true;
       storeUserChannel(mChannel.getId(), true);
 
-      bih.a().e(
+      EventBus.getDefault().postSticky(
               new ChannelSubscriptionEvent(ChannelSubscriptionType.CHANNEL_SUBSCRIBED, new Channel(mChannel)));
 
+      getActivity().runOnUiThread(new Runnable() { @Override public void run() {
       Toast.makeText(getActivity(), getResources().getString(R.string
               .channel_subscribed_text), Toast
               .LENGTH_LONG)
               .show();
+      }});
     }
   }
 
@@ -284,34 +284,12 @@ public class NAChannelDetailFragment extends Fragment implements
 
     try {
 
-      cmj meta = new cmj();
+      JSONObject meta = new JSONObject();
       {
         if (mChannel.getLogoUrl() != null) {
 
-          tn pictureUrl = tn.a(mChannel.getLogoUrl());
-
-          cy binaryKey = me.a().c(pictureUrl);
-          if (binaryKey != null) {
-            cs drawableReference =
-                    ne.a().f().a(binaryKey);
-            if (drawableReference != null) {
-              ct fileDrawable =
-                      (ct) drawableReference;
-              File file = fileDrawable.c();
-              if (file != null) {
-                meta.put("channel_logo_url", file);
-              } else {
-                meta.put("channel_logo_url",
-                        mChannel.getLogoUrl());
-              }
-            } else {
-              meta.put("channel_logo_url", mChannel
-                      .getLogoUrl());
-            }
-          } else {
             meta.put("channel_logo_url", mChannel
                     .getLogoUrl());
-          }
 
         }
         if (!mChannel.getMeta().has("can_unsubscribe") ||
@@ -332,7 +310,7 @@ public class NAChannelDetailFragment extends Fragment implements
 
       }
       channelData = meta.toString();
-    } catch (cmi e) {
+    } catch (JSONException e) {
       // fall back to an empty object
     }
     return channelData;

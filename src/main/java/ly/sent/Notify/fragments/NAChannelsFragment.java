@@ -21,7 +21,7 @@ import java.util.Collections;
 
 import ly.sent.Notify.R;
 
-import unnamed.adj;
+import unnamed.AnalyticsTracker;
 import unnamed.BackStackFragmentHost;
 import unnamed.Channel;
 import unnamed.ChannelItemClickListener;
@@ -102,13 +102,13 @@ public class NAChannelsFragment extends Fragment implements
     @Override
     public void onStart() {
         super.onStart();
-        adj.a((Context) getActivity()).a(
+        AnalyticsTracker.getInstance((Context) getActivity()).reportActivityStart(
                 getActivity());
     }
 
     @Override
     public void onStop() {
-        adj.a((Context) getActivity()).a(
+        AnalyticsTracker.getInstance((Context) getActivity()).reportActivityStop(
                 getActivity());
         super.onStop();
     }
@@ -137,7 +137,7 @@ public class NAChannelsFragment extends Fragment implements
         mSearchView.clearFocus();
     }
 
-    private void selectChannel(int position) {
+    public void selectChannel(int position) {
         mSearchView.clearFocus();
 
         Channel selectedChannel = mFilteredChannels.get(position);
@@ -146,7 +146,7 @@ public class NAChannelsFragment extends Fragment implements
         }
     }
 
-    private void filterChannels(String searchText) {
+    public void filterChannels(String searchText) {
 
         if (searchText.equalsIgnoreCase("")) {
             mFilteredChannels.clear();

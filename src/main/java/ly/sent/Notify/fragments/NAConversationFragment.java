@@ -26,31 +26,32 @@ import java.util.ArrayList;
 
 import ly.sent.Notify.R;
 
-import unnamed.EventDispatcher;
-import unnamed.ConversationAdapter;
+import de.greenrobot.event.EventBus;
+
+import unnamed.MessageAdapter;
 import unnamed.MarkMessagesReadEvent;
-import unnamed.BackStackFragment;
+import unnamed.BackStackFragmentHost;
 import unnamed.NewMessageReceiver;
-import unnamed.NewMessageRefreshCallback;
-import unnamed.SendButtonClickListener;
-import unnamed.MessageSentRefreshCallback;
-import unnamed.BackStackRefreshCallback;
-import unnamed.ResumeRefreshCallback;
-import unnamed.RefreshMessagesTask;
-import unnamed.ScrollToPositionListener;
-import unnamed.ScrollToPositionRunnable;
-import unnamed.RefreshMessagesCallback;
-import unnamed.DataManager;
-import unnamed.ChatConnectionManager;
-import unnamed.ChatMessage;
+import unnamed.ChannelMessageScrollCallback;
+import unnamed.SendMessageClickListener;
+import unnamed.ReloadMessagesCallback;
+import unnamed.ConditionalScrollCallback;
+import unnamed.ScrollToEndCallback;
+import unnamed.LoadMessagesTask;
+import unnamed.ScrollRestoreListener;
+import unnamed.SmoothScrollRunnable;
+import unnamed.ListUpdateListener;
+import unnamed.ServiceLocator;
+import unnamed.MessageHandler;
+import unnamed.Message2;
 import unnamed.MessageCreatorType;
 
 /**
- * Shows the messages of one channel. Every refresh runs a RefreshMessagesTask, and each trigger
+ * Shows the messages of one channel. Every refresh runs a LoadMessagesTask, and each trigger
  * (resume, new message, sent message, back-stack return) passes its own callback, so each can
  * handle the result differently.
  */
-public class NAConversationFragment extends ListFragment implements BackStackFragment {
+public class NAConversationFragment extends ListFragment implements BackStackFragmentHost {
 
     /**
      *
@@ -68,7 +69,7 @@ public class NAConversationFragment extends ListFragment implements BackStackFra
   * paths.
   */
  public final void newMessageReceived() {
-        refreshMessages(new NewMessageRefreshCallback(this));
+        refreshMessages(new ChannelMessageScrollCallback(this));
     }
 
     /**
@@ -79,12 +80,12 @@ public class NAConversationFragment extends ListFragment implements BackStackFra
     /**
      * Message array list.
      */
-    public ArrayList<ChatMessage> mMessageArrayList = new ArrayList<ChatMessage>();
+    public ArrayList<Message2> mMessageArrayList = new ArrayList<Message2>();
 
     /**
      * Adapter to back the conversation.
      */
-    public ConversationAdapter mMessageArrayAdapter;
+    public MessageAdapter mMessageArrayAdapter;
 
     public String channelId;
 
@@ -133,7 +134,7 @@ public class NAConversationFragment extends ListFragment implements BackStackFra
         }
 
         // The adapter is built over mMessageArrayList.
-        mMessageArrayAdapter = new ConversationAdapter(getActivity(), mMessageArrayList);
+        mMessageArrayAdapter = new MessageAdapter(getActivity(), mMessageArrayList);
         setListAdapter(mMessageArrayAdapter);
 
         // getListView needs the view from onCreateView, which is why the list is styled here and
@@ -159,7 +160,7 @@ public class NAConversationFragment extends ListFragment implements BackStackFra
         etMessage = (EditText) rootView.findViewById(R.id.editMessageInputBox);
 
         Button btnSend = (Button) rootView.findViewById(R.id.btnSend);
-        btnSend.setOnClickListener(new SendButtonClickListener(this));
+        btnSend.setOnClickListener(new SendMessageClickListener(this));
 
         // Needed so that onOptionsItemSelected receives the Up button.
         setHasOptionsMenu(true);
@@ -169,19 +170,19 @@ public class NAConversationFragment extends ListFragment implements BackStackFra
 
     /**
      * Empty input is ignored. The message is saved with the user as creator before the box is
-     * cleared and the list refreshed. DataManager must have a current user, or getId fails.
+     * cleared and the list refreshed. ServiceLocator must have a current user, or getId fails.
      */
     public final void createAndSendMessage() {
         if (etMessage.getText() != null && etMessage.getText().length() > 0) {
-            ChatMessage message = new ChatMessage();
+            Message2 message = new Message2();
             message.setContent(etMessage.getText().toString());
             message.setCreatorType(MessageCreatorType.MessageCreatorTypeUser);
             message.setChannelId(channelId);
             message.setModified(true);
-            message.setUserId(DataManager.getInstance().getCurrentUser().getId());
+            message.setUserId(ServiceLocator.getInstance().getCurrentUser().getId());
             message.save();
             etMessage.setText("");
-            refreshMessages(new MessageSentRefreshCallback(this));
+            refreshMessages(new ReloadMessagesCallback(this));
         }
     }
 
@@ -206,7 +207,7 @@ public class NAConversationFragment extends ListFragment implements BackStackFra
 
     public void refreshBackStackFragment() {
         ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        refreshMessages(new BackStackRefreshCallback(this));
+        refreshMessages(new ConditionalScrollCallback(this));
     }
 
     public void onStart() {
@@ -217,7 +218,7 @@ public class NAConversationFragment extends ListFragment implements BackStackFra
     public void onResume() {
         super.onResume();
         // A refresh runs on every resume, so messages that arrived while paused are shown.
-        refreshMessages(new ResumeRefreshCallback(this));
+        refreshMessages(new ScrollToEndCallback(this));
 
         // Attach to Broadcast listener for Messages
         IntentFilter messageIntentFilter = new IntentFilter("ly.sent.notify.BROADCAST_INTENT_NEW_MESSAGE");
@@ -228,12 +229,12 @@ public class NAConversationFragment extends ListFragment implements BackStackFra
                 messageIntentFilter);
         // The connection is reconnected on every resume but only disconnected in onDetach. onPause
         // only reports the network as changed.
-        ChatConnectionManager.getInstance().reconnect();
+        MessageHandler.getInstance().reconnect();
     }
 
     public final void markMessagesRead() {
         // Marking the current messages for the current channel as read!
-        EventDispatcher.getInstance().post(new MarkMessagesReadEvent(channelId));
+        EventBus.getDefault().post(new MarkMessagesReadEvent(channelId));
     }
 
     @Override
@@ -243,7 +244,7 @@ public class NAConversationFragment extends ListFragment implements BackStackFra
 
     @Override
     public void onDetach() {
-        ChatConnectionManager.getInstance().disconnect();
+        MessageHandler.getInstance().disconnect();
         super.onDetach();
     }
 
@@ -262,7 +263,7 @@ public class NAConversationFragment extends ListFragment implements BackStackFra
                     .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageBroadcastReceiver);
-        ChatConnectionManager.getInstance().onNetworkChanged(false);
+        MessageHandler.getInstance().onNetworkChanged(false);
     }
 
     @Override
@@ -275,8 +276,8 @@ public class NAConversationFragment extends ListFragment implements BackStackFra
      *  CORE METHODS
      *
      */
-    public void refreshMessages(RefreshMessagesCallback refreshMessagesCallback) {
-        new RefreshMessagesTask(this, refreshMessagesCallback).execute();
+    public void refreshMessages(ListUpdateListener refreshMessagesCallback) {
+        new LoadMessagesTask(this, refreshMessagesCallback).execute();
     }
 
     public String getChannelId() {
@@ -330,10 +331,10 @@ public class NAConversationFragment extends ListFragment implements BackStackFra
         }
 
         // Set up the listener
-        view.setOnScrollListener(new ScrollToPositionListener(position));
+        view.setOnScrollListener(new ScrollRestoreListener(position));
 
         final Handler handler = new Handler();
-        handler.post(new ScrollToPositionRunnable(view, position));
+        handler.post(new SmoothScrollRunnable(view, position));
     }
 
     /**

@@ -26,8 +26,8 @@ import ly.sent.Notify.custom.CustomTypefaceSpan;
 
 import unnamed.CountryAdapter;
 import unnamed.CountryNameComparator;
-import unnamed.CountrySearchQueryListener;
-import unnamed.CountrySortComparator;
+import unnamed.CountrySearchListener;
+import unnamed.PickerCountryComparator;
 
 /**
  * Lists ISO country codes and lets the user filter them. A tap returns the picked code to the
@@ -109,13 +109,13 @@ public class NACountryPickerFragment extends ListFragment {
         setListAdapter(adapter);
 
         searchView = (SearchView) rootView.findViewById(R.id.search_view);
-        searchView.setOnQueryTextListener(new CountrySearchQueryListener(this));
+        searchView.setOnQueryTextListener(new CountrySearchListener(this));
 
         return rootView;
     }
 
     public void sortCountries() {
-        Collections.sort(countryCodes,new CountrySortComparator(this));
+        Collections.sort(countryCodes,new PickerCountryComparator(this));
     }
 
     public void onResume() {

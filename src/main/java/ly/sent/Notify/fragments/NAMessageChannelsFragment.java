@@ -29,26 +29,26 @@ import ly.sent.Notify.R;
 import ly.sent.Notify.activities.MainNavigationActivity;
 import ly.sent.Notify.application.NAApplication;
 
-import unnamed.SubscribedChannelsAdapter;
-import unnamed.ChannelComparator;
-import unnamed.BackStackFragment;
-import unnamed.ChannelSearchQueryListener;
-import unnamed.ChannelItemClickListener;
-import unnamed.ConnectChannelCallback;
-import unnamed.ErrorDialogClickListener;
-import unnamed.DataManager;
-import unnamed.ChannelFetcher;
-import unnamed.ChatConnectionManager;
-import unnamed.NetworkRequestListener;
-import unnamed.ChatChannel;
-import unnamed.AppLogger;
+import unnamed.GroupListAdapter;
+import unnamed.FeedItemComparator;
+import unnamed.BackStackFragmentHost;
+import unnamed.SearchQueryListener;
+import unnamed.ChannelClickListener;
+import unnamed.ChannelStartCallback;
+import unnamed.ChannelsDialogClickListener;
+import unnamed.ServiceLocator;
+import unnamed.ChannelHandler;
+import unnamed.MessageHandler;
+import unnamed.NetworkRequestCallback;
+import unnamed.Channel;
+import unnamed.Logger2;
 
 /**
  * Grid of the current user's subscribed channels, filtered by the search view. Tapping a channel
  * connects to it, and the view then switches to a conversation fragment on the parent's child back
  * stack.
  */
-public class NAMessageChannelsFragment extends Fragment implements BackStackFragment, NetworkRequestListener{
+public class NAMessageChannelsFragment extends Fragment implements BackStackFragmentHost, NetworkRequestCallback{
     private static final String TAG = "NAMessageChannelsFragment";
 
     /**
@@ -62,11 +62,11 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
     /**
      * List of Subscribed Channels.
      */
-    private ArrayList<ChatChannel> mSubscribedChannelsList;
+    private ArrayList<Channel> mSubscribedChannelsList;
 
     /**
-     * Set to true when a channel is tapped and never cleared here, so every later onResume without
-     * a pending switch shows the dialog again.
+     * Set to true when a channel is tapped; ChannelStartCallback clears it on success and on
+     * failure, so onResume shows the dialog again only while the connection is in flight.
      */
     public boolean shouldShowProgressDialog = false;
 
@@ -75,13 +75,13 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
     /**
      * Adapter to back the list of Channels.
      */
-    private SubscribedChannelsAdapter mSubscribedChannelsAdapter;
+    private GroupListAdapter mSubscribedChannelsAdapter;
 
     private SearchView mSearchViewSubscribedChannels;
 
     private GridView mGridViewSubscribedChannels;
 
-    private ArrayList<ChatChannel> mFilteredSubscribedChannelsList;
+    private ArrayList<Channel> mFilteredSubscribedChannelsList;
 
     /**
      *  FRAGMENT LIFECYCLE METHODS
@@ -93,10 +93,10 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
         // Created here, after onCreateView, so mGridViewSubscribedChannels already exists. The
         // adapter is given the filtered list, which filterChannelsWithSearchString clears and
         // refills in place.
-        mSubscribedChannelsList = new ArrayList<ChatChannel>();
-        mFilteredSubscribedChannelsList = new ArrayList<ChatChannel>();
+        mSubscribedChannelsList = new ArrayList<Channel>();
+        mFilteredSubscribedChannelsList = new ArrayList<Channel>();
 
-        mSubscribedChannelsAdapter = new SubscribedChannelsAdapter(getActivity(), mFilteredSubscribedChannelsList);
+        mSubscribedChannelsAdapter = new GroupListAdapter(getActivity(), mFilteredSubscribedChannelsList);
         mGridViewSubscribedChannels.setAdapter(mSubscribedChannelsAdapter);
     }
 
@@ -111,7 +111,7 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
 
         mSearchViewSubscribedChannels = (SearchView) rootView
                 .findViewById(R.id.search_view_subscribed_channels);
-        mSearchViewSubscribedChannels.setOnQueryTextListener(new ChannelSearchQueryListener(this));
+        mSearchViewSubscribedChannels.setOnQueryTextListener(new SearchQueryListener(this));
 
         mSearchViewSubscribedChannels
                 .setQueryHint(getResources().getString(
@@ -121,12 +121,12 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
                 .findViewById(R.id.search_src_text);
         theTextArea.setTextColor(Color.WHITE);
         theTextArea.setHintTextColor(getResources().getColor(R.color.white_translucent));
-        theTextArea.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+        theTextArea.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.dimen_text_view_search_hint_text_size));
 
         mGridViewSubscribedChannels = (GridView) rootView
                 .findViewById(R.id.grid_view_fragment_subscribed_networks);
-        mGridViewSubscribedChannels.setOnItemClickListener(new ChannelItemClickListener(this));
+        mGridViewSubscribedChannels.setOnItemClickListener(new ChannelClickListener(this));
 
         return rootView;
     }
@@ -137,7 +137,7 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
     public final void onChannelTapped(int position) {
         mSearchViewSubscribedChannels.clearFocus();
 
-        ChatChannel item = mFilteredSubscribedChannelsList.get(position);
+        Channel item = mFilteredSubscribedChannelsList.get(position);
 
         String id = item.getId();
 
@@ -192,7 +192,7 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
             // Then filter the channels
             filterChannelsWithSearchString(mSearchViewSubscribedChannels.getQuery().toString());
             // And finally fetch content from the network; results arrive in the network callbacks
-            ChannelFetcher.fetchChannels(this);
+            ChannelHandler.fetchChannels(this);
         }
     }
 
@@ -202,15 +202,15 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
      */
     private void populateSubscribedChannels() {
         // Reload the subscriptions of the current user
-        DataManager.getInstance().getSubscriptionStore().reloadForUser(DataManager.getInstance().getCurrentUser().getId());
+        ServiceLocator.getInstance().getUserChannelStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
 
         // Load Channel with Channel Ids
-        ArrayList<String> subscribedChannelIds = DataManager.getInstance().getSubscriptionStore()
-                .getSubscribedChannelIds(DataManager.getInstance().getCurrentUser().getId());
+        ArrayList<String> subscribedChannelIds = ServiceLocator.getInstance().getUserChannelStore()
+                .getSubscribedChannelIds(ServiceLocator.getInstance().getCurrentUser().getId());
 
         mSubscribedChannelsList.clear();
-        mSubscribedChannelsList.addAll((ArrayList<ChatChannel>) DataManager.getInstance().getChannelStore()
-                .getChannelsWithIds(subscribedChannelIds, false));
+        mSubscribedChannelsList.addAll((ArrayList<Channel>) ServiceLocator.getInstance().getChannelCache()
+                .getChannelsByIds(subscribedChannelIds, false));
     }
 
     /**
@@ -233,8 +233,8 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
         }
 
         // Sorts after either branch, so the full list and the filtered list share
-        // ChannelComparator's order.
-        Collections.sort(mFilteredSubscribedChannelsList, new ChannelComparator());
+        // FeedItemComparator's order.
+        Collections.sort(mFilteredSubscribedChannelsList, new FeedItemComparator());
 
         // The list was changed in place, so the adapter must be told.
         mSubscribedChannelsAdapter.notifyDataSetChanged();
@@ -244,11 +244,11 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
      * Case-insensitive prefix match on the display name. A channel with a null display name would
      * throw.
      */
-    private Collection<? extends ChatChannel> getFilteredChannels(
+    private Collection<? extends Channel> getFilteredChannels(
             String searchString) {
-        ArrayList<ChatChannel> resultsArrayList = new ArrayList<ChatChannel>();
+        ArrayList<Channel> resultsArrayList = new ArrayList<Channel>();
 
-        for (ChatChannel item : mSubscribedChannelsList) {
+        for (Channel item : mSubscribedChannelsList) {
             String itemName = item.getDisplayName();
             if (itemName.toLowerCase().startsWith(searchString.toLowerCase())) {
                 resultsArrayList.add(item);
@@ -293,7 +293,7 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
             // Then update the UI for theses New Channels
             filterChannelsWithSearchString(mSearchViewSubscribedChannels.getQuery().toString());
         } else {
-            AppLogger.log(2, TAG, "Content view not created yet");
+            Logger2.log(2, TAG, "Content view not created yet");
         }
 
         return null;
@@ -306,7 +306,7 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
             // Then update the UI
             filterChannelsWithSearchString(mSearchViewSubscribedChannels.getQuery().toString());
         } else {
-            AppLogger.log(2, TAG, "Content view not created yet");
+            Logger2.log(2, TAG, "Content view not created yet");
         }
 
         return null;
@@ -319,13 +319,13 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
      */
 
     private void showConversationWithChannelId(final String channelId) {
-        // The dialog is shown and the flag set before connecting. ConnectChannelCallback handles
+        // The dialog is shown and the flag set before connecting. ChannelStartCallback handles
         // the outcome. Because onPause dismisses the dialog, the flag brings it back on resume.
         showProgressDialog();
 
          shouldShowProgressDialog = true;
 
-         ChatConnectionManager.getInstance().connect(channelId, new ConnectChannelCallback(this, channelId));
+         MessageHandler.getInstance().connect(channelId, new ChannelStartCallback(this, channelId));
     }
 
     /**
@@ -348,7 +348,7 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
                 .setMessage(
                         "Please check your internet connection and try again.")
                 .setPositiveButton(android.R.string.ok,
-                        new ErrorDialogClickListener(this))
+                        new ChannelsDialogClickListener(this))
                 .setIcon(R.drawable.ic_cancel_grayscale_dark_red_28dp).show();
     }
 
@@ -375,7 +375,8 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 NAApplication.getContext(), 0, resultIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        notificationBuilder.setContentIntent(resultPendingIntent);
 
         // A fixed id of 1 makes repeated failures replace a single notification instead of
         // stacking.
@@ -398,7 +399,7 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
         FragmentTransaction mChildFragmentTransaction = getParentFragment().getChildFragmentManager()
                 .beginTransaction();
         mChildFragmentTransaction.replace(
-                R.id.navigationContentFragmentContainer, conversationFragment,
+                R.id.container_main, conversationFragment,
                 "conversation");
         mChildFragmentTransaction.addToBackStack("conversation");
         mChildFragmentTransaction.commit();

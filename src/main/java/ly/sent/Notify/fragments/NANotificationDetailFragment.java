@@ -38,7 +38,7 @@ public class NANotificationDetailFragment extends Fragment {
 
         // Restore Instance State here
         if (savedInstanceState != null) {
-            feedItem = savedInstanceState.getParcelable("FeedItem");
+            setFeedItem((FeedItem) savedInstanceState.getParcelable("FeedItem"));
         }
 
         // onAttach runs before this, so listener is already set.

@@ -160,8 +160,23 @@ public class FeedItem implements Parcelable {
         this.read = read;
     }
 
+    public boolean isHidden() {
+        return hidden;
+    }
+
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
+    }
+
+    public String getPayload() {
+        return payload;
+    }
+
+    /**
+     * No scale is stored with the image: 1 leaves the width as it is.
+     */
+    public int getImageScale() {
+        return 1;
     }
 
     /**

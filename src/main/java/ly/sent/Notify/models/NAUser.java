@@ -111,6 +111,13 @@ public class NAUser implements Parcelable {
     }
 
     /**
+     * The user id is the phone number (saveUser stores it as user_id).
+     */
+    public String getId() {
+        return phoneNumber;
+    }
+
+    /**
      * Returns null when the table is empty. Only column 0 of the first row is read, so the
      * restored user carries just a phone number and every other field is null.
      */

@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import ly.sent.Notify.services.PushNotificationIntentService;
 
-import unnamed.ChannelMetadata;
-import unnamed.JsonException;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Receives intents based on actions defined in the AndroidManifest
@@ -26,16 +26,16 @@ public class NACustomIntentReceiver extends BroadcastReceiver {
             // Get the JSON string containing the push notification data;
             // a malformed payload stops the service from being started
             String channel = intent.getExtras().getString("com.parse.Channel");
-            // Parsing the header throws JsonException when the Data extra is not valid JSON, which
+            // Parsing the header throws JSONException when the Data extra is not valid JSON, which
             // skips starting the service.
-            String header = new ChannelMetadata(intent.getExtras().getString("com.parse.Data")).getString("header");
+            String header = new JSONObject(intent.getExtras().getString("com.parse.Data")).getString("header");
 
             Intent messageServiceIntent = new Intent(context, PushNotificationIntentService.class);
             // All extras from the push intent, including the raw Data JSON, are passed on to the
             // service.
             messageServiceIntent.putExtras(intent);
             context.startService(messageServiceIntent);
-        } catch( JsonException e ){
+        } catch( JSONException e ){
             e.printStackTrace();
         }
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty type whose only use is to pick a constructor (PopupCloseListener).
+ */
+public class AccessMarker {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called by LoadMessagesTask once the conversation list has been reloaded.
+ */
+public interface ListUpdateListener {
+  void onListUpdated();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the host activity of VerificationWaitFragment.
+ */
+public interface VerificationWaitListener {
+}
