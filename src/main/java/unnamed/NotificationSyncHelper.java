@@ -221,7 +221,7 @@ public class NotificationSyncHelper {
 
             // check & download the image, if needed
             try {
-                if (notification.getMeta().get("image") != null) {
+                if (notification.getMeta().opt("image") != null) {
                     // When the server sends all three image fields, the hex color string is
                     // converted in place to an int, e.g. "ff0000" becomes "#ff0000" and then
                     // 0xFFFF0000.
