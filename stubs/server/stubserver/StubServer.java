@@ -120,6 +120,7 @@ public final class StubServer {
         long id;
         String name;
         String type;
+        boolean invisible;
     }
 
     private static final class Subscription {
@@ -135,6 +136,9 @@ public final class StubServer {
         String message;
         long date;
         long updated;
+        String image;
+        String action = "";
+        String provider;
     }
 
     private static final class ChatMessage {
@@ -257,6 +261,26 @@ public final class StubServer {
         return String.valueOf(n.id);
     }
 
+    /** Gives a published notification an image (meta.image), e.g. imageUrl(channelId). */
+    public synchronized void setImage(String notificationId, String url) {
+        Notification n = notifications.get(number(notificationId));
+        n.image = url;
+        n.updated = now();
+    }
+
+    /** Gives a published notification the page it comes from: action URL and meta.source.provider. */
+    public synchronized void setSource(String notificationId, String actionUrl, String provider) {
+        Notification n = notifications.get(number(notificationId));
+        n.action = actionUrl;
+        n.provider = provider;
+        n.updated = now();
+    }
+
+    /** The URL of a small PNG the server serves: the logo of the channel. */
+    public synchronized String imageUrl(String channelId) {
+        return logoUrl(channel(channelId));
+    }
+
     /** The text of the last SMS sent to phone, or null. */
     public synchronized String lastSms(String phone) {
         for (int i = outbox.size() - 1; i >= 0; i--) {
@@ -330,6 +354,23 @@ public final class StubServer {
             }
         }
         return found == null ? null : parseObject(GSON.toJson(found));
+    }
+
+    /** Marks a channel invisible (served with is_invisible true). */
+    public synchronized void hideChannel(String channelId) {
+        channel(channelId).invisible = true;
+    }
+
+    /** Subscribes a user to a channel, as that user's POST /api/channelsubscriptions would. */
+    public synchronized void subscribe(String userId, String channelId) {
+        long channel = channel(channelId).id;
+        if (findSubscription(userId, channel) == null) {
+            Subscription s = new Subscription();
+            s.id = nextSubscription++;
+            s.user = userId;
+            s.channel = channel;
+            subscriptions.put(s.id, s);
+        }
     }
 
     /** Ids of the channels the user is subscribed to, in subscription order. */
@@ -837,15 +878,19 @@ public final class StubServer {
         }
         return map("_id", c.id, "name", c.name, "client_name", c.name, "logo", logoUrl(c),
                 "description", c.name, "channel_description_type", 1, "subscribers", subscribers,
-                "is_invisible", false, "meta", meta);
+                "is_invisible", c.invisible, "meta", meta);
     }
 
     private Map<String, Object> notificationJson(Notification n) {
         Channel c = channels.get(n.channel);
-        return map("_id", n.id, "channel_id", n.channel, "notification_sender_name", c.name,
-                "subject", n.subject, "message", n.message, "type", 1, "action", "", "action_type", 1,
+        Map<String, Object> m = map("_id", n.id, "channel_id", n.channel, "notification_sender_name", c.name,
+                "subject", n.subject, "message", n.message, "type", 1, "action", n.action, "action_type", 1,
                 "date_scheduled", format(n.date), "is_deleted", false, "notification_logo_url", logoUrl(c),
-                "meta", new LinkedHashMap<String, Object>());
+                "meta", n.image == null ? new LinkedHashMap<String, Object>() : map("image", n.image));
+        if (n.provider != null) {
+            castMap(m.get("meta")).put("source", map("provider", n.provider));
+        }
+        return m;
     }
 
     private static Map<String, Object> messageJson(ChatMessage m) {

@@ -29,7 +29,7 @@ public final class AnonToRegCallback implements NetworkRequestCallback {
         // reported at most once.
         if (preferences.getBoolean("is_anon_to_reg", false)) {
             ServiceLocator.getInstance().onAnonymousUserRegistered();
-            EventBus.getDefault().post(new LoginEvent(LoginEventType.LOGIN_EVENT_TYPE_USER_ANON_TO_REG));
+            EventBus.getDefault().postSticky(new LoginEvent(LoginEventType.LOGIN_EVENT_TYPE_USER_ANON_TO_REG));
         }
 
         // Every outcome clears the flag, so a later request never reports an old anon-to-reg

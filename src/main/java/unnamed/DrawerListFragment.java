@@ -123,8 +123,9 @@ public class DrawerListFragment extends ListFragment {
         super.onStart();
 
         // Paired with unregister(this) in onStop; keep the two calls in matching lifecycle
-        // callbacks.
-        EventBus.getDefault().register(this);
+        // callbacks. Sticky: a LoginEvent posted while the drawer was stopped (under the login
+        // screen) is delivered here when it starts again.
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Looper;
 
+import de.greenrobot.event.EventBus;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -111,6 +113,8 @@ public class NotificationAction extends SyncAction implements NetworkRequestCall
         // Reloads storage for the current user before reporting, so the callback can read the
         // synced notification. A current user must still be set.
         ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
+        // the lists of an activity in front show the synced notification
+        EventBus.getDefault().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_REFRESH, null));
 
         String notificationId = (String)params.get(notificationIdKey);
 

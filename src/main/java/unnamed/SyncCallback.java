@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Routes sync results to a SyncListener held in action.data.
  */
@@ -14,6 +16,8 @@ class SyncCallback implements NetworkRequestCallback {
     @Override
     public Object onNetworkRequestCompleted() {
 
+        // the lists of an activity in front show what the sync stored
+        EventBus.getDefault().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_REFRESH, null));
         // data is read when the reply arrives, not when the sync starts.
         if(action.data != null && action.data instanceof SyncListener) {
             ((SyncListener) action.data).onSuccess();

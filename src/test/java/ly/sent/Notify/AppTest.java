@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
@@ -194,6 +195,26 @@ public abstract class AppTest {
         assertEquals("signed in", outcome[0]);
         ServiceLocator.getInstance().initialize();
         return ServiceLocator.getInstance().getCurrentUser();
+    }
+
+    /**
+     * Delivers text to the phone as the system does when an SMS arrives: an SMS_RECEIVED broadcast
+     * whose "pdus" hold one GSM SMS-DELIVER PDU (UCS-2 text) from a sender number.
+     */
+    protected static void deliverSms(String text) {
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        byte[] body = text.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        // no SMSC; SMS-DELIVER; sender +1555 (4 digits, international); PID 0; DCS UCS-2; timestamp
+        for (int b : new int[] {0x00, 0x04, 0x04, 0x91, 0x51, 0x55, 0x00, 0x08,
+                0x62, 0x21, 0x61, 0x01, 0x00, 0x00, 0x00, body.length}) {
+            pdu.write(b);
+        }
+        pdu.write(body, 0, body.length);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] {pdu.toByteArray()});
+        sms.putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Object get(Object target, String name) throws ReflectiveOperationException {

@@ -30,6 +30,7 @@ public class NAStartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         new CountryCodeTask(this).execute();
         if (LoginHandler.isLoggedIn()) {
+            ServiceLocator.getInstance().reloadAll();
             openMainScreen();
             return;
         }

@@ -294,7 +294,7 @@ public class NAChannelDetailFragment extends Fragment implements
         }
         if (!mChannel.getMeta().has("can_unsubscribe") ||
                 mChannel.getMeta().getBoolean("can_unsubscribe")) {
-          meta.put("channel_can_subscribe", mChannel.getLogoUrl());
+          meta.put("channel_can_subscribe", true);
         }
 
           if (mChannel.getMeta().has("is_html")) {

@@ -1,0 +1,168 @@
+package ly.sent.Notify;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import ly.sent.Notify.activities.NAStartActivity;
+
+/**
+ * The program's start (README): the stand-in server runs on a loopback port, the app's server
+ * settings point at it, and NAStartActivity is launched under Robolectric. The screen is printed
+ * after each step of -Dstart="step; step; ...":
+ *   show | tap TEXT | type ID_NAME TEXT | row N | back | sms | wait
+ * "sms" delivers the server's last SMS to the phone as the system would.
+ */
+public class AppStart extends AppTest {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+
+    @Test
+    public void run() throws Exception {
+        screens.push(Robolectric.buildActivity(NAStartActivity.class).setup());
+        requestCodes.push(-1);
+        settle();
+        show();
+        for (String step : System.getProperty("start", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            System.out.println("\n> " + step);
+            String[] words = step.split(" ", 3);
+            Activity top = screens.peek().get();
+            switch (words[0]) {
+                case "tap": click(find(top, step.substring(4).trim())); break;
+                case "type": ((EditText) top.findViewById(top.getResources().getIdentifier(words[1], "id", top.getPackageName()))).setText(words.length > 2 ? words[2] : ""); break;
+                case "row": AbsListView list = first(top.getWindow().getDecorView(), AbsListView.class); int n = Integer.parseInt(words[1]); list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n)); break;
+                case "back": top.onBackPressed(); break;
+                case "sms": deliverSms(server.outbox().get(server.outbox().size() - 1)); break;
+                case "wait": case "show": break;
+                default: System.out.println("unknown step: " + step);
+            }
+            settle();
+            show();
+        }
+    }
+
+    /** Lets the server's answers arrive and follows the screens that the app opens and closes. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            Activity top = screens.peek().get();
+            ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
+            Intent next = forResult != null ? forResult.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(top.getClass().getName())) {
+                screens.peek().newIntent(next); // the screens are singleTop
+            } else if (next != null && next.getComponent() != null && next.getComponent().getClassName().startsWith("ly.sent.Notify")) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                screens.push(Robolectric.buildActivity(type, next).setup());
+                requestCodes.push(forResult != null ? forResult.requestCode : -1);
+            } else if (next != null) {
+                System.out.println("(opens outside the app: " + next + ")");
+            } else if (top.isFinishing() && screens.size() > 1) {
+                int requestCode = requestCodes.pop();
+                screens.pop();
+                if (requestCode >= 0) {
+                    shadowOf(screens.peek().get()).receiveResult(new Intent(RuntimeEnvironment.getApplication(), top.getClass()),
+                            shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                }
+            }
+        }
+    }
+
+    private void show() {
+        Activity top = screens.peek().get();
+        System.out.println("== " + top.getClass().getSimpleName() + " \"" + top.getTitle() + "\"");
+        print(top.getWindow().getDecorView(), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  -- dialog --");
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("  (toast: " + ShadowToast.getTextOfLatestToast() + ")");
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f ? "#" + view.getResources().getResourceEntryName(view.getId()) : "";
+            String hint = text.getHint() != null && text.length() == 0 ? " (" + text.getHint() + ")" : "";
+            if (text.length() > 0 || hint.length() > 0 || view instanceof EditText) {
+                System.out.println(indent + "[" + view.getClass().getSimpleName() + id + "] " + text.getText() + hint);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static View find(Activity top, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+        return found != null ? found : withText(top.getWindow().getDecorView(), text);
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(View view) {
+        // a label inside a list row clicks the row, inside a clickable view that view
+        for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AbsListView) {
+                AbsListView list = (AbsListView) v.getParent();
+                int n = list.getPositionForView(v);
+                list.performItemClick(v, n, list.getItemIdAtPosition(n));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        System.out.println("nothing to tap with that text");
+    }
+
+    private static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

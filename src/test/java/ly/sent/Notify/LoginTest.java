@@ -1,0 +1,398 @@
+package ly.sent.Notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.support.v7.widget.SearchView;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ly.sent.Notify.activities.MainNavigationActivity;
+import ly.sent.Notify.activities.NACountryPickerActivity;
+import ly.sent.Notify.activities.NALoginActivity;
+import ly.sent.Notify.activities.NAStartActivity;
+import ly.sent.Notify.services.NALoginService;
+import unnamed.CaptchaFragment;
+import unnamed.NamedCounter;
+import unnamed.NetworkRequestCallback;
+import unnamed.NotificationSyncHelper;
+import unnamed.PhoneVerificationFragment;
+import unnamed.ServiceLocator;
+import unnamed.SkipVerificationFragment;
+import unnamed.VerificationWaitFragment;
+
+/** Login jobs (issue 5), each from NAStartActivity's login button against the stub server. */
+public class LoginTest extends AppTest {
+    private ActivityController<NAStartActivity> start;
+    private ActivityController<NALoginActivity> login;
+
+    /** Launcher, login button, then the NALoginActivity it asks for (request 2) on top. */
+    private void openLogin() {
+        start = Robolectric.buildActivity(NAStartActivity.class).setup();
+        start.get().findViewById(R.id.start_login_button).performClick();
+        Intent intent = shadowOf(start.get()).getNextStartedActivityForResult().intent;
+        start.pause();
+        login = Robolectric.buildActivity(NALoginActivity.class, intent).setup();
+    }
+
+    private Fragment screen() {
+        return login.get().getSupportFragmentManager().findFragmentById(R.id.login_container);
+    }
+
+    private void click(int id) {
+        screen().getView().findViewById(id).performClick();
+    }
+
+    private static int row(ListView list, Object item) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + item);
+    }
+
+    /** Category list: the category's row, then the footer row (the slip indexed past the list), then Confirm. */
+    private void pickCategory(String category) {
+        ListView list = ((ListFragment) screen()).getListView();
+        shadowOf(list).performItemClick(row(list, category));
+        shadowOf(list).performItemClick(list.getCount() - 1);
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        footer.findViewById(R.id.category_confirm_button).performClick();
+        waitFor(() -> screen() instanceof SkipVerificationFragment);
+    }
+
+    private static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private void setText(int id, String text) {
+        ((EditText) screen().getView().findViewById(id)).setText(text);
+    }
+
+    /** Anonymous category, Skip: the captcha the server drew. */
+    private void toCaptcha() {
+        pickCategory("Fashionista");
+        click(R.id.skip_verification_skip);
+        waitFor(() -> screen() instanceof CaptchaFragment);
+    }
+
+    private void submitCaptcha(String code) {
+        setText(R.id.captcha_input, code);
+        click(R.id.captcha_submit);
+    }
+
+    private String countryCode() {
+        return ((EditText) screen().getView().findViewById(R.id.user_profile_country_code_text_field)).getText().toString();
+    }
+
+    /** Another category, Continue: the phone screen, its country code filled from the network's ISO. */
+    private void toPhoneScreen(String iso) {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setNetworkCountryIso(iso);
+        pickCategory("Designer");
+        click(R.id.skip_verification_continue);
+        waitFor(() -> screen() instanceof PhoneVerificationFragment && countryCode().length() > 0);
+    }
+
+    private void fillDetails(String email, String number) {
+        setText(R.id.user_profile_user_firstname_field, "Ann");
+        setText(R.id.user_profile_user_name_text_field, "Acme");
+        setText(R.id.user_profile_user_email_text_field, email);
+        setText(R.id.user_profile_phone_number_text_field, number);
+    }
+
+    private String spinnerCountry() {
+        return (String) ((Spinner) screen().getView().findViewById(R.id.user_profile_country_spinner)).getAdapter().getItem(0);
+    }
+
+    /** Submits valid UK details on the phone screen; the server texts the PIN and the wait screen shows. */
+    private String submitPhone() {
+        toPhoneScreen("gb");
+        fillDetails("ann@acme.com", "7400123456");
+        click(R.id.user_profile_submit_button);
+        waitFor(() -> screen() instanceof VerificationWaitFragment);
+        return "+447400123456";
+    }
+
+    /** SMS_RECEIVED as the OS sends it: "pdus" holding one GSM SMS-DELIVER PDU (UCS-2 text). */
+    private static void receiveSms(String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        byte[] ud = text.getBytes(StandardCharsets.UTF_16BE);
+        // no SMSC; SMS-DELIVER; sender "12345" (unknown type); PID 0; DCS UCS-2; time stamp; UDL
+        pdu.write(new byte[]{0x00, 0x04, 0x05, (byte) 0x81, 0x21, 0x43, (byte) 0xF5, 0x00, 0x08,
+                0x52, 0x10, 0x21, 0x21, 0x43, 0x65, 0x00, (byte) ud.length}, 0, 17);
+        pdu.write(ud, 0, ud.length);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{pdu.toByteArray()});
+        sms.putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The login activity the OS would reuse (singleTop, on top) for what the app just started. */
+    private void deliverStartedActivity() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NALoginActivity.class.getName(), next.getComponent().getClassName());
+        login.newIntent(next);
+    }
+
+    private static ListView drawer(MainNavigationActivity main) {
+        Fragment container = (Fragment) MainNavigationActivity.getAdapter(main).getFragment(0);
+        return ((ListFragment) container.getChildFragmentManager().findFragmentByTag("DrawerFragment")).getListView();
+    }
+
+    /** Position of the drawer's Login item, or -1. */
+    private static int loginRow(MainNavigationActivity main) {
+        ListView drawer = drawer(main);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (((NamedCounter) drawer.getItemAtPosition(i)).getName().equals(main.getString(R.string.new_menu_login))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void assertLoggedInAs(String phone) {
+        waitFor(() -> login.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login.get()).getResultCode());
+        assertEquals(phone, ServiceLocator.getInstance().getCurrentUser().getId());
+    }
+
+    @Test
+    public void job1_pickedCategoryGoesToTheSkipScreen() {
+        openLogin();
+        pickCategory("Designer");
+        click(R.id.skip_verification_skip);
+        // not the anonymous category: the skip dialog offers verification instead
+        assertEquals(login.get().getString(R.string.skip_dialog_title), shadowOf(dialog()).getTitle());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen() instanceof PhoneVerificationFragment);
+    }
+
+    @Test
+    public void job2_anonymousSkipAndCaptchaLogIn() {
+        openLogin();
+        toCaptcha();
+        assertNotNull(((ImageView) screen().getView().findViewById(R.id.captcha_image)).getDrawable());
+
+        submitCaptcha("wrong");
+        waitFor(() -> dialog() != null && dialog().isShowing());
+        assertEquals(login.get().getString(R.string.captcha_dialog_error_title), shadowOf(dialog()).getTitle());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        int sent = server.outbox().size();
+        click(R.id.captcha_anonymous);
+        waitFor(() -> server.outbox().size() > sent);
+        submitCaptcha(server.lastCaptcha());
+        waitFor(() -> login.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login.get()).getResultCode());
+        assertNotNull(ServiceLocator.getInstance().getCurrentUser());
+
+        shadowOf(start.get()).receiveResult(login.get().getIntent(), Activity.RESULT_OK, null);
+        assertEquals(MainNavigationActivity.class.getName(),
+                shadowOf(start.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void job3_phoneScreenCountryPickerAndSubmit() {
+        openLogin();
+        toPhoneScreen("fr");
+        assertEquals("33", countryCode());
+        assertEquals("France", spinnerCountry());
+        setText(R.id.user_profile_country_code_text_field, "49");
+        assertEquals("Germany", spinnerCountry());
+
+        View spinner = screen().getView().findViewById(R.id.user_profile_country_spinner);
+        long t = SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        spinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent pick = shadowOf(login.get()).getNextStartedActivityForResult().intent;
+        assertEquals(NACountryPickerActivity.class.getName(), pick.getComponent().getClassName());
+        ActivityController<NACountryPickerActivity> picker = Robolectric.buildActivity(NACountryPickerActivity.class, pick).setup();
+        ((SearchView) picker.get().findViewById(R.id.search_view)).setQuery("Ital", false);
+        ListView countries = (ListView) picker.get().findViewById(android.R.id.list);
+        assertEquals(1, countries.getCount());
+        shadowOf(countries).performItemClick(0);
+        assertTrue(picker.get().isFinishing());
+        shadowOf(login.get()).receiveResult(pick, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        assertEquals("Italy", spinnerCountry());
+        assertEquals("39", countryCode());
+
+        fillDetails("ann@acme.com", "3123456789");
+        click(R.id.user_profile_submit_button);
+        waitFor(() -> screen() instanceof VerificationWaitFragment);
+        assertNotNull(server.lastSms("+393123456789"));
+    }
+
+    @Test
+    public void job3_badDetailsShowTheirDialogAndSendNothing() {
+        openLogin();
+        toPhoneScreen("gb");
+        String[][] cases = {
+                {"", "7400123456", login.get().getString(R.string.phone_number_verification_empty_email)},
+                {"ann@", "7400123456", "Please check that you have entered a valid email address"},
+                {"ann@acme.com", "123", "Please check that you have entered the correct phone number"},
+        };
+        for (String[] c : cases) {
+            fillDetails(c[0], c[1]);
+            click(R.id.user_profile_submit_button);
+            assertEquals(c[2], shadowOf(dialog()).getMessage());
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(server.outbox().isEmpty());
+        assertTrue(screen() instanceof PhoneVerificationFragment);
+    }
+
+    @Test
+    public void job4_smsWithTheAppVisibleLogsInThroughTheLoginScreen() {
+        openLogin();
+        String phone = submitPhone();
+        receiveSms(server.lastSms(phone));
+        deliverStartedActivity();
+        assertLoggedInAs(phone);
+    }
+
+    @Test
+    public void job4_smsInTheBackgroundLogsInByTheServiceAndNotifies() {
+        openLogin();
+        String phone = submitPhone();
+        login.pause().stop();
+        receiveSms(server.lastSms(phone));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NALoginService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(NALoginService.class, service).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(1) != null);
+        Notification posted = shadowOf(nm).getNotification(1);
+        assertEquals("Login Successful", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(phone, ServiceLocator.getInstance().getCurrentUser().getId());
+
+        // the tap reaches the stopped login activity (singleTop), which ends the login
+        login.restart().newIntent(shadowOf(posted.contentIntent).getSavedIntent()).resume();
+        assertLoggedInAs(phone);
+    }
+
+    @Test
+    public void job4_backgroundVerifyFailureNotifiesAndItsTapOffersRetry() {
+        openLogin();
+        String phone = submitPhone();
+        login.pause().stop();
+        receiveSms(server.lastSms(phone));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        System.setProperty("notify.login.url", "http://127.0.0.1:1");
+        try {
+            Robolectric.buildService(NALoginService.class, service).create().startCommand(0, 1);
+            waitFor(() -> shadowOf(nm).getNotification(1) != null);
+        } finally {
+            server.pointAppHere();
+        }
+        Notification posted = shadowOf(nm).getNotification(1);
+        assertEquals("Login Failed", posted.extras.getString(Notification.EXTRA_TITLE));
+
+        login.restart().newIntent(shadowOf(posted.contentIntent).getSavedIntent()).resume();
+        assertEquals(login.get().getString(R.string.button_retry), dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertLoggedInAs(phone);
+    }
+
+    @Test
+    public void job5_waitTimeoutOffersResendAndCancel() {
+        openLogin();
+        String phone = submitPhone();
+        int sent = server.outbox().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
+        assertNull(dialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AlertDialog timeout = dialog();
+        assertEquals(login.get().getString(R.string.button_cancel), timeout.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
+        timeout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.outbox().size() > sent);
+        assertNotNull(server.lastSms(phone));
+
+        // the wait starts over: another 120 s, then Cancel goes back to the phone screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertTrue(dialog() != timeout && dialog().isShowing());
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> screen() instanceof PhoneVerificationFragment);
+    }
+
+    @Test
+    public void job6_anonymousUserRegistersFromTheDrawer() {
+        openLogin();
+        toCaptcha();
+        submitCaptcha(server.lastCaptcha());
+        waitFor(() -> login.get().isFinishing());
+        shadowOf(start.get()).receiveResult(login.get().getIntent(), Activity.RESULT_OK, null);
+        ActivityController<MainNavigationActivity> main = Robolectric.buildActivity(MainNavigationActivity.class,
+                shadowOf(start.get()).getNextStartedActivity()).setup();
+        assertTrue(loginRow(main.get()) >= 0);
+
+        shadowOf(drawer(main.get())).performItemClick(loginRow(main.get()));
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        login = Robolectric.buildActivity(NALoginActivity.class, intent).setup();
+        String phone = submitPhone();
+        receiveSms(server.lastSms(phone));
+        deliverStartedActivity();
+        assertLoggedInAs(phone);
+        // back on the main screen, the drawer has been rebuilt without Login
+        main.restart().resume();
+        assertEquals(-1, loginRow(main.get()));
+    }
+
+    @Test
+    public void job7_a401FromTheApiHostFetchesANewBearerToken() {
+        signIn("+447400123456");
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("NotifyPrefs", 0);
+        String stale = prefs.getString("bearer_token", null);
+        server.expireTokens();
+        String[] outcome = new String[1];
+        NetworkRequestCallback callback = new NetworkRequestCallback() {
+            public Object onNetworkRequestCompleted() { outcome[0] = "completed"; return null; }
+            public Object onNetworkRequestFailed() { outcome[0] = "failed"; return null; }
+            public Object onNetworkRequestError() { outcome[0] = "error"; return null; }
+        };
+        HashMap<String, Object> newest = new HashMap<>();
+        newest.put("direction", "gt");
+        newest.put("notification_id", "0");
+        NotificationSyncHelper.fetchNotifications(newest, stale, callback);
+        waitFor(() -> !stale.equals(prefs.getString("bearer_token", stale)));
+        outcome[0] = null;
+        NotificationSyncHelper.fetchNotifications(newest, null, callback);
+        waitFor(() -> outcome[0] != null);
+        assertEquals("completed", outcome[0]);
+    }
+}
