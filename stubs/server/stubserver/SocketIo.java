@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.jetty.websocket.api.Session;
 import org.eclipse.jetty.websocket.api.WebSocketAdapter;
@@ -35,7 +37,9 @@ final class SocketIo extends WebSocketAdapter {
             session.close();
             return;
         }
-        send("1::");
+        // Sent a moment later, not with the upgrade reply: AndroidAsync 2.1.6 drops a frame that
+        // arrives in the same read as the 101 response, and the client then never connects.
+        CompletableFuture.runAsync(() -> send("1::"), CompletableFuture.delayedExecutor(100, TimeUnit.MILLISECONDS));
     }
 
     @Override

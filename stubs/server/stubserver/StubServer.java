@@ -373,6 +373,11 @@ public final class StubServer {
         }
     }
 
+    /** Whether a socket of the user is in the room of the channel (joined with a room token, no tata since). */
+    public synchronized boolean joined(String userId, String channelId) {
+        return !inRoom(roomKey(userId, channel(channelId).id)).isEmpty();
+    }
+
     /** Ids of the channels the user is subscribed to, in subscription order. */
     public synchronized List<String> subscriptions(String userId) {
         List<String> ids = new ArrayList<>();

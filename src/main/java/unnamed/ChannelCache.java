@@ -126,6 +126,8 @@ public class ChannelCache {
 
         if (!c.moveToFirst()) {
             clear();
+            c.close();
+            DatabaseManager.getInstance().closeDatabase();
             return;
         }
 
@@ -168,6 +170,7 @@ public class ChannelCache {
             allChannels.add(channel);
         } while (c.moveToNext());
 
+        c.close();
         DatabaseManager.getInstance().closeDatabase();
 
         // The list is swapped only after all rows are read. clear and addChannels take the write

@@ -67,7 +67,9 @@ public class ChannelHandler {
         database.endTransaction();
         DatabaseManager.getInstance().closeDatabase();
 
-        new RefreshTask().execute();
+        // Reloaded here, on ApplyChannelsTask's background thread, so the stores hold the new
+        // channels before the task reports to its listener.
+        new RefreshTask().doInBackground();
     }
 
     /**

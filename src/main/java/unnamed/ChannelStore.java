@@ -168,6 +168,8 @@ public class ChannelStore {
         // nothing found
         if (!cursor.moveToFirst()) {
             clearChannels();
+            cursor.close();
+            DatabaseManager.getInstance().closeDatabase();
             return;
         }
 
@@ -202,6 +204,7 @@ public class ChannelStore {
 
         } while(cursor.moveToNext());
 
+        cursor.close();
         DatabaseManager.getInstance().closeDatabase();
 
         // The list is cleared only after every row has been read. An exception while reading

@@ -123,8 +123,9 @@ public class ChannelSubscriptionHelper {
 
 
    /**
-    * Only a subscription already stored locally is updated: it gets the server id and loses the
-    * upload flag, so ChannelSyncCallback does not send it again. Unknown channels are ignored.
+    * Only a subscription already stored locally is updated: it gets the server id and, while still
+    * subscribed, loses the upload flag, so ChannelSyncCallback does not send it again. Unknown
+    * channels are ignored.
     */
    public static void updateSubscription(Map<String, Object> channelSubscriptionInfo) {
       String channelId = String.format("%.0f", (Double)channelSubscriptionInfo.get("channel_id"));
@@ -135,7 +136,8 @@ public class ChannelSubscriptionHelper {
             String channelName = "notify_" + channelId;
             ParsePush.subscribeInBackground(channelName);
             userChannel.setUserChannelsId(String.format("%.0f", (Double)channelSubscriptionInfo.get("_id")));
-            userChannel.setModified(false);
+            // A reply that arrives after the user unsubscribed keeps that unsubscribe pending.
+            userChannel.setModified(!userChannel.getSubscribed());
             userChannel.save();
             ServiceLocator.getInstance().getUserChannelStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
          }

@@ -51,6 +51,8 @@ public class ChannelSummaryList {
 
         if (!senderColumnCursor.moveToFirst()) {
             clear();
+            senderColumnCursor.close();
+            DatabaseManager.getInstance().closeDatabase();
             return;
         }
 
@@ -82,6 +84,7 @@ public class ChannelSummaryList {
             summaryList.add(summary);
         } while (senderColumnCursor.moveToNext());
 
+        senderColumnCursor.close();
         DatabaseManager.getInstance().closeDatabase();
         // The summaries are replaced only after the cursor has been fully read.
         clear();

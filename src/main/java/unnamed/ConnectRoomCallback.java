@@ -16,6 +16,7 @@ class ConnectRoomCallback implements NetworkRequestCallback {
 
     @Override
     public Object onNetworkRequestCompleted() {
+        System.out.println("DBGX roomCompleted " + owner + " token=" + MessageHandler.roomToken);
         // With no token, nothing connects and the listener hears the failure, as on the failed path.
         if(MessageHandler.roomToken  == null || MessageHandler.roomToken.isEmpty()) {
             listener.onFailure("");
@@ -40,6 +41,7 @@ class ConnectRoomCallback implements NetworkRequestCallback {
 
     @Override
     public Object onNetworkRequestFailed() {
+        System.out.println("DBGX roomFailed " + owner);
         // The failure reason is always an empty string.
         listener.onFailure("");
         return null;

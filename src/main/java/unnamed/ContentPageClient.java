@@ -39,7 +39,7 @@ public class ContentPageClient extends WebViewClient {
 
    }
 
-   private static String escapeJsString(String value) {
+   static String escapeJsString(String value) {
       String source = String.valueOf(value);
       StringBuilder sb = new StringBuilder(source.length() + 16);
       for (int i = 0; i < source.length(); i++) {

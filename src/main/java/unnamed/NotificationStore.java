@@ -180,6 +180,8 @@ public class NotificationStore {
         // nothing found
         if (!cursor.moveToFirst()) {
             clearNotifications();
+            cursor.close();
+            DatabaseManager.getInstance().closeDatabase();
             return;
         }
 
@@ -234,6 +236,7 @@ public class NotificationStore {
 
         } while(cursor.moveToNext());
 
+        cursor.close();
         DatabaseManager.getInstance().closeDatabase();
 
         // The list is cleared only after all rows have been read, so an exception mid-read keeps

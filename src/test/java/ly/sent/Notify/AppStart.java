@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,9 +30,11 @@ import ly.sent.Notify.activities.NAStartActivity;
  * The program's start (README): the stand-in server runs on a loopback port, the app's server
  * settings point at it, and NAStartActivity is launched under Robolectric. The screen is printed
  * after each step of -Dstart="step; step; ...":
- *   show | tap TEXT | type ID_NAME TEXT | row N | back | sms | wait
- * "sms" delivers the server's last SMS to the phone as the system would.
+ *   show | tap TEXT | type ID_NAME TEXT | row N | back | sms | wait | channel TYPE NAME | publish ID SUBJECT|MESSAGE
+ * "sms" delivers the server's last SMS to the phone as the system would; "channel" and "publish" are
+ * the server's operator side.
  */
+@Config(qualifiers = "w411dp-h891dp")
 public class AppStart extends AppTest {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
@@ -53,7 +56,9 @@ public class AppStart extends AppTest {
                 case "type": ((EditText) top.findViewById(top.getResources().getIdentifier(words[1], "id", top.getPackageName()))).setText(words.length > 2 ? words[2] : ""); break;
                 case "row": AbsListView list = first(top.getWindow().getDecorView(), AbsListView.class); int n = Integer.parseInt(words[1]); list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n)); break;
                 case "back": top.onBackPressed(); break;
-                case "sms": deliverSms(server.outbox().get(server.outbox().size() - 1)); break;
+                case "sms": String sms = null; for (String line : server.outbox()) if (line.startsWith("sms ")) sms = line.split(" ", 3)[2]; deliverSms(sms); break;
+                case "channel": System.out.println("channel " + server.createChannel(words[2], words[1])); break;
+                case "publish": String[] text = words[2].split("\\|", 2); System.out.println("notification " + server.publish(words[1], text[0], text[1])); break;
                 case "wait": case "show": break;
                 default: System.out.println("unknown step: " + step);
             }
@@ -65,11 +70,13 @@ public class AppStart extends AppTest {
     /** Lets the server's answers arrive and follows the screens that the app opens and closes. */
     private void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
             Activity top = screens.peek().get();
+            scroll(top.getWindow().getDecorView());
+            // each start stands in two lists: one with its request code
             ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
-            Intent next = forResult != null ? forResult.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(top.getClass().getName())) {
                 screens.peek().newIntent(next); // the screens are singleTop
             } else if (next != null && next.getComponent() != null && next.getComponent().getClassName().startsWith("ly.sent.Notify")) {
@@ -82,9 +89,18 @@ public class AppStart extends AppTest {
                 int requestCode = requestCodes.pop();
                 screens.pop();
                 if (requestCode >= 0) {
-                    shadowOf(screens.peek().get()).receiveResult(new Intent(RuntimeEnvironment.getApplication(), top.getClass()),
-                            shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                    shadowOf(screens.peek().get()).callOnActivityResult(requestCode, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
                 }
+            }
+        }
+    }
+
+    /** Lets pagers finish their scroll, as drawing frames would. */
+    private static void scroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scroll(((ViewGroup) view).getChildAt(i));
             }
         }
     }
@@ -104,7 +120,8 @@ public class AppStart extends AppTest {
     }
 
     private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        // pages a pager holds off screen are not shown
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f ? "#" + view.getResources().getResourceEntryName(view.getId()) : "";

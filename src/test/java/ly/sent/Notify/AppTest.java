@@ -197,21 +197,16 @@ public abstract class AppTest {
         return ServiceLocator.getInstance().getCurrentUser();
     }
 
-    /**
-     * Delivers text to the phone as the system does when an SMS arrives: an SMS_RECEIVED broadcast
-     * whose "pdus" hold one GSM SMS-DELIVER PDU (UCS-2 text) from a sender number.
-     */
+    /** SMS_RECEIVED as the OS sends it: "pdus" holding one GSM SMS-DELIVER PDU (UCS-2 text). */
     protected static void deliverSms(String text) {
         java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
-        byte[] body = text.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
-        // no SMSC; SMS-DELIVER; sender +1555 (4 digits, international); PID 0; DCS UCS-2; timestamp
-        for (int b : new int[] {0x00, 0x04, 0x04, 0x91, 0x51, 0x55, 0x00, 0x08,
-                0x62, 0x21, 0x61, 0x01, 0x00, 0x00, 0x00, body.length}) {
-            pdu.write(b);
-        }
-        pdu.write(body, 0, body.length);
+        byte[] ud = text.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        // no SMSC; SMS-DELIVER; sender "12345" (unknown type); PID 0; DCS UCS-2; time stamp; UDL
+        pdu.write(new byte[]{0x00, 0x04, 0x05, (byte) 0x81, 0x21, 0x43, (byte) 0xF5, 0x00, 0x08,
+                0x52, 0x10, 0x21, 0x21, 0x43, 0x65, 0x00, (byte) ud.length}, 0, 17);
+        pdu.write(ud, 0, ud.length);
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[] {pdu.toByteArray()});
+        sms.putExtra("pdus", new Object[]{pdu.toByteArray()});
         sms.putExtra("format", "3gpp");
         RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, null);
         shadowOf(Looper.getMainLooper()).idle();

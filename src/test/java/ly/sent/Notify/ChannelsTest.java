@@ -48,12 +48,13 @@ import unnamed.ServiceLocator;
 import unnamed.UserChannel;
 import unnamed.UserChannelStore;
 
+/** Channels (issue 8): catalogue, search, channel page, subscribe and unsubscribe, from the main screen. */
 public class ChannelsTest extends AppTest {
     private ActivityController<MainNavigationActivity> mainController;
     private MainNavigationActivity main;
     private Fragment nav;
 
-    /** The app's start opens the main screen for the signed-in user; then the My channels tab is tapped. */
+    /** The app's start opens the main screen of the signed-in user; then the My channels tab is tapped. */
     private MyChannelsFragment openChannelsTab() {
         NAStartActivity start = Robolectric.setupActivity(NAStartActivity.class);
         Intent next = shadowOf(start).getNextStartedActivity();
@@ -105,6 +106,13 @@ public class ChannelsTest extends AppTest {
         jsThread.join();
     }
 
+    /** Push channels of the user's Parse installation on the server. */
+    private static List<?> channels(String uid) {
+        Map<String, Object> installation = server.installation(uid);
+        return installation == null || installation.get("channels") == null
+                ? Arrays.asList() : (List<?>) installation.get("channels");
+    }
+
     private List<String> names(GridView grid) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -127,10 +135,13 @@ public class ChannelsTest extends AppTest {
         GridView grid = grid(openChannelsTab());
         waitFor(() -> grid.getAdapter().getCount() == 3);
         assertEquals(Arrays.asList("Zeta", "Alpha", "beta"), names(grid));
-        waitFor(() -> grid.getChildCount() == 3);
-        View first = grid.getChildAt(0);
-        waitFor(() -> ((ImageView) first.findViewById(R.id.channel_grid_item_avatar)).getDrawable() != null);
-        TextView count = (TextView) first.findViewById(R.id.channel_grid_item_count);
+        waitFor(() -> {
+            // Picasso hands its results to the main thread in batches 200 ms apart: let that time pass
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return grid.getChildCount() == 3
+                    && ((ImageView) grid.getChildAt(0).findViewById(R.id.channel_grid_item_avatar)).getDrawable() != null;
+        });
+        TextView count = (TextView) grid.getChildAt(0).findViewById(R.id.channel_grid_item_count);
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals("100 " + main.getString(R.string.subscribers_suffix), count.getText().toString());
 
@@ -221,13 +232,6 @@ public class ChannelsTest extends AppTest {
         waitFor(() -> rows.findByChannel(uid, id) == null && !channels(uid).contains("notify_" + id));
         assertEquals(Arrays.asList(), server.subscriptions(uid));
         assertEquals(main.getString(R.string.channel_unsubscribed_text), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Push channels of the user's Parse installation on the server. */
-    private static List<?> channels(String uid) {
-        Map<String, Object> installation = server.installation(uid);
-        return installation == null || installation.get("channels") == null
-                ? Arrays.asList() : (List<?>) installation.get("channels");
     }
 
     @Test

@@ -26,8 +26,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -73,13 +71,19 @@ public class LoginTest extends AppTest {
         screen().getView().findViewById(id).performClick();
     }
 
-    private static int row(ListView list, Object item) {
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Position of the row showing text, or -1. */
+    private static int row(ListView list, String text) {
         for (int i = 0; i < list.getCount(); i++) {
-            if (item.equals(String.valueOf(list.getItemAtPosition(i)))) {
+            Object item = list.getItemAtPosition(i);
+            if (text.equals(item instanceof NamedCounter ? ((NamedCounter) item).getName() : item)) {
                 return i;
             }
         }
-        throw new AssertionError("no row " + item);
+        return -1;
     }
 
     /** Category list: the category's row, then the footer row (the slip indexed past the list), then Confirm. */
@@ -118,7 +122,7 @@ public class LoginTest extends AppTest {
 
     /** Another category, Continue: the phone screen, its country code filled from the network's ISO. */
     private void toPhoneScreen(String iso) {
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setNetworkCountryIso(iso);
         pickCategory("Designer");
         click(R.id.skip_verification_continue);
@@ -145,21 +149,6 @@ public class LoginTest extends AppTest {
         return "+447400123456";
     }
 
-    /** SMS_RECEIVED as the OS sends it: "pdus" holding one GSM SMS-DELIVER PDU (UCS-2 text). */
-    private static void receiveSms(String text) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        byte[] ud = text.getBytes(StandardCharsets.UTF_16BE);
-        // no SMSC; SMS-DELIVER; sender "12345" (unknown type); PID 0; DCS UCS-2; time stamp; UDL
-        pdu.write(new byte[]{0x00, 0x04, 0x05, (byte) 0x81, 0x21, 0x43, (byte) 0xF5, 0x00, 0x08,
-                0x52, 0x10, 0x21, 0x21, 0x43, 0x65, 0x00, (byte) ud.length}, 0, 17);
-        pdu.write(ud, 0, ud.length);
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[]{pdu.toByteArray()});
-        sms.putExtra("format", "3gpp");
-        RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, null);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The login activity the OS would reuse (singleTop, on top) for what the app just started. */
     private void deliverStartedActivity() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -172,15 +161,16 @@ public class LoginTest extends AppTest {
         return ((ListFragment) container.getChildFragmentManager().findFragmentByTag("DrawerFragment")).getListView();
     }
 
-    /** Position of the drawer's Login item, or -1. */
-    private static int loginRow(MainNavigationActivity main) {
-        ListView drawer = drawer(main);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (((NamedCounter) drawer.getItemAtPosition(i)).getName().equals(main.getString(R.string.new_menu_login))) {
-                return i;
-            }
-        }
-        return -1;
+    /** The login screen in the background: the SMS goes to NALoginService, which posts login notification 1. */
+    private Notification smsInTheBackground(String phone) {
+        login.pause().stop();
+        deliverSms(server.lastSms(phone));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NALoginService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(NALoginService.class, service).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(1) != null);
+        return shadowOf(nm).getNotification(1);
     }
 
     private void assertLoggedInAs(String phone) {
@@ -279,7 +269,7 @@ public class LoginTest extends AppTest {
     public void job4_smsWithTheAppVisibleLogsInThroughTheLoginScreen() {
         openLogin();
         String phone = submitPhone();
-        receiveSms(server.lastSms(phone));
+        deliverSms(server.lastSms(phone));
         deliverStartedActivity();
         assertLoggedInAs(phone);
     }
@@ -288,14 +278,7 @@ public class LoginTest extends AppTest {
     public void job4_smsInTheBackgroundLogsInByTheServiceAndNotifies() {
         openLogin();
         String phone = submitPhone();
-        login.pause().stop();
-        receiveSms(server.lastSms(phone));
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(NALoginService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(NALoginService.class, service).create().startCommand(0, 1);
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).getNotification(1) != null);
-        Notification posted = shadowOf(nm).getNotification(1);
+        Notification posted = smsInTheBackground(phone);
         assertEquals("Login Successful", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(phone, ServiceLocator.getInstance().getCurrentUser().getId());
 
@@ -308,18 +291,13 @@ public class LoginTest extends AppTest {
     public void job4_backgroundVerifyFailureNotifiesAndItsTapOffersRetry() {
         openLogin();
         String phone = submitPhone();
-        login.pause().stop();
-        receiveSms(server.lastSms(phone));
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        System.setProperty("notify.login.url", "http://127.0.0.1:1");
+        Notification posted;
+        System.setProperty("notify.login.url", "http://127.0.0.1:1"); // the login host is unreachable
         try {
-            Robolectric.buildService(NALoginService.class, service).create().startCommand(0, 1);
-            waitFor(() -> shadowOf(nm).getNotification(1) != null);
+            posted = smsInTheBackground(phone);
         } finally {
             server.pointAppHere();
         }
-        Notification posted = shadowOf(nm).getNotification(1);
         assertEquals("Login Failed", posted.extras.getString(Notification.EXTRA_TITLE));
 
         login.restart().newIntent(shadowOf(posted.contentIntent).getSavedIntent()).resume();
@@ -358,25 +336,24 @@ public class LoginTest extends AppTest {
         shadowOf(start.get()).receiveResult(login.get().getIntent(), Activity.RESULT_OK, null);
         ActivityController<MainNavigationActivity> main = Robolectric.buildActivity(MainNavigationActivity.class,
                 shadowOf(start.get()).getNextStartedActivity()).setup();
-        assertTrue(loginRow(main.get()) >= 0);
-
-        shadowOf(drawer(main.get())).performItemClick(loginRow(main.get()));
+        String loginItem = main.get().getString(R.string.new_menu_login);
+        shadowOf(drawer(main.get())).performItemClick(row(drawer(main.get()), loginItem));
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         main.pause().stop();
         login = Robolectric.buildActivity(NALoginActivity.class, intent).setup();
         String phone = submitPhone();
-        receiveSms(server.lastSms(phone));
+        deliverSms(server.lastSms(phone));
         deliverStartedActivity();
         assertLoggedInAs(phone);
         // back on the main screen, the drawer has been rebuilt without Login
         main.restart().resume();
-        assertEquals(-1, loginRow(main.get()));
+        assertEquals(-1, row(drawer(main.get()), loginItem));
     }
 
     @Test
     public void job7_a401FromTheApiHostFetchesANewBearerToken() {
         signIn("+447400123456");
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("NotifyPrefs", 0);
+        SharedPreferences prefs = app().getSharedPreferences("NotifyPrefs", 0);
         String stale = prefs.getString("bearer_token", null);
         server.expireTokens();
         String[] outcome = new String[1];

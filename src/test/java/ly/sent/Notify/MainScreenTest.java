@@ -3,20 +3,21 @@ package ly.sent.Notify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebView;
-import android.support.v4.app.ListFragment;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,9 +42,8 @@ import java.util.TimeZone;
 
 import ly.sent.Notify.activities.MainNavigationActivity;
 import ly.sent.Notify.activities.NAArchivesActivity;
+import ly.sent.Notify.activities.NALoginActivity;
 import ly.sent.Notify.activities.NAStartActivity;
-import ly.sent.Notify.customViews.FeedItemDetailView;
-import ly.sent.Notify.customViews.FeedItemView;
 import ly.sent.Notify.customViews.SlidingTabLayout;
 import unnamed.FavouritesFragment;
 import unnamed.MainContainerFragment;
@@ -56,46 +56,58 @@ import unnamed.ServiceLocator;
 public class MainScreenTest extends AppTest {
     static final String PHONE = "+12015550123";
     ActivityController<MainNavigationActivity> controller;
+    MainNavigationActivity main;
 
-    /** A last sync this many minutes ago (the app syncs on resume when it is over 5 minutes old). */
-    static void lastSyncMinutesAgo(int minutes) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        prefs().edit().putString("last_notification_sync_timestamp",
-                f.format(new Date(System.currentTimeMillis() - minutes * 60_000L))).commit();
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("NotifyPrefs", 0);
     }
 
-    static android.content.SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
+    /** Stores a last sync this many minutes ago; returns it. */
+    static String lastSyncMinutesAgo(int minutes) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String at = f.format(new Date(System.currentTimeMillis() - minutes * 60_000L));
+        prefs().edit().putString("last_notification_sync_timestamp", at).commit();
+        return at;
+    }
+
+    static String lastSync() {
+        return prefs().getString("last_notification_sync_timestamp", null);
     }
 
     /** The app's start for a signed-in user: NAStartActivity hands over to MainNavigationActivity. */
-    MainNavigationActivity openMainScreen() {
-        NAStartActivity start = Robolectric.buildActivity(NAStartActivity.class).setup().get();
-        Intent next = shadowOf(start).getNextStartedActivity();
+    void openMainScreen() {
+        Intent next = shadowOf(Robolectric.setupActivity(NAStartActivity.class)).getNextStartedActivity();
         assertEquals(MainNavigationActivity.class.getName(), next.getComponent().getClassName());
         controller = Robolectric.buildActivity(MainNavigationActivity.class, next).setup();
-        return controller.get();
+        main = controller.get();
     }
 
+    /** Opens the main screen and waits until the news feed lists count notifications. */
+    RecyclerView openFeed(int count) {
+        openMainScreen();
+        RecyclerView list = feedList(tab(main, NewsFeedFragment.class), "FeedFragment");
+        waitFor(() -> list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    /** (also used by MessagesTest) */
     static MainContainerFragment container(MainNavigationActivity main) {
         return (MainContainerFragment) MainNavigationActivity.getAdapter(main).getFragment(0);
     }
 
-    static ListView drawer(MainNavigationActivity main) {
+    ListView drawer() {
         return ((ListFragment) container(main).getChildFragmentManager().findFragmentByTag("DrawerFragment")).getListView();
     }
 
-    static List<String> drawerItems(MainNavigationActivity main) {
-        ListView drawer = drawer(main);
-        List<String> list = new ArrayList<>();
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            list.add(((NamedCounter) drawer.getAdapter().getItem(i)).getName());
-        }
-        return list;
+    /** Taps drawer row i; returns the archive screen when there is one. */
+    Fragment tapDrawer(int i) {
+        drawer().performItemClick(drawer().getAdapter().getView(i, null, drawer()), i, i);
+        idle(100);
+        return container(main).getChildFragmentManager().findFragmentByTag("ArchivesFragment");
     }
 
-
+    /** (also used by MessagesTest) */
     static <T extends Fragment> T tab(MainNavigationActivity main, Class<T> type) {
         Fragment nav = container(main).getChildFragmentManager().findFragmentByTag("MainNavigationFragment");
         for (Fragment f : nav.getChildFragmentManager().getFragments()) {
@@ -106,28 +118,55 @@ public class MainScreenTest extends AppTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    static ViewPager tabPager(MainNavigationActivity main) {
+        return SlidingTabLayout.getViewPager((SlidingTabLayout) main.findViewById(R.id.tabs));
+    }
+
+    /** Taps tab i and lets its pager settle (also used by MessagesTest). */
+    static void selectTab(MainNavigationActivity main, int i) {
+        SlidingTabLayout.getTabStrip((SlidingTabLayout) main.findViewById(R.id.tabs)).getChildAt(i).performClick();
+        settle(tabPager(main));
+    }
+
     /** The RecyclerView of the FeedListFragment a screen hosts under tag. */
     static RecyclerView feedList(Fragment host, String tag) {
         return (RecyclerView) host.getChildFragmentManager().findFragmentByTag(tag).getView()
                 .findViewById(R.id.feed_list_recycler);
     }
 
-    FeedItemView cell(RecyclerView list, int position) {
+    static View cell(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (FeedItemView) list.findViewHolderForAdapterPosition(position).itemView;
+        idle(0);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Ends a drag of the list (RecyclerView tells its scroll listeners the new state). */
-    static void dragAndRelease(RecyclerView list) throws Exception {
-        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
-        state.setAccessible(true);
-        state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
-        state.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+    /** Taps view id of the list's cell at position (and lets the removal animation end). */
+    static void tap(RecyclerView list, int position, int id) {
+        cell(list, position).findViewById(id).performClick();
+        idle(500);
+    }
+
+    static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the pager's scroll run to its end (ViewPager scrolls in computeScroll, which drawing calls). */
+    static void settle(ViewPager pager) {
+        for (int i = 0; i < 100; i++) {
+            idle(20);
+            pager.computeScroll();
+        }
+    }
+
+    /** Opens the detail page of the list's first cell. */
+    View openDetail(RecyclerView feed) {
+        cell(feed, 0).performClick();
+        settle(MainNavigationActivity.getViewPager(main));
+        return main.findViewById(R.id.detailView);
     }
 
     /** The listener the swipe gesture of the list's SwipeRefreshLayout calls. */
@@ -137,52 +176,42 @@ public class MainScreenTest extends AppTest {
         return (SwipeRefreshLayout.OnRefreshListener) f.get(list.getParent());
     }
 
-    /** Lets the pager's scroll run to its end (ViewPager scrolls in computeScroll, which drawing calls). */
-    static void settle(ViewPager pager) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            pager.computeScroll();
-        }
-    }
-
-    /** Opens the main screen and waits until the news feed lists count notifications. */
-    RecyclerView openFeed(MainNavigationActivity[] main, int count) {
-        main[0] = openMainScreen();
-        RecyclerView list = feedList(tab(main[0], NewsFeedFragment.class), "FeedFragment");
-        waitFor(() -> list.getAdapter().getItemCount() == count);
-        return list;
-    }
-
-    /** Taps tab i of the main screen and lets its pager settle. */
-    static void selectTab(MainNavigationActivity main, int i) {
-        SlidingTabLayout tabs = (SlidingTabLayout) main.findViewById(R.id.tabs);
-        SlidingTabLayout.getTabStrip(tabs).getChildAt(i).performClick();
-        settle(SlidingTabLayout.getViewPager(tabs));
-    }
-
-    static void idle(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    static NotificationStore store() {
+        return ServiceLocator.getInstance().getNotificationStore();
     }
 
     @Test
     public void job1_mainScreenOpensWithDrawerToolbarTabsAndSyncsOnResume() {
         signIn(PHONE);
-        String channel = server.createChannel("Daily News", "news");
-        String id = server.publish(channel, "Hello", "First news");
-        lastSyncMinutesAgo(10);
-        String before = prefs().getString("last_notification_sync_timestamp", null);
+        String id = server.publish(server.createChannel("Daily News", "news"), "Hello", "First news");
+        String before = lastSyncMinutesAgo(10);
 
-        MainNavigationActivity main = openMainScreen();
+        openMainScreen();
+        waitFor(() -> !before.equals(lastSync()));
+        assertEquals("Hello", store().findById(id).getSubject());
 
-        waitFor(() -> ServiceLocator.getInstance().getNotificationStore().findById(id) != null);
-        waitFor(() -> !before.equals(prefs().getString("last_notification_sync_timestamp", null)));
-        assertEquals("Hello", ServiceLocator.getInstance().getNotificationStore().findById(id).getSubject());
-
-        assertEquals(Arrays.asList("Home", "Archive", "Settings"), drawerItems(main));
+        List<String> drawer = new ArrayList<>();
+        for (int i = 0; i < drawer().getAdapter().getCount(); i++) {
+            drawer.add(((NamedCounter) drawer().getAdapter().getItem(i)).getName());
+        }
+        assertEquals(Arrays.asList("Home", "Archive", "Settings"), drawer);
         assertEquals("Notify", main.getSupportActionBar().getTitle().toString());
-        ViewGroup tabStrip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+        ViewGroup tabStrip = SlidingTabLayout.getTabStrip((SlidingTabLayout) main.findViewById(R.id.tabs));
         assertEquals(4, tabStrip.getChildCount());
-        assertEquals("News", ((TextView) tabStrip.getChildAt(0)).getText().toString());
+        assertEquals("Favourites", ((TextView) tabStrip.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void job1_numberThatIsNotMobileIsOfferedLoginAndNoSyncWithinFiveMinutes() {
+        signIn("+442079460000");
+        server.publish(server.createChannel("Daily News", "news"), "Hello", "World");
+        String before = lastSyncMinutesAgo(4);
+
+        openFeed(1);
+        assertEquals(before, lastSync());
+        assertEquals("Login", ((NamedCounter) drawer().getAdapter().getItem(2)).getName());
+        tapDrawer(2);
+        assertEquals(NALoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -197,11 +226,8 @@ public class MainScreenTest extends AppTest {
         server.setImage(newest, server.imageUrl(channel));
         server.setSource(newest, "https://news.example/20", "Wire");
 
-        MainNavigationActivity main = openMainScreen();
-        RecyclerView list = feedList(tab(main, NewsFeedFragment.class), "FeedFragment");
-        waitFor(() -> list.getAdapter().getItemCount() == 20);
-
-        FeedItemView top = cell(list, 0);
+        RecyclerView list = openFeed(20);
+        View top = cell(list, 0);
         assertEquals(View.VISIBLE, top.findViewById(R.id.feed_item_image).getVisibility());
         assertEquals("Daily News", text(top, R.id.feed_item_channel));
         assertEquals("News 20", text(top, R.id.feed_item_subject));
@@ -210,13 +236,15 @@ public class MainScreenTest extends AppTest {
         assertEquals("Wire", text(top, R.id.feed_item_provider));
         assertEquals("News 19", text(cell(list, 1), R.id.feed_item_subject));
 
-        // scrolling to the end fetches the older page
+        // a drag that ends at the last cell fetches the older page
         cell(list, 19);
-        dragAndRelease(list);
+        Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
+        state.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
         assertEquals("Oldest", text(cell(list, 20), R.id.feed_item_subject));
 
-        // pull to refresh fetches newer ones
         server.publish(channel, "Breaking", "Just in");
         pullToRefresh(list).onRefresh();
         waitFor(() -> list.getAdapter().getItemCount() == 22);
@@ -224,245 +252,11 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void job2_emptyFeedShowsTheEmptyView() {
-        signIn(PHONE);
-        server.createChannel("Daily News", "news");
-
-        MainNavigationActivity main = openMainScreen();
-        NewsFeedFragment feed = tab(main, NewsFeedFragment.class);
-        waitFor(() -> feed.getView().findViewById(R.id.newsfeed_empty_view) != null);
-        assertEquals(0, feedList(feed, "FeedFragment").getAdapter().getItemCount());
-    }
-
-    @Test
-    public void job3_openedNotificationShowsOnTheDetailPageAndBackReturns() {
-        signIn(PHONE);
-        String channel = server.createChannel("Daily News", "news");
-        String id = server.publish(channel, "Hello", "It's <b>here</b>");
-        server.setImage(id, server.imageUrl(channel));
-        server.setSource(id, "https://news.example/hello", "Wire");
-        MainNavigationActivity[] main = new MainNavigationActivity[1];
-        RecyclerView list = openFeed(main, 1);
-        ViewPager pager = MainNavigationActivity.getViewPager(main[0]);
-
-        cell(list, 0).performClick();
-        settle(pager);
-
-        assertEquals(1, pager.getCurrentItem());
-        FeedItemDetailView detail = (FeedItemDetailView) main[0].findViewById(R.id.detailView);
-        assertEquals("Daily News", text(detail, R.id.detail_channel));
-        assertEquals("Hello", text(detail, R.id.detail_subject));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_image).getVisibility());
-        WebView web = (WebView) detail.findViewById(R.id.detail_webview);
-        assertEquals("file:///android_asset/notification_detail.html", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        assertEquals("javascript:loadContent('It\\u0027s \\u003cb\\u003ehere\\u003c/b\\u003e');",
-                shadowOf(web).getLastLoadedUrl());
-        detail.findViewById(R.id.detail_action_link).performClick();
-        assertEquals("https://news.example/hello", shadowOf(main[0]).getNextStartedActivity().getDataString());
-
-        main[0].onBackPressed();
-        settle(pager);
-        assertEquals(0, pager.getCurrentItem());
-    }
-
-    @Test
-    public void job4_favouriteFromTheListShowsInFavouritesAndUnfavouriteThere() {
-        signIn(PHONE);
-        String channel = server.createChannel("Daily News", "news");
-        server.publish(channel, "Older", "One");
-        server.publish(channel, "Newer", "Two");
-        MainNavigationActivity[] main = new MainNavigationActivity[1];
-        RecyclerView feed = openFeed(main, 2);
-
-        cell(feed, 0).findViewById(R.id.feed_item_favourite).performClick();
-        idle(500);
-        assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, feed.getAdapter().getItemCount());
-        assertEquals("Older", text(cell(feed, 0), R.id.feed_item_subject));
-
-        selectTab(main[0], 2);
-        FavouritesFragment favourites = tab(main[0], FavouritesFragment.class);
-        RecyclerView list = feedList(favourites, "FavouriteFeedFragment");
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Newer", text(cell(list, 0), R.id.feed_item_subject));
-
-        cell(list, 0).findViewById(R.id.feed_item_favourite).performClick();
-        idle(500);
-        assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertNotNull(favourites.getView().findViewById(R.id.parentLayout));
-        assertEquals(0, ServiceLocator.getInstance().getNotificationStore().getFavouriteNotifications(true).size());
-    }
-
-    @Test
-    public void job4_favouriteAndUnfavouriteFromTheDetailPage() {
-        signIn(PHONE);
-        String channel = server.createChannel("Daily News", "news");
-        String id = server.publish(channel, "Hello", "World");
-        MainNavigationActivity[] main = new MainNavigationActivity[1];
-        RecyclerView feed = openFeed(main, 1);
-        cell(feed, 0).performClick();
-        settle(MainNavigationActivity.getViewPager(main[0]));
-        View detail = main[0].findViewById(R.id.detailView);
-
-        detail.findViewById(R.id.detail_favourite).performClick();
-        assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
-        assertEquals(true, ServiceLocator.getInstance().getNotificationStore().findById(id).getFavourited());
-
-        detail.findViewById(R.id.detail_favourite).performClick();
-        assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
-        assertEquals(false, ServiceLocator.getInstance().getNotificationStore().findById(id).getFavourited());
-    }
-
-    @Test
-    public void job5_archiveAsksUntilToldNotToThenArchivesListAndUnarchive() {
-        signIn(PHONE);
-        String channel = server.createChannel("Daily News", "news");
-        server.publish(channel, "First", "One");
-        server.publish(channel, "Second", "Two");
-        server.publish(channel, "Third", "Three");
-        MainNavigationActivity[] main = new MainNavigationActivity[1];
-        RecyclerView feed = openFeed(main, 3);
-
-        cell(feed, 0).findViewById(R.id.feed_item_archive).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Archive this notification?", text(dialog.getWindow().getDecorView(), R.id.dialog_text));
-        ((CheckBox) dialog.findViewById(R.id.dialog_checkbox)).setChecked(true);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(500);
-        assertEquals(main[0].getString(R.string.archive_info), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, feed.getAdapter().getItemCount());
-
-        // "don't ask again": the next archive goes through at once
-        cell(feed, 0).findViewById(R.id.feed_item_archive).performClick();
-        idle(500);
-        assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("Notification archived", ShadowToast.getTextOfLatestToast());
-        assertEquals("First", text(cell(feed, 0), R.id.feed_item_subject));
-
-        // the drawer's Archive screen lists both; unarchive one there
-        ListView drawer = drawer(main[0]);
-        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
-        idle(100);
-        Fragment archives = container(main[0]).getChildFragmentManager().findFragmentByTag("ArchivesFragment");
-        RecyclerView archived = feedList(archives, "ArchivedFeedFragment");
-        assertEquals(2, archived.getAdapter().getItemCount());
-        assertEquals("Third", text(cell(archived, 0), R.id.feed_item_subject));
-        cell(archived, 0).findViewById(R.id.feed_item_archive).performClick();
-        idle(500);
-        assertEquals("Notification moved back to the feed", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, archived.getAdapter().getItemCount());
-
-        // NAArchivesActivity lists the one still archived
-        NAArchivesActivity activity = Robolectric.setupActivity(NAArchivesActivity.class);
-        idle(100);
-        RecyclerView inActivity = feedList(activity.getSupportFragmentManager()
-                .findFragmentById(R.id.archives_fragment), "ArchivedFeedFragment");
-        assertEquals(1, inActivity.getAdapter().getItemCount());
-        assertEquals("Second", text(cell(inActivity, 0), R.id.feed_item_subject));
-    }
-
-    @Test
-    public void job1_landlineUserIsOfferedLoginAndNoSyncWithinFiveMinutes() {
-        signIn("+442079460000");
-        String channel = server.createChannel("Daily News", "news");
-        server.publish(channel, "Hello", "World");
-        lastSyncMinutesAgo(4);
-        String before = prefs().getString("last_notification_sync_timestamp", null);
-
-        MainNavigationActivity[] main = new MainNavigationActivity[1];
-        openFeed(main, 1);
-        assertEquals(Arrays.asList("Home", "Archive", "Login", "Settings"), drawerItems(main[0]));
-        assertEquals(before, prefs().getString("last_notification_sync_timestamp", null));
-    }
-
-    @Test
-    public void job2_4_5_emptyViewsLeadToTheChannelsOrTheNewsTab() {
-        signIn(PHONE);
-        server.createChannel("Daily News", "news");
-        MainNavigationActivity main = openMainScreen();
-        ViewPager tabs = SlidingTabLayout.getViewPager((SlidingTabLayout) main.findViewById(R.id.tabs));
-        View feed = tab(main, NewsFeedFragment.class).getView();
-        waitFor(() -> feed.findViewById(R.id.na_emptyfeedview_button) != null);
-
-        feed.findViewById(R.id.na_emptyfeedview_button).performClick();
-        settle(tabs);
-        assertEquals(1, tabs.getCurrentItem());
-
-        selectTab(main, 2);
-        tab(main, FavouritesFragment.class).getView().findViewById(R.id.na_emptyfeedview_button).performClick();
-        settle(tabs);
-        assertEquals(0, tabs.getCurrentItem());
-
-        ListView drawer = drawer(main);
-        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
-        idle(100);
-        Fragment archives = container(main).getChildFragmentManager().findFragmentByTag("ArchivesFragment");
-        archives.getView().findViewById(R.id.na_emptyfeedview_button).performClick();
-        settle(tabs);
-        assertEquals(null, container(main).getChildFragmentManager().findFragmentByTag("ArchivesFragment"));
-        assertEquals(1, tabs.getCurrentItem());
-    }
-
-    @Test
-    public void job4_5_localFavouriteAndArchiveSurviveTheNextSync() {
-        signIn(PHONE);
-        String channel = server.createChannel("Daily News", "news");
-        String first = server.publish(channel, "First", "One");
-        String second = server.publish(channel, "Second", "Two");
-        prefs().edit().putBoolean("show_archive_alert", false).commit();
-        MainNavigationActivity[] main = new MainNavigationActivity[1];
-        RecyclerView feed = openFeed(main, 2);
-        cell(feed, 0).findViewById(R.id.feed_item_favourite).performClick();
-        idle(500);
-        cell(feed, 0).findViewById(R.id.feed_item_archive).performClick();
-        idle(500);
-
-        lastSyncMinutesAgo(10);
-        String before = prefs().getString("last_notification_sync_timestamp", null);
-        controller.pause().resume();
-        waitFor(() -> !before.equals(prefs().getString("last_notification_sync_timestamp", null)));
-        NotificationStore store = ServiceLocator.getInstance().getNotificationStore();
-        assertEquals(true, store.findById(second).getFavourited());
-        assertEquals(true, store.findById(first).getArchived());
-        assertEquals(0, store.getRegularNotifications().size());
-    }
-
-    @Test
-    public void job5_cancelKeepsTheItemAndTheDetailPageArchivesAndUnarchives() {
-        signIn(PHONE);
-        String channel = server.createChannel("Daily News", "news");
-        String id = server.publish(channel, "Hello", "World");
-        MainNavigationActivity[] main = new MainNavigationActivity[1];
-        RecyclerView feed = openFeed(main, 1);
-
-        cell(feed, 0).findViewById(R.id.feed_item_archive).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle(500);
-        assertEquals(1, feed.getAdapter().getItemCount());
-        assertEquals(false, ServiceLocator.getInstance().getNotificationStore().findById(id).getArchived());
-
-        cell(feed, 0).performClick();
-        settle(MainNavigationActivity.getViewPager(main[0]));
-        View detail = main[0].findViewById(R.id.detailView);
-        detail.findViewById(R.id.detail_archive).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(0);
-        assertEquals(true, ServiceLocator.getInstance().getNotificationStore().findById(id).getArchived());
-        assertEquals("Unarchive", text(detail, R.id.detail_archive));
-        detail.findViewById(R.id.detail_archive).performClick();
-        assertEquals("Notification moved back to the feed", ShadowToast.getTextOfLatestToast());
-        assertEquals(false, ServiceLocator.getInstance().getNotificationStore().findById(id).getArchived());
-    }
-
-    @Test
     public void job2_refreshWithAStaleTokenStopsTheSpinnerAndTheNextRefreshWorks() throws Exception {
         signIn(PHONE);
         String channel = server.createChannel("Daily News", "news");
         server.publish(channel, "Hello", "World");
-        MainNavigationActivity[] main = new MainNavigationActivity[1];
-        RecyclerView list = openFeed(main, 1);
+        RecyclerView list = openFeed(1);
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
         server.publish(channel, "Breaking", "Just in");
         server.expireTokens();
@@ -477,5 +271,177 @@ public class MainScreenTest extends AppTest {
 
         pullToRefresh(list).onRefresh();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void job2_4_5_emptyViewsLeadToTheChannelsOrTheNewsTab() {
+        signIn(PHONE);
+        server.createChannel("Daily News", "news");
+        openMainScreen();
+        View feed = tab(main, NewsFeedFragment.class).getView();
+        waitFor(() -> feed.findViewById(R.id.na_emptyfeedview_button) != null);
+
+        feed.findViewById(R.id.na_emptyfeedview_button).performClick();
+        settle(tabPager(main));
+        assertEquals(1, tabPager(main).getCurrentItem());
+
+        selectTab(main, 2);
+        tab(main, FavouritesFragment.class).getView().findViewById(R.id.na_emptyfeedview_button).performClick();
+        settle(tabPager(main));
+        assertEquals(0, tabPager(main).getCurrentItem());
+
+        tapDrawer(1).getView().findViewById(R.id.na_emptyfeedview_button).performClick();
+        settle(tabPager(main));
+        assertNull(container(main).getChildFragmentManager().findFragmentByTag("ArchivesFragment"));
+        assertEquals(1, tabPager(main).getCurrentItem());
+    }
+
+    @Test
+    public void job3_openedNotificationShowsOnTheDetailPageAndBackReturns() {
+        signIn(PHONE);
+        String channel = server.createChannel("Daily News", "news");
+        String id = server.publish(channel, "Hello", "It's <b>here</b>");
+        server.setImage(id, server.imageUrl(channel));
+        server.setSource(id, "https://news.example/hello", "Wire");
+        View detail = openDetail(openFeed(1));
+
+        assertEquals(1, MainNavigationActivity.getViewPager(main).getCurrentItem());
+        assertEquals("Daily News", text(detail, R.id.detail_channel));
+        assertEquals("Hello", text(detail, R.id.detail_subject));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_image).getVisibility());
+        WebView web = (WebView) detail.findViewById(R.id.detail_webview);
+        assertEquals("file:///android_asset/notification_detail.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals("javascript:loadContent('It\\u0027s \\u003cb\\u003ehere\\u003c/b\\u003e');",
+                shadowOf(web).getLastLoadedUrl());
+        detail.findViewById(R.id.detail_action_link).performClick();
+        assertEquals("https://news.example/hello", shadowOf(main).getNextStartedActivity().getDataString());
+
+        main.onBackPressed();
+        settle(MainNavigationActivity.getViewPager(main));
+        assertEquals(0, MainNavigationActivity.getViewPager(main).getCurrentItem());
+    }
+
+    @Test
+    public void job4_favouriteFromTheListShowsInFavouritesAndUnfavouriteThere() {
+        signIn(PHONE);
+        String channel = server.createChannel("Daily News", "news");
+        server.publish(channel, "Older", "One");
+        server.publish(channel, "Newer", "Two");
+        RecyclerView feed = openFeed(2);
+
+        tap(feed, 0, R.id.feed_item_favourite);
+        assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, feed.getAdapter().getItemCount());
+        assertEquals("Older", text(cell(feed, 0), R.id.feed_item_subject));
+
+        selectTab(main, 2);
+        FavouritesFragment favourites = tab(main, FavouritesFragment.class);
+        RecyclerView list = feedList(favourites, "FavouriteFeedFragment");
+        assertEquals("Newer", text(cell(list, 0), R.id.feed_item_subject));
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        tap(list, 0, R.id.feed_item_favourite);
+        assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertNotNull(favourites.getView().findViewById(R.id.na_emptyfeedview_button));
+        assertEquals(0, store().getFavouriteNotifications(true).size());
+    }
+
+    @Test
+    public void job4_favouriteAndUnfavouriteFromTheDetailPage() {
+        signIn(PHONE);
+        String id = server.publish(server.createChannel("Daily News", "news"), "Hello", "World");
+        View detail = openDetail(openFeed(1));
+
+        detail.findViewById(R.id.detail_favourite).performClick();
+        assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, store().findById(id).getFavourited());
+        detail.findViewById(R.id.detail_favourite).performClick();
+        assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, store().findById(id).getFavourited());
+    }
+
+    @Test
+    public void job4_5_localFavouriteAndArchiveSurviveTheNextSync() {
+        signIn(PHONE);
+        String channel = server.createChannel("Daily News", "news");
+        String first = server.publish(channel, "First", "One");
+        String second = server.publish(channel, "Second", "Two");
+        prefs().edit().putBoolean("show_archive_alert", false).commit();
+        RecyclerView feed = openFeed(2);
+        tap(feed, 0, R.id.feed_item_favourite);
+        tap(feed, 0, R.id.feed_item_archive);
+
+        String before = lastSyncMinutesAgo(10);
+        controller.pause().resume();
+        waitFor(() -> !before.equals(lastSync()));
+        assertEquals(true, store().findById(second).getFavourited());
+        assertEquals(true, store().findById(first).getArchived());
+        assertEquals(0, store().getRegularNotifications().size());
+    }
+
+    @Test
+    public void job5_archiveAsksUntilToldNotToThenArchivesListAndUnarchive() {
+        signIn(PHONE);
+        String channel = server.createChannel("Daily News", "news");
+        server.publish(channel, "First", "One");
+        server.publish(channel, "Second", "Two");
+        server.publish(channel, "Third", "Three");
+        RecyclerView feed = openFeed(3);
+
+        cell(feed, 0).findViewById(R.id.feed_item_archive).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Archive this notification?", text(dialog.getWindow().getDecorView(), R.id.dialog_text));
+        ((CheckBox) dialog.findViewById(R.id.dialog_checkbox)).setChecked(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(500);
+        assertEquals(main.getString(R.string.archive_info), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, feed.getAdapter().getItemCount());
+
+        // "don't ask again": the next archive goes through at once
+        tap(feed, 0, R.id.feed_item_archive);
+        assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Notification archived", ShadowToast.getTextOfLatestToast());
+        assertEquals("First", text(cell(feed, 0), R.id.feed_item_subject));
+
+        // the drawer's Archive screen lists both; unarchive one there
+        RecyclerView archived = feedList(tapDrawer(1), "ArchivedFeedFragment");
+        assertEquals(2, archived.getAdapter().getItemCount());
+        assertEquals("Third", text(cell(archived, 0), R.id.feed_item_subject));
+        tap(archived, 0, R.id.feed_item_archive);
+        assertEquals("Notification moved back to the feed", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, archived.getAdapter().getItemCount());
+
+        // NAArchivesActivity lists the one still archived
+        NAArchivesActivity activity = Robolectric.setupActivity(NAArchivesActivity.class);
+        idle(100);
+        RecyclerView inActivity = feedList(activity.getSupportFragmentManager()
+                .findFragmentById(R.id.archives_fragment), "ArchivedFeedFragment");
+        assertEquals(1, inActivity.getAdapter().getItemCount());
+        assertEquals("Second", text(cell(inActivity, 0), R.id.feed_item_subject));
+    }
+
+    @Test
+    public void job5_cancelKeepsTheItemAndTheDetailPageArchivesAndUnarchives() {
+        signIn(PHONE);
+        String id = server.publish(server.createChannel("Daily News", "news"), "Hello", "World");
+        RecyclerView feed = openFeed(1);
+
+        cell(feed, 0).findViewById(R.id.feed_item_archive).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(500);
+        assertEquals(1, feed.getAdapter().getItemCount());
+        assertEquals(false, store().findById(id).getArchived());
+
+        View detail = openDetail(feed);
+        detail.findViewById(R.id.detail_archive).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(true, store().findById(id).getArchived());
+        assertEquals("Unarchive", text(detail, R.id.detail_archive));
+        detail.findViewById(R.id.detail_archive).performClick();
+        assertEquals("Notification moved back to the feed", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, store().findById(id).getArchived());
     }
 }

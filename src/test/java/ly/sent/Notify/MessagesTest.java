@@ -1,19 +1,27 @@
 package ly.sent.Notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -21,39 +29,64 @@ import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import ly.sent.Notify.activities.MainNavigationActivity;
 import ly.sent.Notify.activities.NAStartActivity;
-import ly.sent.Notify.customViews.SlidingTabLayout;
+import ly.sent.Notify.fragments.NAConversationFragment;
+import ly.sent.Notify.fragments.NAMessageChannelsFragment;
+import unnamed.ChannelStartCallback;
 import unnamed.ChannelSubscriptionHelper;
+import unnamed.ConnectionListener;
+import unnamed.Message2;
+import unnamed.MessageHandler;
 import unnamed.MessagesFragment;
+import unnamed.NetworkRequestCallback;
 import unnamed.ServiceLocator;
 
 public class MessagesTest extends AppTest {
     private String user;
-    private String channel;
+    private String acme;
+    private String bolt;
     private ActivityController<MainNavigationActivity> main;
 
-    /** Signs in, subscribes to a new channel "Acme" as the app does, starts the main screen. */
-    private void startMain(String... channelMessages) {
+    /**
+     * Signs in, subscribes to two new channels (Acme, Bolt) as the app does, lets Acme write the given
+     * messages, and starts the app, which opens the main screen; waits until it has stored them.
+     */
+    private void startMain(String... acmeMessages) {
         user = signIn("+15550001001").getId();
-        channel = server.createChannel("Acme", "news");
-        ChannelSubscriptionHelper.addChannelSubscription(channel);
-        waitFor(() -> server.subscriptions(user).contains(channel));
-        for (String m : channelMessages) {
-            server.postChannelMessage(user, channel, m);
+        acme = server.createChannel("Acme", "news");
+        bolt = server.createChannel("Bolt", "news");
+        ChannelSubscriptionHelper.addChannelSubscription(acme);
+        ChannelSubscriptionHelper.addChannelSubscription(bolt);
+        waitFor(() -> server.subscriptions(user).size() == 2);
+        for (String m : acmeMessages) {
+            server.postChannelMessage(user, acme, m);
         }
         NAStartActivity start = Robolectric.buildActivity(NAStartActivity.class).setup().get();
         main = Robolectric.buildActivity(MainNavigationActivity.class, shadowOf(start).getNextStartedActivity()).setup();
-        // the main screen fetches the channels, the subscriptions and the messages (stored, read back by reload)
         waitFor(() -> {
             ServiceLocator.getInstance().getUserChannelStore().reload(user);
             ServiceLocator.getInstance().getMessageStore().reload();
-            return ServiceLocator.getInstance().getChannelCache().findById(channel) != null
-                    && ServiceLocator.getInstance().getUserChannelStore().getSubscribedChannelIds(user).contains(channel)
-                    && ServiceLocator.getInstance().getMessageStore().size() == channelMessages.length;
+            return ServiceLocator.getInstance().getChannelCache().findById(bolt) != null
+                    && ServiceLocator.getInstance().getUserChannelStore().getSubscribedChannelIds(user).size() == 2
+                    && ServiceLocator.getInstance().getMessageStore().size() == acmeMessages.length;
         });
     }
+
+    @Override protected void waitFor(BooleanSupplier c) { try { super.waitFor(c); } catch (AssertionError e) {
+        try { MessageHandler h = MessageHandler.getInstance(); for (String fn : new String[]{"disconnected","socket","connectionListener","channelId","reconnectPending","roomToken"}) {
+            java.lang.reflect.Field f = MessageHandler.class.getDeclaredField(fn); f.setAccessible(true); System.out.println("DBGH " + fn + "=" + f.get(h)); }
+            System.out.println("DBGH dialog " + ShadowDialog.getLatestDialog() + " " + (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        } catch (Exception x) { x.printStackTrace(System.out); }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            String n = t.getKey().getName(); if (n.startsWith("stubserver") && t.getValue().length < 30) continue;
+            System.out.println("DBGT " + n + " " + t.getKey().getState());
+            for (StackTraceElement el : t.getValue()) System.out.println("DBGT    " + el);
+        } throw e; } }
+    @org.junit.Before public void dbgLog() { org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("DBG START"); }
 
     /** Taps the Messages tab (MainScreenTest's helpers) and returns its fragment. */
     private MessagesFragment openMessagesTab() {
@@ -61,13 +94,69 @@ public class MessagesTest extends AppTest {
         return MainScreenTest.tab(main.get(), MessagesFragment.class);
     }
 
+    /** The fragment the Messages tab put on top (tag "message_channels" or "conversation"), once resumed. */
+    private <T extends Fragment> T onTop(String tag) {
+        Fragment[] f = new Fragment[1];
+        waitDrawn(() -> {
+            f[0] = MainScreenTest.container(main.get()).getChildFragmentManager()
+                    .findFragmentByTag("MainNavigationFragment").getChildFragmentManager().findFragmentByTag(tag);
+            return f[0] != null && f[0].isResumed();
+        });
+        @SuppressWarnings("unchecked") T t = (T) f[0];
+        return t;
+    }
+
+    /** Taps the first conversation of the list; returns the conversation once its room is joined. */
+    private NAConversationFragment openFromList(MessagesFragment tab) {
+        ListView list = tab.getListView();
+        waitDrawn(() -> list.getCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        NAConversationFragment conversation = onTop("conversation");
+        waitFor(() -> server.joined(user, conversation.getChannelId()));
+        return conversation;
+    }
+
+    private void send(NAConversationFragment conversation, String text) {
+        conversation.etMessage.setText(text);
+        conversation.getView().findViewById(R.id.btnSend).performClick();
+    }
+
+    private static List<String> shown(NAConversationFragment conversation) {
+        List<String> texts = new ArrayList<>();
+        for (Message2 m : conversation.mMessageArrayList) texts.add(m.getContent());
+        return texts;
+    }
+
+    /** The stored messages of the user with this content. */
+    private List<Message2> stored(String content) {
+        ServiceLocator.getInstance().getMessageStore().reload();
+        List<Message2> found = new ArrayList<>();
+        for (Message2 m : ServiceLocator.getInstance().getMessageStore().getMessages(acme, user)) {
+            if (m.getContent().equals(content)) found.add(m);
+        }
+        return found;
+    }
+
+    /** waitFor with the clock running, so that layout and draw passes (and what waits on them) happen. */
+    private void waitDrawn(BooleanSupplier cond) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return cond.getAsBoolean();
+        });
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void job1_messagesTabListsConversationsAfterFetchingNewMessages() {
         startMain("Welcome");
         // a newer message on the server: the tab fetches it (after the newest stored one) and lists it
-        server.postChannelMessage(user, channel, "Hello from Acme");
+        server.postChannelMessage(user, acme, "Hello from Acme");
         ListView list = openMessagesTab().getListView();
-        waitDrawn(() -> list.getChildCount() == 1 && "Acme: Hello from Acme".equals(text(list.getChildAt(0), R.id.conversation_row_subtitle)));
+        waitDrawn(() -> list.getChildCount() == 1
+                && "Acme: Hello from Acme".equals(text(list.getChildAt(0), R.id.conversation_row_subtitle)));
         View row = list.getChildAt(0);
         assertEquals("Acme", text(row, R.id.conversation_row_title));
         assertEquals("2", text(row, R.id.conversation_row_badge));
@@ -83,15 +172,130 @@ public class MessagesTest extends AppTest {
         }
     }
 
-    /** waitFor with the clock running, so that layout and draw passes (and what waits on them) happen. */
-    void waitDrawn(BooleanSupplier cond) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return cond.getAsBoolean();
-        });
+    @Test
+    public void job2_newConversationPicksASubscribedChannelJoinsItsRoomAndOpensIt() {
+        startMain();
+        openMessagesTab().getView().findViewById(R.id.menu_picture).performClick();
+        NAMessageChannelsFragment picker = onTop("message_channels");
+        GridView grid = (GridView) picker.getView().findViewById(R.id.grid_view_fragment_subscribed_networks);
+        waitDrawn(() -> grid.getCount() == 2);
+        ((SearchView) picker.getView().findViewById(R.id.search_view_subscribed_channels)).setQuery("bo", false);
+        waitDrawn(() -> grid.getChildCount() == 1);
+        assertEquals("Bolt", text(grid.getChildAt(0), R.id.channel_grid_item_title));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        NAConversationFragment conversation = onTop("conversation");
+        assertEquals(bolt, conversation.getChannelId());
+        waitFor(() -> server.joined(user, bolt));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    @Test
+    public void job2_failedRoomRequestShowsTheDialogOnceAndNoTokenAlsoEndsTheSpinner() throws Exception {
+        startMain();
+        openMessagesTab().getView().findViewById(R.id.menu_picture).performClick();
+        NAMessageChannelsFragment picker = onTop("message_channels");
+        GridView grid = (GridView) picker.getView().findViewById(R.id.grid_view_fragment_subscribed_networks);
+        waitDrawn(() -> grid.getChildCount() == 2);
+        server.expireTokens();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() != progress);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Something went wrong", shadowOf(error).getTitle().toString());
+        assertFalse(progress.isShowing());
+        assertFalse(server.joined(user, acme));
+        // the spinner does not come back on the next resume
+        main.pause().resume();
+        assertSame(error, ShadowDialog.getLatestDialog());
+
+        // a room reply without a token ends the spinner the same way
+        error.dismiss();
+        Constructor<?> c = Class.forName("unnamed.ConnectRoomCallback")
+                .getDeclaredConstructor(MessageHandler.class, String.class, ConnectionListener.class);
+        c.setAccessible(true);
+        picker.shouldShowProgressDialog = true;
+        ((NetworkRequestCallback) c.newInstance(MessageHandler.getInstance(), acme,
+                new ChannelStartCallback(picker, acme))).onNetworkRequestCompleted();
+        assertFalse(picker.shouldShowProgressDialog);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(MainScreenTest.container(main.get()).getChildFragmentManager()
+                .findFragmentByTag("MainNavigationFragment").getChildFragmentManager().findFragmentByTag("conversation"));
+    }
+
+    @Test
+    public void job3_existingConversationOpensFromTheListWithItsHistoryOnBothSides() {
+        startMain("Welcome");
+        MessagesFragment tab = openMessagesTab();
+        send(openFromList(tab), "Hi");
+        waitFor(() -> stored("Hi").size() == 1 && !stored("Hi").get(0).getModified());
+        main.get().onBackPressed();
+        NAConversationFragment again = openFromList(tab);
+        assertEquals(acme, again.getChannelId());
+        waitDrawn(() -> shown(again).equals(List.of("Welcome", "Hi")));
+        ListView list = again.getListView();
+        ViewGroup channelSide = (ViewGroup) list.getAdapter().getView(0, null, list).findViewById(R.id.na_message_content_container);
+        ViewGroup userSide = (ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.na_message_content_container);
+        // channel: text, then the logo on the right; user: the avatar on the left, then the text
+        assertEquals("Welcome", ((TextView) channelSide.getChildAt(0)).getText().toString());
+        assertTrue(channelSide.getChildAt(1) instanceof ImageView);
+        assertTrue(userSide.getChildAt(0) instanceof ImageView);
+        assertEquals("Hi", ((TextView) userSide.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void job4_sentMessageShowsPendingAtOnceAndIsConfirmedByTheServersEcho() {
+        startMain("Welcome");
+        NAConversationFragment conversation = openFromList(openMessagesTab());
+        send(conversation, "Hi there");
+        Message2 pending = stored("Hi there").get(0);
+        assertTrue(pending.getModified());
+        waitFor(() -> shown(conversation).equals(List.of("Welcome", "Hi there")));
+        waitFor(() -> server.messages(user, acme).contains("Hi there"));
+        waitFor(() -> !stored("Hi there").get(0).getModified());
+        // the echo carries the same custom_id: the message is confirmed, not stored twice
+        assertEquals(1, stored("Hi there").size());
+        assertEquals(pending.getCustomId(), stored("Hi there").get(0).getCustomId());
+        assertEquals(List.of("Welcome", "Hi there"), server.messages(user, acme));
+    }
+
+    @Test
+    public void job5_liveMessageFromTheChannelIsStoredAndShownInTheOpenConversation() {
+        startMain("Welcome");
+        NAConversationFragment conversation = openFromList(openMessagesTab());
+        server.postChannelMessage(user, acme, "Live news");
+        waitFor(() -> shown(conversation).equals(List.of("Welcome", "Live news")));
+        assertEquals(1, stored("Live news").size());
+    }
+
+    @Test
+    public void job6_readingAConversationMarksItReadSoTheUnreadCountDropsToZero() {
+        startMain("Welcome", "Second");
+        MessagesFragment tab = openMessagesTab();
+        ListView list = tab.getListView();
+        waitDrawn(() -> list.getChildCount() == 1);
+        assertEquals("2", text(list.getChildAt(0), R.id.conversation_row_badge));
+        NAConversationFragment conversation = openFromList(tab);
+        waitFor(() -> shown(conversation).size() == 2);
+        main.get().onBackPressed();
+        waitDrawn(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.conversation_row_badge).getVisibility() == View.GONE);
+        assertEquals("0", text(list.getChildAt(0), R.id.conversation_row_badge));
+        assertTrue(stored("Welcome").get(0).getRead());
+    }
+
+    @Test
+    public void job7_pauseLeavesTheRoomResumeJoinsAgainAndAStaleRoomTokenIsReplaced() {
+        startMain("Welcome");
+        NAConversationFragment conversation = openFromList(openMessagesTab());
+        main.pause();
+        waitFor(() -> !server.joined(user, acme));
+        main.resume();
+        waitFor(() -> server.joined(user, acme));
+        main.pause();
+        waitFor(() -> !server.joined(user, acme));
+        server.expireTokens();
+        main.resume();
+        waitFor(() -> server.joined(user, acme));
+        server.postChannelMessage(user, acme, "Back again");
+        waitFor(() -> shown(conversation).contains("Back again"));
     }
 }
