@@ -16,7 +16,6 @@ class ConnectRoomCallback implements NetworkRequestCallback {
 
     @Override
     public Object onNetworkRequestCompleted() {
-        System.out.println("DBGX roomCompleted " + owner + " token=" + MessageHandler.roomToken);
         // With no token, nothing connects and the listener hears the failure, as on the failed path.
         if(MessageHandler.roomToken  == null || MessageHandler.roomToken.isEmpty()) {
             listener.onFailure("");
@@ -41,7 +40,6 @@ class ConnectRoomCallback implements NetworkRequestCallback {
 
     @Override
     public Object onNetworkRequestFailed() {
-        System.out.println("DBGX roomFailed " + owner);
         // The failure reason is always an empty string.
         listener.onFailure("");
         return null;

@@ -204,7 +204,6 @@ public class MessageHandler {
      *
      */
     public void disconnect() {
-        System.out.println("DBGX disconnect " + this + " " + disconnected); new Throwable().printStackTrace(System.out);
         // Repeated calls do nothing until the next connect or reconnect.
         if(disconnected) {
             return;
@@ -250,7 +249,6 @@ public class MessageHandler {
      *
      */
     public void connect(String channelId, ConnectionListener listener) {
-        System.out.println("DBGX connect " + this + " " + channelId);
         // Cleared before the async room request, so SocketConnectListener and RoomJoinAckListener
         // do not drop the result.
         this.disconnected      = false;
@@ -323,8 +321,7 @@ public class MessageHandler {
         SocketIORequest so = new SocketIORequest(serverUrl.toString());
 
         // The two compared strings are equal, so logging is never turned on here.
-        System.out.println("DBGX connectSocket " + this + " token=" + roomToken + " ch=" + channelId + " " + Thread.currentThread().getName());
-        if (true) {
+        if (!"LIVE".equalsIgnoreCase("LIVE")) {
             so.setLogging("NAMessageHandler", Log.VERBOSE);
         }
 

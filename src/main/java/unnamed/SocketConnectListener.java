@@ -23,7 +23,6 @@ class SocketConnectListener implements ConnectCallback {
 
     public void onConnectCompleted(Exception ex, SocketIOClient socketClient) {
         // A disconnect requested while connecting wins. The new client is closed and not stored.
-        System.out.println("DBGX onConnectCompleted " + owner1 + " ex=" + ex + " disc=" + owner1.disconnected);
         if(owner1.disconnected) {
             socketClient.disconnect();
             return;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
+import com.koushikdutta.async.AsyncServer;
 import com.koushikdutta.async.http.socketio.SocketIOClient;
 import com.parse.Parse;
 import com.squareup.picasso.Picasso;
@@ -68,7 +69,8 @@ public abstract class AppTest {
         if (messageHandler != null) {
             SocketIOClient socket = (SocketIOClient) get(messageHandler, "socket");
             if (socket != null) {
-                socket.disconnect();
+                // on the client's own thread: a disconnect from here races one the app started there
+                AsyncServer.getDefault().run(socket::disconnect);
             }
         }
         setStatic(MessageHandler.class, "instance", null);

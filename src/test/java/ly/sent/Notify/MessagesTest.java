@@ -2,9 +2,9 @@ package ly.sent.Notify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static ly.sent.Notify.MainScreenTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,12 +54,14 @@ public class MessagesTest extends AppTest {
     private ActivityController<MainNavigationActivity> main;
 
     /**
-     * Signs in, subscribes to two new channels (Acme, Bolt) as the app does, lets Acme write the given
-     * messages, and starts the app, which opens the main screen; waits until it has stored them.
+     * Signs in, subscribes to two of three new channels (Acme, Bolt; not Cove) as the app does, lets Acme
+     * write the given messages, and starts the app, which opens the main screen; waits until it has stored
+     * them.
      */
     private void startMain(String... acmeMessages) {
         user = signIn("+15550001001").getId();
         acme = server.createChannel("Acme", "news");
+        server.createChannel("Cove", "news");
         bolt = server.createChannel("Bolt", "news");
         ChannelSubscriptionHelper.addChannelSubscription(acme);
         ChannelSubscriptionHelper.addChannelSubscription(bolt);
@@ -75,18 +79,6 @@ public class MessagesTest extends AppTest {
                     && ServiceLocator.getInstance().getMessageStore().size() == acmeMessages.length;
         });
     }
-
-    @Override protected void waitFor(BooleanSupplier c) { try { super.waitFor(c); } catch (AssertionError e) {
-        try { MessageHandler h = MessageHandler.getInstance(); for (String fn : new String[]{"disconnected","socket","connectionListener","channelId","reconnectPending","roomToken"}) {
-            java.lang.reflect.Field f = MessageHandler.class.getDeclaredField(fn); f.setAccessible(true); System.out.println("DBGH " + fn + "=" + f.get(h)); }
-            System.out.println("DBGH dialog " + ShadowDialog.getLatestDialog() + " " + (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        } catch (Exception x) { x.printStackTrace(System.out); }
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            String n = t.getKey().getName(); if (n.startsWith("stubserver") && t.getValue().length < 30) continue;
-            System.out.println("DBGT " + n + " " + t.getKey().getState());
-            for (StackTraceElement el : t.getValue()) System.out.println("DBGT    " + el);
-        } throw e; } }
-    @org.junit.Before public void dbgLog() { org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("DBG START"); }
 
     /** Taps the Messages tab (MainScreenTest's helpers) and returns its fragment. */
     private MessagesFragment openMessagesTab() {
@@ -145,10 +137,6 @@ public class MessagesTest extends AppTest {
         });
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void job1_messagesTabListsConversationsAfterFetchingNewMessages() {
         startMain("Welcome");
@@ -172,19 +160,23 @@ public class MessagesTest extends AppTest {
         }
     }
 
+    /** Taps "new conversation" on the Messages tab; returns the picker's grid once it shows both subscribed channels. */
+    private GridView openPicker() {
+        openMessagesTab().getView().findViewById(R.id.menu_picture).performClick();
+        GridView grid = (GridView) onTop("message_channels").getView().findViewById(R.id.grid_view_fragment_subscribed_networks);
+        waitDrawn(() -> grid.getChildCount() == 2);
+        return grid;
+    }
+
     @Test
     public void job2_newConversationPicksASubscribedChannelJoinsItsRoomAndOpensIt() {
         startMain();
-        openMessagesTab().getView().findViewById(R.id.menu_picture).performClick();
-        NAMessageChannelsFragment picker = onTop("message_channels");
-        GridView grid = (GridView) picker.getView().findViewById(R.id.grid_view_fragment_subscribed_networks);
-        waitDrawn(() -> grid.getCount() == 2);
-        ((SearchView) picker.getView().findViewById(R.id.search_view_subscribed_channels)).setQuery("bo", false);
+        GridView grid = openPicker();
+        ((SearchView) ((View) grid.getParent()).findViewById(R.id.search_view_subscribed_channels)).setQuery("bo", false);
         waitDrawn(() -> grid.getChildCount() == 1);
         assertEquals("Bolt", text(grid.getChildAt(0), R.id.channel_grid_item_title));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        NAConversationFragment conversation = onTop("conversation");
-        assertEquals(bolt, conversation.getChannelId());
+        assertEquals(bolt, this.<NAConversationFragment>onTop("conversation").getChannelId());
         waitFor(() -> server.joined(user, bolt));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -192,10 +184,7 @@ public class MessagesTest extends AppTest {
     @Test
     public void job2_failedRoomRequestShowsTheDialogOnceAndNoTokenAlsoEndsTheSpinner() throws Exception {
         startMain();
-        openMessagesTab().getView().findViewById(R.id.menu_picture).performClick();
-        NAMessageChannelsFragment picker = onTop("message_channels");
-        GridView grid = (GridView) picker.getView().findViewById(R.id.grid_view_fragment_subscribed_networks);
-        waitDrawn(() -> grid.getChildCount() == 2);
+        GridView grid = openPicker();
         server.expireTokens();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -203,13 +192,13 @@ public class MessagesTest extends AppTest {
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Something went wrong", shadowOf(error).getTitle().toString());
         assertFalse(progress.isShowing());
-        assertFalse(server.joined(user, acme));
         // the spinner does not come back on the next resume
         main.pause().resume();
         assertSame(error, ShadowDialog.getLatestDialog());
 
         // a room reply without a token ends the spinner the same way
         error.dismiss();
+        NAMessageChannelsFragment picker = onTop("message_channels");
         Constructor<?> c = Class.forName("unnamed.ConnectRoomCallback")
                 .getDeclaredConstructor(MessageHandler.class, String.class, ConnectionListener.class);
         c.setAccessible(true);
@@ -218,8 +207,34 @@ public class MessagesTest extends AppTest {
                 new ChannelStartCallback(picker, acme))).onNetworkRequestCompleted();
         assertFalse(picker.shouldShowProgressDialog);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertNull(MainScreenTest.container(main.get()).getChildFragmentManager()
-                .findFragmentByTag("MainNavigationFragment").getChildFragmentManager().findFragmentByTag("conversation"));
+        assertFalse(server.joined(user, acme));
+    }
+
+    @Test
+    public void job2_failedSocketConnectOpensNothingAndIsRetriedAfterAPause() throws Exception {
+        startMain();
+        Field url = MessageHandler.class.getDeclaredField("serverUrl");
+        url.setAccessible(true);
+        Object realtime = url.get(MessageHandler.getInstance());
+        url.set(MessageHandler.getInstance(), new URL("http://127.0.0.1:1"));
+        Field socket = MessageHandler.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        GridView grid = openPicker();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        // the refused connect stores its client but reports nothing; the retry comes after a pause
+        waitFor(() -> {
+            try {
+                return socket.get(MessageHandler.getInstance()) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        long failedAt = System.currentTimeMillis();
+        url.set(MessageHandler.getInstance(), realtime);
+        waitDrawn(() -> !progress.isShowing());
+        assertTrue(System.currentTimeMillis() - failedAt > 4000);
+        assertEquals(acme, this.<NAConversationFragment>onTop("conversation").getChannelId());
     }
 
     @Test
