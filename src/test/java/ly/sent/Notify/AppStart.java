@@ -38,6 +38,7 @@ import ly.sent.Notify.activities.NAStartActivity;
 public class AppStart extends AppTest {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private int sent; // outbox lines (SMS, captcha codes) already shown
 
     @Test
     public void run() throws Exception {
@@ -113,6 +114,10 @@ public class AppStart extends AppTest {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  -- dialog --");
             print(dialog.getWindow().getDecorView(), "  ");
+        }
+        java.util.List<String> outbox = server.outbox();
+        for (; sent < outbox.size(); sent++) {
+            System.out.println("  (server sent: " + outbox.get(sent) + ")");
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("  (toast: " + ShadowToast.getTextOfLatestToast() + ")");
