@@ -30,8 +30,9 @@ import ly.sent.Notify.activities.NAStartActivity;
  * The program's start (README): the stand-in server runs on a loopback port, the app's server
  * settings point at it, and NAStartActivity is launched under Robolectric. The screen is printed
  * after each step of -Dstart="step; step; ...":
- *   show | tap TEXT | type ID_NAME TEXT | row N | back | sms | wait | channel TYPE NAME | publish ID SUBJECT|MESSAGE
- * "sms" delivers the server's last SMS to the phone as the system would; "channel" and "publish" are
+ *   show | tap TEXT | type ID_NAME TEXT | row N | back | sms | captcha | wait | channel TYPE NAME | publish ID SUBJECT|MESSAGE
+ * "sms" delivers the server's last SMS to the phone as the system would, "captcha" types the code of
+ * the captcha the server drew, as a person reading the picture would; "channel" and "publish" are
  * the server's operator side.
  */
 @Config(qualifiers = "w411dp-h891dp")
@@ -58,6 +59,7 @@ public class AppStart extends AppTest {
                 case "row": AbsListView list = first(top.getWindow().getDecorView(), AbsListView.class); int n = Integer.parseInt(words[1]); list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n)); break;
                 case "back": top.onBackPressed(); break;
                 case "sms": String sms = null; for (String line : server.outbox()) if (line.startsWith("sms ")) sms = line.split(" ", 3)[2]; deliverSms(sms); break;
+                case "captcha": ((EditText) top.findViewById(R.id.captcha_input)).setText(server.lastCaptcha()); break;
                 case "channel": System.out.println("channel " + server.createChannel(words[2], words[1])); break;
                 case "publish": String[] text = words[2].split("\\|", 2); System.out.println("notification " + server.publish(words[1], text[0], text[1])); break;
                 case "wait": case "show": break;
