@@ -92,18 +92,6 @@ public class EnhancedListView extends ListView {
         setOnScrollListener(new ScrollStateListener(this));
     }
 
-    public void setPopupFactory(PopupFactory popupFactory) {
-        this.popupFactory = popupFactory;
-    }
-
-    public void setCanDismissCallback(CanDismissCallback canDismissCallback) {
-        this.canDismissCallback = canDismissCallback;
-    }
-
-    public void setPopupMode(PopupMode popupMode) {
-        this.popupMode = popupMode;
-    }
-
     /**
      * Hides the undo popup: every waiting item is told it was hidden, then the list is emptied.
      */
