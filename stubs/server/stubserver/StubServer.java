@@ -456,14 +456,26 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- HTTP
 
+    /** HTTP requests being answered; a test waits for none before it ends. */
+    private final java.util.concurrent.atomic.AtomicInteger answering = new java.util.concurrent.atomic.AtomicInteger();
+
+    public boolean busy() {
+        return answering.get() > 0;
+    }
+
     private final class Http extends HttpServlet {
         @Override
         protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {
-            Reply r = handle(req.getMethod(), req.getRequestURI(), req);
-            resp.setStatus(r.status);
-            resp.setContentType(r.type);
-            resp.setContentLength(r.body.length);
-            resp.getOutputStream().write(r.body);
+            answering.incrementAndGet();
+            try {
+                Reply r = handle(req.getMethod(), req.getRequestURI(), req);
+                resp.setStatus(r.status);
+                resp.setContentType(r.type);
+                resp.setContentLength(r.body.length);
+                resp.getOutputStream().write(r.body);
+            } finally {
+                answering.decrementAndGet();
+            }
         }
     }
 

@@ -63,6 +63,11 @@ public abstract class AppTest {
 
     @After
     public void resetApp() throws Exception {
+        // the answers still on their way are handled by this test's app, not by the next one's
+        for (int quiet = 0, i = 0; quiet < 5 && i < 250; quiet = server.busy() ? 0 : quiet + 1, i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(40);
+        }
         server.reset();
 
         MessageHandler messageHandler = (MessageHandler) getStatic(MessageHandler.class, "instance");

@@ -317,7 +317,9 @@ public class LoginTest extends AppTest {
         AlertDialog timeout = dialog();
         assertEquals(login.get().getString(R.string.button_cancel), timeout.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
         timeout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> server.outbox().size() > sent);
+        // the app has the server's answer when the wait timer runs again
+        waitFor(() -> ((android.widget.ProgressBar) login.get().findViewById(R.id.verification_wait_progress)).getProgress() > 0);
+        assertTrue(server.outbox().size() > sent);
         assertNotNull(server.lastSms(phone));
 
         // the wait starts over: another 120 s, then Cancel goes back to the phone screen
