@@ -26,7 +26,7 @@ public class ChannelSubscriptionHelper {
    /**
     * Refreshing the current user's store after saving makes readers see the change.
     */
-   public static void saveSubscription(UserChannel userChannel) {
+   public static synchronized void saveSubscription(UserChannel userChannel) {
       userChannel.save();
       ServiceLocator.getInstance().getUserChannelStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
    }
@@ -127,7 +127,7 @@ public class ChannelSubscriptionHelper {
     * subscribed, loses the upload flag, so ChannelSyncCallback does not send it again. Unknown
     * channels are ignored.
     */
-   public static void updateSubscription(Map<String, Object> channelSubscriptionInfo) {
+   public static synchronized void updateSubscription(Map<String, Object> channelSubscriptionInfo) {
       String channelId = String.format("%.0f", (Double)channelSubscriptionInfo.get("channel_id"));
       if (channelId != null) {
          UserChannel userChannel = ServiceLocator.getInstance().getUserChannelStore().findByChannel(ServiceLocator.getInstance().getCurrentUser().getId(), channelId);
