@@ -656,6 +656,21 @@ public final class StubServer {
         return json(200, map("access_token", token, "token_type", "bearer"));
     }
 
+    /** A JSON body whose channel_id names a channel, else the failing reply. */
+    private Reply checkChannel(Map<String, Object> p) {
+        if (p == null) {
+            return fail(1, "INVALID_REQUEST", "the body is not a JSON object");
+        }
+        Long channel = number(p.get("channel_id"));
+        if (channel == null) {
+            return fail(3, "INVALID_FIELD", "channel_id must name a channel");
+        }
+        if (!channels.containsKey(channel)) {
+            return fail(8, "NOT_FOUND", "no such channel");
+        }
+        return null;
+    }
+
     /** The body fields that must be strings or booleans, and grant_type. */
     private Reply checkLoginFields(Map<String, Object> p, String... strings) {
         if (p == null) {
@@ -755,16 +770,11 @@ public final class StubServer {
         }
         if (path.equals("/api/channelsubscriptions") && post) {
             Map<String, Object> p = body(req);
-            if (p == null) {
-                return fail(1, "INVALID_REQUEST", "the body is not a JSON object");
+            Reply bad = checkChannel(p);
+            if (bad != null) {
+                return bad;
             }
             Long channel = number(p.get("channel_id"));
-            if (channel == null) {
-                return fail(3, "INVALID_FIELD", "channel_id must name a channel");
-            }
-            if (!channels.containsKey(channel)) {
-                return fail(8, "NOT_FOUND", "no such channel");
-            }
             Subscription s = findSubscription(user, channel);
             if (s == null) {
                 s = new Subscription();
@@ -830,16 +840,11 @@ public final class StubServer {
         }
         if (path.equals("/api/chatmessages") && post) {
             Map<String, Object> p = body(req);
-            if (p == null) {
-                return fail(1, "INVALID_REQUEST", "the body is not a JSON object");
+            Reply bad = checkChannel(p);
+            if (bad != null) {
+                return bad;
             }
             Long channel = number(p.get("channel_id"));
-            if (channel == null) {
-                return fail(3, "INVALID_FIELD", "channel_id must name a channel");
-            }
-            if (!channels.containsKey(channel)) {
-                return fail(8, "NOT_FOUND", "no such channel");
-            }
             if (!(p.get("from") instanceof String)) {
                 return fail(4, "MISSING_FIELD", "from is missing");
             }
