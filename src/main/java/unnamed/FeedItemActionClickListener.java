@@ -14,8 +14,11 @@ public class FeedItemActionClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      // With no listener the click does nothing; otherwise it reports the item as favourited.
+      // With no listener the click does nothing; otherwise it toggles the item's favourite label
+      // and reports the item as favourited.
       if(FeedItemDetailView.getListener(this.view) != null) {
+         FeedItemDetailView.getFeedItem(this.view).setHidden(!FeedItemDetailView.getFeedItem(this.view).isHidden());
+         FeedItemDetailView.updateFavouriteIndicator(this.view);
          FeedItemDetailView.getListener(this.view).onItemFavourited(FeedItemDetailView.getFeedItem(this.view));
       }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,10 +31,11 @@ import ly.sent.Notify.activities.NAStartActivity;
  * The program's start (README): the stand-in server runs on a loopback port, the app's server
  * settings point at it, and NAStartActivity is launched under Robolectric. The screen is printed
  * after each step of -Dstart="step; step; ...":
- *   show | tap TEXT | type ID_NAME TEXT | row N | back | sms | captcha | wait | channel TYPE NAME | publish ID SUBJECT|MESSAGE
+ *   show | tap TEXT | type ID_NAME TEXT | row N | back | sms | captcha | subscribe | wait | channel TYPE NAME | publish ID SUBJECT|MESSAGE
  * "sms" delivers the server's last SMS to the phone as the system would, "captcha" types the code of
- * the captcha the server drew, as a person reading the picture would; "channel" and "publish" are
- * the server's operator side.
+ * the captcha the server drew, as a person reading the picture would; "subscribe" taps the channel
+ * page's Subscribe button, which is drawn by the page's script (Robolectric runs none), as the script
+ * does: through the page's bridge; "channel" and "publish" are the server's operator side.
  */
 @Config(qualifiers = "w411dp-h891dp")
 public class AppStart extends AppTest {
@@ -60,6 +62,7 @@ public class AppStart extends AppTest {
                 case "back": top.onBackPressed(); break;
                 case "sms": String sms = null; for (String line : server.outbox()) if (line.startsWith("sms ")) sms = line.split(" ", 3)[2]; deliverSms(sms); break;
                 case "captcha": ((EditText) top.findViewById(R.id.captcha_input)).setText(server.lastCaptcha()); break;
+                case "subscribe": Object page = shadowOf(first(top.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android"); page.getClass().getMethod("toggleSubscribed").invoke(page); break;
                 case "channel": System.out.println("channel " + server.createChannel(words[2], words[1])); break;
                 case "publish": String[] text = words[2].split("\\|", 2); System.out.println("notification " + server.publish(words[1], text[0], text[1])); break;
                 case "wait": case "show": break;
@@ -67,12 +70,13 @@ public class AppStart extends AppTest {
             }
             settle();
             show();
+            if (screens.isEmpty()) break;
         }
     }
 
     /** Lets the server's answers arrive and follows the screens that the app opens and closes. */
     private void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 30 && !screens.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
             Activity top = screens.peek().get();
@@ -88,10 +92,16 @@ public class AppStart extends AppTest {
                 requestCodes.push(forResult != null ? forResult.requestCode : -1);
             } else if (next != null) {
                 System.out.println("(opens outside the app: " + next + ")");
-            } else if (top.isFinishing() && screens.size() > 1) {
+            } else if (top.isFinishing()) {
                 int requestCode = requestCodes.pop();
                 screens.pop();
-                if (requestCode >= 0) {
+                // screens that finished when they opened another are gone too
+                while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+                    screens.pop();
+                    requestCodes.pop();
+                    requestCode = -1;
+                }
+                if (requestCode >= 0 && !screens.isEmpty()) {
                     shadowOf(screens.peek().get()).callOnActivityResult(requestCode, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
                 }
             }
@@ -109,6 +119,10 @@ public class AppStart extends AppTest {
     }
 
     private void show() {
+        if (screens.isEmpty()) {
+            System.out.println("== the app has closed");
+            return;
+        }
         Activity top = screens.peek().get();
         System.out.println("== " + top.getClass().getSimpleName() + " \"" + top.getTitle() + "\"");
         print(top.getWindow().getDecorView(), "  ");
@@ -127,8 +141,7 @@ public class AppStart extends AppTest {
     }
 
     private static void print(View view, String indent) {
-        // pages a pager holds off screen are not shown
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return;
+        if (!shown(view)) return;
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f ? "#" + view.getResources().getResourceEntryName(view.getId()) : "";
@@ -150,8 +163,17 @@ public class AppStart extends AppTest {
         return found != null ? found : withText(top.getWindow().getDecorView(), text);
     }
 
+    /**
+     * Pages a pager holds off screen are not shown, and cannot be tapped. Robolectric gives a WebView
+     * no size: it is shown where its parent is.
+     */
+    private static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE && (view.getGlobalVisibleRect(new android.graphics.Rect())
+                || view instanceof WebView && shown((View) view.getParent()));
+    }
+
     private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
+        if (!shown(view)) return null;
         if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -180,7 +202,8 @@ public class AppStart extends AppTest {
     }
 
     private static <T> T first(View view, Class<T> type) {
-        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return type.cast(view);
+        if (!shown(view)) return null;
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 T found = first(((ViewGroup) view).getChildAt(i), type);

@@ -357,9 +357,11 @@ public class MainScreenTest extends AppTest {
         detail.findViewById(R.id.detail_favourite).performClick();
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
         assertEquals(true, store().findById(id).getFavourited());
+        assertEquals(main.getString(R.string.detail_unfavourite), text(detail, R.id.detail_favourite));
         detail.findViewById(R.id.detail_favourite).performClick();
         assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
         assertEquals(false, store().findById(id).getFavourited());
+        assertEquals(main.getString(R.string.detail_favourite), text(detail, R.id.detail_favourite));
     }
 
     @Test

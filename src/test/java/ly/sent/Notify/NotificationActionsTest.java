@@ -274,6 +274,7 @@ public class NotificationActionsTest extends AppTest {
 
         NANotificationDetailActivity detail = Robolectric.buildActivity(NANotificationDetailActivity.class, open).setup().get();
         assertEquals("Two", ((TextView) detail.findViewById(R.id.detail_subject)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.detail_share).getVisibility());
         detail.findViewById(R.id.detail_back).performClick();
         assertTrue(detail.isFinishing());
     }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.support.v7.app.ActionBarActivity;
 
 import org.json.JSONException;
@@ -47,6 +48,8 @@ public class NANotificationDetailActivity extends ActionBarActivity implements F
 		setContentView(R.layout.fragment_notifications_item_detail_activity);
 		detailView = (FeedItemDetailView) findViewById(R.id.detailView);
 		detailView.setListener(this);
+		// Share is offered on the main screen only.
+		detailView.findViewById(R.id.detail_share).setVisibility(View.GONE);
 		showNotification(getIntent().getStringExtra(EXTRA_NOTIFICATION_ID));
 	}
 
@@ -160,9 +163,6 @@ public class NANotificationDetailActivity extends ActionBarActivity implements F
 		finish();
 	}
 
-	/**
-	 * Share is offered on the main screen only.
-	 */
 	@Override
 	public void onItemCommented(FeedItem item, String comment) {
 	}

@@ -138,7 +138,7 @@ public class FeedItemDetailView extends FrameLayout {
         channelView.setText(mItem.getAuthor());
         subjectView.setText(mItem.getLink());
         dateView.setText(mItem.getFormattedDate());
-        favouriteButton.setText(mItem.isHidden() ? R.string.detail_unfavourite : R.string.detail_favourite);
+        updateFavouriteIndicator(this);
         updateReadIndicator(this);
 
         boolean hasImage = mItem.getSummary() != null && mItem.getSummary().length() > 0;
@@ -209,6 +209,10 @@ public class FeedItemDetailView extends FrameLayout {
         v.imageOpening = true;
         set.start();
         v.currentAnimator = set;
+    }
+
+    public static void updateFavouriteIndicator(FeedItemDetailView v) {
+        v.favouriteButton.setText(v.mItem.isHidden() ? R.string.detail_unfavourite : R.string.detail_favourite);
     }
 
     public static void updateReadIndicator(FeedItemDetailView v) {
