@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.function.Predicate;
 
 import ly.sent.Notify.activities.NAStartActivity;
 
@@ -58,11 +59,11 @@ public class AppStart extends AppTest {
             switch (words[0]) {
                 case "tap": click(find(top, step.substring(4).trim())); break;
                 case "type": ((EditText) top.findViewById(top.getResources().getIdentifier(words[1], "id", top.getPackageName()))).setText(words.length > 2 ? words[2] : ""); break;
-                case "row": AbsListView list = first(top.getWindow().getDecorView(), AbsListView.class); int n = Integer.parseInt(words[1]); list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n)); break;
+                case "row": AbsListView list = (AbsListView) first(top.getWindow().getDecorView(), v -> v instanceof AbsListView); int n = Integer.parseInt(words[1]); list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n)); break;
                 case "back": top.onBackPressed(); break;
                 case "sms": String sms = null; for (String line : server.outbox()) if (line.startsWith("sms ")) sms = line.split(" ", 3)[2]; deliverSms(sms); break;
                 case "captcha": ((EditText) top.findViewById(R.id.captcha_input)).setText(server.lastCaptcha()); break;
-                case "subscribe": Object page = shadowOf(first(top.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android"); page.getClass().getMethod("toggleSubscribed").invoke(page); break;
+                case "subscribe": Object page = shadowOf((WebView) first(top.getWindow().getDecorView(), v -> v instanceof WebView)).getJavascriptInterface("Android"); page.getClass().getMethod("toggleSubscribed").invoke(page); break;
                 case "channel": System.out.println("channel " + server.createChannel(words[2], words[1])); break;
                 case "publish": String[] text = words[2].split("\\|", 2); System.out.println("notification " + server.publish(words[1], text[0], text[1])); break;
                 case "wait": case "show": break;
@@ -158,9 +159,10 @@ public class AppStart extends AppTest {
     }
 
     private static View find(Activity top, String text) {
+        Predicate<View> withText = v -> v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
-        return found != null ? found : withText(top.getWindow().getDecorView(), text);
+        View found = dialog != null && dialog.isShowing() ? first(dialog.getWindow().getDecorView(), withText) : null;
+        return found != null ? found : first(top.getWindow().getDecorView(), withText);
     }
 
     /**
@@ -170,18 +172,6 @@ public class AppStart extends AppTest {
     private static boolean shown(View view) {
         return view.getVisibility() == View.VISIBLE && (view.getGlobalVisibleRect(new android.graphics.Rect())
                 || view instanceof WebView && shown((View) view.getParent()));
-    }
-
-    private static View withText(View view, String text) {
-        if (!shown(view)) return null;
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void click(View view) {
@@ -201,12 +191,13 @@ public class AppStart extends AppTest {
         System.out.println("nothing to tap with that text");
     }
 
-    private static <T> T first(View view, Class<T> type) {
+    /** The first view on screen that matches. */
+    private static View first(View view, Predicate<View> match) {
         if (!shown(view)) return null;
-        if (type.isInstance(view)) return type.cast(view);
+        if (match.test(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
+                View found = first(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) return found;
             }
         }

@@ -15,8 +15,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.Log;
 
-import de.greenrobot.event.EventBus;
-
 import ly.sent.Notify.R;
 import ly.sent.Notify.application.NAApplication;
 import ly.sent.Notify.custom.CustomTypefaceSpan;
@@ -27,10 +25,6 @@ import unnamed.ArchiveAlertCallback;
 import unnamed.ClearArchivesReceiver;
 import unnamed.ActivityCallback;
 import unnamed.FeedItemActionListener;
-import unnamed.NotificationEventEntry;
-import unnamed.NotificationEventType;
-import unnamed.ServiceLocator;
-import unnamed.UserNotification;
 import unnamed.AnalyticsTracker;
 import unnamed.Logger2;
 import unnamed.CustomContextWrapper;
@@ -159,22 +153,12 @@ public class NAArchivesActivity extends ActionBarActivity implements ActivityCal
 	 */
 	@Override
 	public void onItemRemoved(FeedItem item) {
-		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(item.getTitle());
-		if (notification != null) {
-			notification.toggleArchived();
-		}
-		ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
-		EventBus.getDefault().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_ARCHIVED, notification));
+		NANotificationDetailActivity.toggleArchived(item);
 	}
 
 	@Override
 	public void onItemFavourited(FeedItem item) {
-		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(item.getTitle());
-		if (notification != null) {
-			notification.toggleFavourite();
-		}
-		ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
-		EventBus.getDefault().post(new NotificationEventEntry(NotificationEventType.NOTIFICATION_EVENT_FAVOURITED, notification));
+		NANotificationDetailActivity.toggleFavourite(item);
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.view.View;
 import android.support.v7.app.ActionBarActivity;
+import android.view.View;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,13 +117,20 @@ public class NANotificationDetailActivity extends ActionBarActivity implements F
 	/**
 	 * Saves the change made by the given action and tells the lists, as MainNavigationActivity does.
 	 */
-	private void saveChange(UserNotification notification, NotificationEventType type) {
+	private static void saveChange(UserNotification notification, NotificationEventType type) {
 		ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
 		EventBus.getDefault().post(new NotificationEventEntry(type, notification));
 	}
 
 	@Override
 	public void onItemFavourited(FeedItem item) {
+		toggleFavourite(item);
+	}
+
+	/**
+	 * Favourites or unfavourites the item's notification; NAArchivesActivity does the same.
+	 */
+	static void toggleFavourite(FeedItem item) {
 		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(item.getTitle());
 		if (notification != null) {
 			notification.toggleFavourite();
@@ -141,6 +148,13 @@ public class NANotificationDetailActivity extends ActionBarActivity implements F
 
 	@Override
 	public void onItemRemoved(FeedItem item) {
+		toggleArchived(item);
+	}
+
+	/**
+	 * Archives or unarchives the item's notification; NAArchivesActivity does the same.
+	 */
+	static void toggleArchived(FeedItem item) {
 		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(item.getTitle());
 		if (notification != null) {
 			notification.toggleArchived();
