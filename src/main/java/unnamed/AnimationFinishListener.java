@@ -13,7 +13,9 @@ class AnimationFinishListener implements RecyclerView.ItemAnimator.ItemAnimatorF
     @Override
     public void onAnimationsFinished() {
         // Reads the fragment's listener when animations end. It is null if the fragment was
-        // detached meanwhile.
-        runnable.fragment.listener.onItemFavourited(runnable.item);
+        // detached meanwhile, and then nobody is told.
+        if (runnable.fragment.listener != null) {
+            runnable.fragment.listener.onItemFavourited(runnable.item);
+        }
     }
 }

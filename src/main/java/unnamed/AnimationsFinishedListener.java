@@ -11,7 +11,10 @@ class AnimationsFinishedListener implements RecyclerView.ItemAnimator.ItemAnimat
     }
 
     public void onAnimationsFinished() {
-        parent.adapter.listener.onItemRemoved(parent.item);
+        // The fragment's listener is null if it was detached meanwhile; then nobody is told.
+        if (parent.adapter.listener != null) {
+            parent.adapter.listener.onItemRemoved(parent.item);
+        }
     }
 
     final FeedItemAnimationRunnable parent;

@@ -31,6 +31,7 @@ class AuthBearerTokenCallback implements NetworkRequestCallback {
 
     @Override
     public Object onNetworkRequestError() {
+        parent.callback.onNetworkRequestError();
         return null;
     }
 }

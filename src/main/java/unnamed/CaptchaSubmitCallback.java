@@ -24,7 +24,10 @@ class CaptchaSubmitCallback implements NetworkRequestCallback {
 
 	public Object onNetworkRequestFailed() {
 		parent.fragment.progressBar.setVisibility(View.GONE);
-		// getResources needs the fragment to still be attached when the request returns.
+		// A fragment left meanwhile has no activity to show the dialog in.
+		if (!parent.fragment.isAdded()) {
+			return null;
+		}
 		parent.fragment.showErrorDialog(
 			parent.fragment.getResources().getString(R.string.captcha_dialog_error_message),
 			parent.fragment.getResources().getString(R.string.captcha_dialog_error_title)
@@ -34,6 +37,10 @@ class CaptchaSubmitCallback implements NetworkRequestCallback {
 
 	public Object onNetworkRequestError() {
 		parent.fragment.progressBar.setVisibility(View.GONE);
+		// A fragment left meanwhile has no activity to show the dialog in.
+		if (!parent.fragment.isAdded()) {
+			return null;
+		}
 		parent.fragment.showErrorDialog(
 			parent.fragment.getResources().getString(R.string.captcha_dialog_unavailable_message),
 			parent.fragment.getResources().getString(R.string.captcha_dialog_error_title)

@@ -173,10 +173,15 @@ public class ChannelCache {
         c.close();
         DatabaseManager.getInstance().closeDatabase();
 
-        // The list is swapped only after all rows are read. clear and addChannels take the write
-        // lock separately, so a reader running between them sees an empty cache.
-        clear();
-        addChannels(allChannels);
+        // The list is swapped only after all rows are read, under one write lock (clear and
+        // addChannels take it again), so no reader sees an empty cache in between.
+        writeLock.lock();
+        try {
+            clear();
+            addChannels(allChannels);
+        } finally {
+            writeLock.unlock();
+        }
     }
 
 }

@@ -25,8 +25,8 @@ class ChannelFallbackCallback implements NetworkRequestCallback{
 
         Message2 message2 = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
 
-        // Only a ChannelCallback in data is told of success.
-        if (this.owner.data instanceof ChannelCallback) {
+        // Only a ChannelCallback in data is told of success, and only when a message was fetched.
+        if (this.owner.data instanceof ChannelCallback && message2 != null) {
 
             ((ChannelCallback) this.owner.data).onSuccess(message2.getCustomId());
         }

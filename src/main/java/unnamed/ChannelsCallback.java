@@ -26,10 +26,13 @@ final class ChannelsCallback implements Callback {
         public void failure(RetrofitError retrofitError) {
             Response response = retrofitError.getResponse();
             // A 401 requests a new bearer token. NoOpListener discards the outcome, but
-            // saveBearerToken still stores the token and rebuilds the adapter.
+            // saveBearerToken still stores the token and rebuilds the adapter. Any other failure
+            // is reported to the listener.
             if (response != null && response.getStatus() == 401) {
                 // Unauthorized: fetch a fresh bearer token
                 LoginHandler.requestBearerToken(new NoOpListener(this));
+            } else {
+                listener.onNetworkRequestFailed();
             }
         }
 
@@ -47,10 +50,12 @@ final class ChannelsCallback implements Callback {
                             Map responseData = (Map) data.get(ChannelHandler.responseDataKey);
                             new ApplyChannelsTask(this, responseData).execute();
                         }
+                    } else {
+                        listener.onNetworkRequestFailed();
                     }
                 } else {
-                    // The listener hears failed when the error object has no code, and also when
-                    // there is no error object.
+                    // The listener hears failed when the error object has no code or another
+                    // code than success, and also when there is no error object.
                     listener.onNetworkRequestFailed();
                 }
             } else {

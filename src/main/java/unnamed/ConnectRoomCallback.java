@@ -40,13 +40,14 @@ class ConnectRoomCallback implements NetworkRequestCallback {
 
     @Override
     public Object onNetworkRequestFailed() {
-        // The failure reason is always an empty string.
+        // The failure reason is always an empty string, here and on error.
         listener.onFailure("");
         return null;
     }
 
     @Override
     public Object onNetworkRequestError() {
+        listener.onFailure("");
         return null;
     }
 }

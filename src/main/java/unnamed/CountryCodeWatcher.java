@@ -36,9 +36,14 @@ class CountryCodeWatcher implements TextWatcher {
         owner.submitButton.setEnabled(true);
 
         if (s.length() > 0) {
-            // The text must parse as an int: "44" works, while "+44" would throw
-            // NumberFormatException.
-            int code = Integer.parseInt(text);
+            // Text that is no int, such as "+44" or a number too long for one, counts as an
+            // unknown code (0).
+            int code;
+            try {
+                code = Integer.parseInt(text);
+            } catch (NumberFormatException e) {
+                code = 0;
+            }
             String isoCode = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(code);
 
             // "ZZ" is the unknown-region code, shown as the global entry.

@@ -44,7 +44,8 @@ public class DrawerListFragment extends ListFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Items must be loaded before the adapter is built, because the adapter is handed this
-        // same list.
+        // same list. A recreated view loads them again, so the old ones are cleared first.
+        items.clear();
         loadItems();
         adapter = new IconTextAdapter(getActivity(), items);
         listView = getListView();

@@ -46,9 +46,9 @@ public class FeedItemComparator implements Comparator {
                 }
                 //if neither channel is an event channel
                 else if (!o2.getMeta().getString("type").equalsIgnoreCase("event")) {
-                    // Two different non-event types compare equal, so a stable sort keeps their
-                    // existing order.
-                    retVal = 0;
+                    // Two different non-event types are ordered by type, so that channels of one
+                    // type stay together and the order is consistent.
+                    retVal = o1.getMeta().getString("type").compareToIgnoreCase(o2.getMeta().getString("type"));
                 }
             }
 

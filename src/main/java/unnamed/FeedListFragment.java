@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -211,7 +212,12 @@ public class FeedListFragment extends Fragment implements FeedItemActionListener
             // listener is told in both cases.
             if (item.getImageUrl() == null && item.getThumbnailUrl() != null && item.getThumbnailUrl().length() > 0) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getThumbnailUrl()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app opens this link: only the listener is told
+                    Logger2.logException(e);
+                }
             }
             else if (item.getImageUrl() != null) {
             }

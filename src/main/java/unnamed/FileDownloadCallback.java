@@ -17,7 +17,8 @@ import ly.sent.Notify.application.NAApplication;
 import ly.sent.Notify.customViews.FeedItemDetailView;
 
 /**
- * Writes the HTTP response body to external storage and reports the result on the main thread.
+ * Writes a successful HTTP response body to external storage and reports the result on the main
+ * thread.
  */
 public class FileDownloadCallback implements Callback {
    Handler handler;
@@ -41,6 +42,12 @@ public class FileDownloadCallback implements Callback {
 
    @Override
    public void onResponse(Response response) throws IOException {
+      // An error status has no file to save: its body is dropped and the download has failed.
+      if (!response.isSuccessful()) {
+         response.body().close();
+         this.handler.post(new DownloadFailedRunnable(this));
+         return;
+      }
       response.body().byteStream();
       InputStream is = response.body().byteStream();
 

@@ -148,13 +148,12 @@ public class MessagesFragment extends BaseMessagesFragment implements BackStackF
 
     if (tabVisible) {
       // A pending conversation is opened once and its state cleared, and the list refresh is
-      // skipped.
+      // skipped. The receiver below is registered either way, as onPause unregisters it.
       if (pendingNavigation) {
         if (pendingChannelId != null && !pendingChannelId.equalsIgnoreCase("")) {
           openConversation(pendingChannelId);
           pendingNavigation = false;
           pendingChannelId = "";
-          return;
         }
       } else {
         if (startingConversation) {

@@ -30,6 +30,7 @@ class PhoneSavedListener implements NetworkRequestCallback {
 
         @Override
         public Object onNetworkRequestError() {
+            signUpCallback.callback.onNetworkRequestError();
             return null;
         }
     }

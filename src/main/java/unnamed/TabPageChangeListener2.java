@@ -23,9 +23,9 @@ class TabPageChangeListener2 implements OnPageChangeListener {
         // getSelectedTab still holds the previous tab here, so this is the page being left. It is
         // updated to i below.
         owner.currentPage  = (TabVisibilityListener) owner.pagerAdapter.getFragment(owner.getSelectedTab());
+        // The new page is told it is shown also when the page being left has no fragment.
+        owner.pendingRefresh = true;
         if (owner.currentPage != null) {
-            owner.pendingRefresh = true;
-
             owner.currentPage.onTabHidden();
         }
         owner.setSelectedTab(i);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,10 +18,14 @@ public class ViewLinkClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Opens the thumbnail URL only when it is non-empty. Without an app for the VIEW intent,
-      // startActivity throws ActivityNotFoundException.
+      // nothing opens.
       if(FeedItemDetailView.getFeedItem(this.view).getThumbnailUrl() != null && FeedItemDetailView.getFeedItem(this.view).getThumbnailUrl().length() > 0) {
          Intent lIntent = new Intent("android.intent.action.VIEW", Uri.parse(FeedItemDetailView.getFeedItem(this.view).getThumbnailUrl()));
-         this.view.getContext().startActivity(lIntent);
+         try {
+            this.view.getContext().startActivity(lIntent);
+         } catch (ActivityNotFoundException e) {
+            Logger2.logException(e);
+         }
       }
 
    }

@@ -24,7 +24,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,9 +43,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import unnamed.ApiClient;
+import unnamed.ChannelHandler;
 import unnamed.ChannelSubscriptionHelper;
 import unnamed.MainContainerFragment;
 import unnamed.MyChannelsFragment;
+import unnamed.NetworkRequestCallback;
 import unnamed.ServiceLocator;
 import unnamed.UserChannel;
 import unnamed.UserChannelStore;
@@ -124,6 +129,7 @@ public class ChannelsTest extends AppTest {
 
     @Test
     public void myChannelsTabListsVisibleChannelsEventFirstAndKeepsThemAfterRestart() throws Exception {
+        server.createChannel("Aardvark", "sports");
         server.createChannel("beta", "news");
         String zeta = server.createChannel("Zeta", "event");
         server.createChannel("Alpha", "news");
@@ -133,12 +139,13 @@ public class ChannelsTest extends AppTest {
         }
         signIn("+15550001001");
         GridView grid = grid(openChannelsTab());
-        waitFor(() -> grid.getAdapter().getCount() == 3);
-        assertEquals(Arrays.asList("Zeta", "Alpha", "beta"), names(grid));
+        waitFor(() -> grid.getAdapter().getCount() == 4);
+        // event first, then the other types in turn
+        assertEquals(Arrays.asList("Zeta", "Alpha", "beta", "Aardvark"), names(grid));
         waitFor(() -> {
             // Picasso hands its results to the main thread in batches 200 ms apart: let that time pass
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return grid.getChildCount() == 3
+            return grid.getChildCount() == 4
                     && ((ImageView) grid.getChildAt(0).findViewById(R.id.channel_grid_item_avatar)).getDrawable() != null;
         });
         TextView count = (TextView) grid.getChildAt(0).findViewById(R.id.channel_grid_item_count);
@@ -153,8 +160,40 @@ public class ChannelsTest extends AppTest {
         instance.set(null, null);
         server.reset();
         GridView again = grid(openChannelsTab());
-        waitFor(() -> again.getAdapter().getCount() == 3);
-        assertEquals(Arrays.asList("Zeta", "Alpha", "beta"), names(again));
+        waitFor(() -> again.getAdapter().getCount() == 4);
+        assertEquals(Arrays.asList("Zeta", "Alpha", "beta", "Aardvark"), names(again));
+    }
+
+    @Test
+    public void aChannelFetchThatFailsIsReportedToItsCaller() throws Exception {
+        signIn("+15550001006");
+        String[] outcome = new String[1];
+        NetworkRequestCallback caller = new NetworkRequestCallback() {
+            public Object onNetworkRequestCompleted() { outcome[0] = "completed"; return null; }
+            public Object onNetworkRequestFailed() { outcome[0] = "failed"; return null; }
+            public Object onNetworkRequestError() { outcome[0] = "error"; return null; }
+        };
+        Field api = ApiClient.class.getDeclaredField("instance");
+        api.setAccessible(true);
+        System.setProperty("notify.api.url", "http://127.0.0.1:1"); // the API host is unreachable
+        api.set(null, null);
+        try {
+            ChannelHandler.fetchChannels(caller);
+            waitFor(() -> outcome[0] != null);
+        } finally {
+            server.pointAppHere();
+            api.set(null, null);
+        }
+        assertEquals("failed", outcome[0]);
+
+        // an answer whose error code is not the success code
+        outcome[0] = null;
+        Constructor<?> c = Class.forName("unnamed.ChannelsCallback").getDeclaredConstructor(NetworkRequestCallback.class);
+        c.setAccessible(true);
+        Method handle = c.getDeclaringClass().getMethod("handleResponse", Map.class, retrofit.client.Response.class);
+        handle.setAccessible(true);
+        handle.invoke(c.newInstance(caller), Map.of("error", Map.of("error_code", 500.0)), null);
+        assertEquals("failed", outcome[0]);
     }
 
     @Test

@@ -215,6 +215,17 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void job2_captchaAnswerThatArrivesAfterTheScreenIsGoneShowsNothing() {
+        openLogin();
+        toCaptcha();
+        submitCaptcha("wrong");
+        login.pause().stop().destroy();
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = server.busy() ? 0 : quiet[0] + 1) > 10);
+        assertNull(dialog());
+    }
+
+    @Test
     public void job3_phoneScreenCountryPickerAndSubmit() {
         openLogin();
         toPhoneScreen("fr");
@@ -222,6 +233,10 @@ public class LoginTest extends AppTest {
         assertEquals("France", spinnerCountry());
         setText(R.id.user_profile_country_code_text_field, "49");
         assertEquals("Germany", spinnerCountry());
+        // a code too long for an int is an unknown one
+        setText(R.id.user_profile_country_code_text_field, "99999999999");
+        assertEquals(login.get().getString(R.string.login_global_country_name), spinnerCountry());
+        setText(R.id.user_profile_country_code_text_field, "49");
 
         View spinner = screen().getView().findViewById(R.id.user_profile_country_spinner);
         long t = SystemClock.uptimeMillis();

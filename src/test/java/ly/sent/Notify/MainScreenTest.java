@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -45,6 +46,7 @@ import ly.sent.Notify.activities.NAArchivesActivity;
 import ly.sent.Notify.activities.NALoginActivity;
 import ly.sent.Notify.activities.NAStartActivity;
 import ly.sent.Notify.customViews.SlidingTabLayout;
+import ly.sent.Notify.fragments.NANotificationDetailFragment;
 import unnamed.FavouritesFragment;
 import unnamed.MainContainerFragment;
 import unnamed.NamedCounter;
@@ -195,6 +197,12 @@ public class MainScreenTest extends AppTest {
             drawer.add(((NamedCounter) drawer().getAdapter().getItem(i)).getName());
         }
         assertEquals(Arrays.asList("Home", "Archive", "Settings"), drawer);
+        // the drawer's view made again lists each entry once
+        FragmentManager children = container(main).getChildFragmentManager();
+        Fragment drawerFragment = children.findFragmentByTag("DrawerFragment");
+        children.beginTransaction().detach(drawerFragment).commitNow();
+        children.beginTransaction().attach(drawerFragment).commitNow();
+        assertEquals(3, drawer().getAdapter().getCount());
         assertEquals("Notify", main.getSupportActionBar().getTitle().toString());
         ViewGroup tabStrip = SlidingTabLayout.getTabStrip((SlidingTabLayout) main.findViewById(R.id.tabs));
         assertEquals(4, tabStrip.getChildCount());
@@ -320,6 +328,25 @@ public class MainScreenTest extends AppTest {
         main.onBackPressed();
         settle(MainNavigationActivity.getViewPager(main));
         assertEquals(0, MainNavigationActivity.getViewPager(main).getCurrentItem());
+
+        // a detail fragment given its item before it has a view, as the pager's adapter does
+        NANotificationDetailFragment fresh = new NANotificationDetailFragment();
+        fresh.setFeedItem(MainNavigationActivity.getFeedItem(main));
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fresh).commitNow();
+        fresh.refreshDetailView();
+        assertEquals("Hello", text(fresh.getView(), R.id.detail_subject));
+    }
+
+    @Test
+    public void job3_linkThatNoAppOpensLeavesTheDetailPageShown() {
+        signIn(PHONE);
+        String id = server.publish(server.createChannel("Daily News", "news"), "Hello", "World");
+        server.setSource(id, "notify-unknown:hello", "Wire");
+        RecyclerView feed = openFeed(1);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        View detail = openDetail(feed);
+        detail.findViewById(R.id.detail_action_link).performClick();
+        assertEquals("Hello", text(detail, R.id.detail_subject));
     }
 
     @Test
@@ -346,6 +373,11 @@ public class MainScreenTest extends AppTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertNotNull(favourites.getView().findViewById(R.id.na_emptyfeedview_button));
         assertEquals(0, store().getFavouriteNotifications(true).size());
+
+        // the screen closes before the favourite's animation has ended
+        cell(feed, 0).findViewById(R.id.feed_item_favourite).performClick();
+        controller.pause().stop().destroy();
+        idle(500);
     }
 
     @Test

@@ -170,8 +170,12 @@ public class MessagesTest extends AppTest {
 
     @Test
     public void job2_newConversationPicksASubscribedChannelJoinsItsRoomAndOpensIt() {
-        startMain();
+        startMain("Welcome");
         GridView grid = openPicker();
+        // Acme has an unread message, Bolt none: Bolt's row, reused for Acme, shows the badge
+        View boltRow = grid.getChildAt(1);
+        assertEquals(View.GONE, boltRow.findViewById(R.id.channel_grid_item_badge).getVisibility());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, boltRow, grid).findViewById(R.id.channel_grid_item_badge).getVisibility());
         ((SearchView) ((View) grid.getParent()).findViewById(R.id.search_view_subscribed_channels)).setQuery("bo", false);
         waitDrawn(() -> grid.getChildCount() == 1);
         assertEquals("Bolt", text(grid.getChildAt(0), R.id.channel_grid_item_title));
@@ -255,6 +259,28 @@ public class MessagesTest extends AppTest {
         assertTrue(channelSide.getChildAt(1) instanceof ImageView);
         assertTrue(userSide.getChildAt(0) instanceof ImageView);
         assertEquals("Hi", ((TextView) userSide.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void job3_conversationThatConnectsWhileTheAppIsAwayOpensOnItsReturn() throws Exception {
+        startMain("Welcome");
+        MessagesFragment tab = openMessagesTab();
+        ListView list = tab.getListView();
+        waitDrawn(() -> list.getCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        main.pause();
+        Field pending = MessagesFragment.class.getDeclaredField("pendingNavigation");
+        pending.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return (Boolean) pending.get(tab);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        main.resume();
+        assertEquals(acme, this.<NAConversationFragment>onTop("conversation").getChannelId());
+        main.pause();
     }
 
     @Test

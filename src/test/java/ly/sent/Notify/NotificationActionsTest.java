@@ -228,6 +228,8 @@ public class NotificationActionsTest extends AppTest {
         String photo = publish("Photo", true);
         String broken = publish("Broken", false);
         server.setImage(broken, "http://127.0.0.1:1/gone.png");
+        String missing = publish("Missing", false);
+        server.setImage(missing, server.baseUrl() + "/logos/0.png");
         startMain();
 
         open("Photo");
@@ -243,6 +245,16 @@ public class NotificationActionsTest extends AppTest {
         open("Broken");
         click(R.id.detail_save_image);
         waitFor(() -> text(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the server answers 404: nothing is saved
+        click(R.id.detail_back);
+        settle(0);
+        open("Missing");
+        ShadowToast.reset();
+        click(R.id.detail_save_image);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(text(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(saved.getParentFile(), "Notification-" + missing + ".jpg").exists());
     }
 
     @Test

@@ -148,6 +148,12 @@ public class PushTest extends AppTest {
         mainScreen("+12025550144", shop).pause().stop();
         String user = ServiceLocator.getInstance().getCurrentUser().getId();
 
+        // a push for a channel that has no message yet shows nothing
+        push("ly.sent.PUSH_NEW_MESSAGE", "notify://chatmessages/" + shop);
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = server.busy() ? 0 : quiet[0] + 1) > 10);
+        assertEquals(0, shadowOf(notifications).size());
+
         server.postChannelMessage(user, news, "Hello");
         server.postChannelMessage(user, shop, "Your order shipped");
         push("ly.sent.PUSH_NEW_MESSAGE", "notify://chatmessages/" + news);

@@ -735,8 +735,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 
 				if (bitmap != null) {
 
-					try {
-						FileOutputStream imageReadyToSave = new FileOutputStream(file.getPath());
+					try (FileOutputStream imageReadyToSave = new FileOutputStream(file.getPath())) {
 						// A decoded bitmap is re-encoded as JPEG at quality 100. Without one, the
 						// raw stream bytes are written as they are.
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageReadyToSave);
@@ -750,9 +749,9 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 
 				} else {
 					// fallback to use the stream
-					try {
-						FileOutputStream imageReadyToSave = new FileOutputStream(file.getPath());
-						copyStream(imageResult.getInputStream(), imageReadyToSave);
+					try (FileOutputStream imageReadyToSave = new FileOutputStream(file.getPath());
+						 InputStream imageStream = imageResult.getInputStream()) {
+						copyStream(imageStream, imageReadyToSave);
 						imageReadyToSave.flush();
 						imageReadyToSave.close();
 					} catch (Exception e) {

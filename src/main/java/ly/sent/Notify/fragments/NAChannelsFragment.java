@@ -60,6 +60,8 @@ public class NAChannelsFragment extends Fragment implements
         mFilteredChannels = new ArrayList<>();
         mAdapter = new GroupListAdapter(getActivity(), mFilteredChannels);
         mGridView.setAdapter(mAdapter);
+        // channels set before this point are shown now
+        refreshFilter();
     }
 
     @Override

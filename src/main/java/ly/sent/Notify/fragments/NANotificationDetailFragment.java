@@ -24,7 +24,7 @@ public class NANotificationDetailFragment extends Fragment {
     private FeedItemDetailListener listener;
 
     /**
-     * Before onCreateView only the field is set.
+     * Before onCreateView only the field is set; onCreateView hands it to the view.
      */
     public void setFeedItem(FeedItem post) {
         feedItem = post;
@@ -70,6 +70,7 @@ public class NANotificationDetailFragment extends Fragment {
                 .inflate(R.layout.fragment_notifications_item_detail_activity, container, false);
 
         detailView = (FeedItemDetailView) rootView.findViewById(R.id.detailView);
+        detailView.setmItem(feedItem);
 
         return rootView;
     }
