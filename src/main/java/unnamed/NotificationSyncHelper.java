@@ -99,6 +99,10 @@ public class NotificationSyncHelper {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                // An unreadable sync point is replaced by the current time, as on the first run,
+                // so that this and later syncs send one the server can read.
+                timestamp = sdf.format(new Date());
+                preferences.edit().putString("last_notification_sync_timestamp", timestamp).commit();
             }
         } else {
             // First run: with no stored sync point, the current time is stored and used as the

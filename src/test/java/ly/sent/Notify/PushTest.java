@@ -139,6 +139,15 @@ public class PushTest extends AppTest {
         push("ly.sent.PUSH_SYNC_NOTIFICATIONS", "notify://notifications/sync");
         waitFor(() -> ServiceLocator.getInstance().getNotificationStore().findById(id) != null);
         assertEquals(0, shadowOf(notifications).size());
+
+        // a stored sync point that cannot be read is replaced, so forced syncs run again
+        android.content.SharedPreferences prefs = app.getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
+        prefs.edit().putString("last_notification_sync_timestamp", "yesterday").commit();
+        push("ly.sent.PUSH_SYNC_NOTIFICATIONS", "notify://notifications/sync");
+        waitFor(() -> !"yesterday".equals(prefs.getString("last_notification_sync_timestamp", null)));
+        String later = server.publish(news, "Bridge open", "w");
+        push("ly.sent.PUSH_SYNC_NOTIFICATIONS", "notify://notifications/sync");
+        waitFor(() -> ServiceLocator.getInstance().getNotificationStore().findById(later) != null);
     }
 
     @Test
