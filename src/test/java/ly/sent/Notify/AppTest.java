@@ -64,10 +64,7 @@ public abstract class AppTest {
     @After
     public void resetApp() throws Exception {
         // the answers still on their way are handled by this test's app, not by the next one's
-        for (int quiet = 0, i = 0; quiet < 5 && i < 250; quiet = server.busy() ? 0 : quiet + 1, i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(40);
-        }
+        idleUntilServerQuiet();
         server.reset();
 
         MessageHandler messageHandler = (MessageHandler) getStatic(MessageHandler.class, "instance");
@@ -109,6 +106,14 @@ public abstract class AppTest {
         Method parseDestroy = Parse.class.getDeclaredMethod("destroy");
         parseDestroy.setAccessible(true);
         parseDestroy.invoke(null);
+    }
+
+    /** Idles the main looper until the stub server has answered everything for 200 ms (10 s at most). */
+    protected static void idleUntilServerQuiet() throws InterruptedException {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 250; quiet = server.busy() ? 0 : quiet + 1, i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(40);
+        }
     }
 
     /** Idles the main looper (where Retrofit and AsyncTask results arrive) until cond holds; fails after 10 s. */

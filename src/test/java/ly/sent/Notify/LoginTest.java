@@ -215,13 +215,12 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void job2_captchaAnswerThatArrivesAfterTheScreenIsGoneShowsNothing() {
+    public void job2_captchaAnswerThatArrivesAfterTheScreenIsGoneShowsNothing() throws InterruptedException {
         openLogin();
         toCaptcha();
         submitCaptcha("wrong");
         login.pause().stop().destroy();
-        int[] quiet = {0};
-        waitFor(() -> (quiet[0] = server.busy() ? 0 : quiet[0] + 1) > 10);
+        idleUntilServerQuiet();
         assertNull(dialog());
     }
 

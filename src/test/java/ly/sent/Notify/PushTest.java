@@ -151,7 +151,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void job4_chatPushOutsideTheChatShowsOneNotificationPerChannel() {
+    public void job4_chatPushOutsideTheChatShowsOneNotificationPerChannel() throws InterruptedException {
         String news = server.createChannel("Daily News", "news");
         String shop = server.createChannel("Shop", "shop");
         mainScreen("+12025550144", shop).pause().stop();
@@ -159,8 +159,7 @@ public class PushTest extends AppTest {
 
         // a push for a channel that has no message yet shows nothing
         push("ly.sent.PUSH_NEW_MESSAGE", "notify://chatmessages/" + shop);
-        int[] quiet = {0};
-        waitFor(() -> (quiet[0] = server.busy() ? 0 : quiet[0] + 1) > 10);
+        idleUntilServerQuiet();
         assertEquals(0, shadowOf(notifications).size());
 
         server.postChannelMessage(user, news, "Hello");
