@@ -57,12 +57,12 @@ public class ChannelAction extends SyncAction {
             // Reloaded first so getLastMessage sees the latest stored state.
             ServiceLocator.getInstance().getMessageStore().reload();
 
-            Message2 message2 = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
+            ChatMessage message2 = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
 
             HashMap<String, Object> request = new HashMap<>();
 
             request.put("channel_id", channelId);
-            request.put("creator_type", Message2.creatorTypeToString(MessageCreatorType.MessageCreatorTypeChannel));
+            request.put("creator_type", ChatMessage.creatorTypeToString(MessageCreatorType.MessageCreatorTypeChannel));
             // Requires a current user. getCurrentUser() must not be null here.
             request.put("notify_user", ServiceLocator.getInstance().getCurrentUser().getId());
 

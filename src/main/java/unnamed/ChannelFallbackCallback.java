@@ -23,7 +23,7 @@ class ChannelFallbackCallback implements NetworkRequestCallback{
         // Reload first so the freshly fetched messages are in storage.
         ServiceLocator.getInstance().getMessageStore().reload();
 
-        Message2 message2 = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
+        ChatMessage message2 = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
 
         // Only a ChannelCallback in data is told of success, and only when a message was fetched.
         if (this.owner.data instanceof ChannelCallback && message2 != null) {

@@ -14,7 +14,7 @@ public class ChannelMessageScrollCallback implements ListUpdateListener {
 		if ( owner.mMessageArrayList.isEmpty() ) {
 			return;
 		}
-		Message2 lastmessage = (Message2) owner.mMessageArrayList.get( owner.mMessageArrayList.size() - 1 );
+		ChatMessage lastmessage = (ChatMessage) owner.mMessageArrayList.get( owner.mMessageArrayList.size() - 1 );
 		if ( lastmessage.getCreatorType() == MessageCreatorType.MessageCreatorTypeChannel ) {
 			// Auto-scrolls for channel messages unless the user is typing in the focused message
 			// field.

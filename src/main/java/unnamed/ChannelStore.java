@@ -12,7 +12,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
- * Holds Message2 entries in memory behind a read/write lock. Lookups hand back new Message2
+ * Holds ChatMessage entries in memory behind a read/write lock. Lookups hand back new ChatMessage
  * objects built from the stored ones, so callers never hold the stored entries themselves.
  */
 public class ChannelStore {
@@ -21,11 +21,11 @@ public class ChannelStore {
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     private final Lock readLock = lock.readLock();;
     private final Lock writeLock = lock.writeLock();
-    private final ArrayList<Message2> channels = new ArrayList<>();
+    private final ArrayList<ChatMessage> channels = new ArrayList<>();
 
 
     // public methods
-    public void addChannels(List<Message2> channels) {
+    public void addChannels(List<ChatMessage> channels) {
         writeLock.lock();
         try {
             this.channels.addAll(channels);
@@ -38,12 +38,12 @@ public class ChannelStore {
      * Matches on getCustomId, not getChannelId. Returns the first match, or null when nothing
      * matches, including when channelId is null.
      */
-    public Message2 findById(String channelId) {
+    public ChatMessage findById(String channelId) {
         readLock.lock();
         try {
-            for (Message2 channel: this.channels) {
+            for (ChatMessage channel: this.channels) {
                 if (channel.getCustomId().equals(channelId))
-                    return new Message2(channel);
+                    return new ChatMessage(channel);
             }
             return null;
         } finally {
@@ -54,14 +54,14 @@ public class ChannelStore {
     /**
      * Returns only entries that are not deleted and are flagged modified.
      */
-    public ArrayList<Message2> findAll() {
+    public ArrayList<ChatMessage> findAll() {
         readLock.lock();
         try {
-            ArrayList<Message2> c = new ArrayList<>();
-            ArrayList<Message2> channels = (ArrayList<Message2>)this.channels.clone();
-            for (Message2 channel: channels)
+            ArrayList<ChatMessage> c = new ArrayList<>();
+            ArrayList<ChatMessage> channels = (ArrayList<ChatMessage>)this.channels.clone();
+            for (ChatMessage channel: channels)
                 if (!channel.getDeleted() && channel.getModified())
-                    c.add(new Message2(channel));
+                    c.add(new ChatMessage(channel));
             return c;
         } finally {
             readLock.unlock();
@@ -76,7 +76,7 @@ public class ChannelStore {
      * Null means "any name", so this returns the newest channel-type entry. It is newest because
      * reload fills the list oldest first.
      */
-    public Message2 getLatestMessage() {
+    public ChatMessage getLatestMessage() {
         return getLastMessage(null);
     }
 
@@ -85,17 +85,17 @@ public class ChannelStore {
      * Walks from the end so the most recently created match wins. Entries with any other creator
      * type are skipped. The name comparison ignores case.
      */
-    public Message2 getLastMessage(String name) {
+    public ChatMessage getLastMessage(String name) {
         readLock.lock();
         try {
             for (int i=this.channels.size() - 1; i >= 0; i--)
             {
-                Message2 channel = this.channels.get(i);
+                ChatMessage channel = this.channels.get(i);
                 if (channel.getCreatorType() == MessageCreatorType.MessageCreatorTypeChannel) {
                     if (name == null)
-                        return new Message2(channel);
+                        return new ChatMessage(channel);
                     if (channel.getChannelId().equalsIgnoreCase(name))
-                        return new Message2(channel);
+                        return new ChatMessage(channel);
                 }
             }
             return null;
@@ -123,8 +123,8 @@ public class ChannelStore {
 
         //  create a content value object
         ContentValues values = new ContentValues();
-        values.put(Message2.isReadColumn, true);
-        long res = db.update(Message2.tableName, values, Message2.channelIdColumn + "=? AND " + Message2.userIdColumn + "=?",
+        values.put(ChatMessage.isReadColumn, true);
+        long res = db.update(ChatMessage.tableName, values, ChatMessage.channelIdColumn + "=? AND " + ChatMessage.userIdColumn + "=?",
                 new String[]{String.valueOf(channelId), String.valueOf(ServiceLocator.getInstance().getCurrentUser().getId())});
 
         DatabaseManager.getInstance().closeDatabase();
@@ -139,8 +139,8 @@ public class ChannelStore {
 
         //  create a content value object
         ContentValues values = new ContentValues();
-        values.put(Message2.userIdColumn, ServiceLocator.getInstance().getCurrentUser().getId());
-        db.update(Message2.tableName, values, null, null);
+        values.put(ChatMessage.userIdColumn, ServiceLocator.getInstance().getCurrentUser().getId());
+        db.update(ChatMessage.tableName, values, null, null);
 
         DatabaseManager.getInstance().closeDatabase();
     }
@@ -152,13 +152,13 @@ public class ChannelStore {
     public void reload() {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
-        Cursor cursor = db.query(Message2.tableName,
+        Cursor cursor = db.query(ChatMessage.tableName,
                 null,
-                Message2.userIdColumn + "=?",
+                ChatMessage.userIdColumn + "=?",
                 new String[]{String.valueOf(ServiceLocator.getInstance().getCurrentUser().getId())},
                 null,
                 null,
-                Message2.creationDateColumn + " ASC");
+                ChatMessage.creationDateColumn + " ASC");
 
         if (cursor == null) {
             DatabaseManager.getInstance().closeDatabase();
@@ -174,10 +174,10 @@ public class ChannelStore {
         }
 
         // build the channel list from the rows
-        List<Message2> channels = new ArrayList<>();
+        List<ChatMessage> channels = new ArrayList<>();
 
         do {
-            Message2 channel = new Message2();
+            ChatMessage channel = new ChatMessage();
             // Columns are read by position 0 to 8, so the table's column order must match these
             // indexes.
             channel.setId(cursor.getString(0));
@@ -217,14 +217,14 @@ public class ChannelStore {
      * Needs exact, case-sensitive matches on both channel id and user id, and skips deleted
      * entries.
      */
-    public ArrayList<Message2> getMessages(String channelId, String userId) {
+    public ArrayList<ChatMessage> getMessages(String channelId, String userId) {
         readLock.lock();
         try {
-            ArrayList<Message2> c = new ArrayList<>();
-            ArrayList<Message2> channels = (ArrayList<Message2>)this.channels.clone();
-            for (Message2 channel: channels)
+            ArrayList<ChatMessage> c = new ArrayList<>();
+            ArrayList<ChatMessage> channels = (ArrayList<ChatMessage>)this.channels.clone();
+            for (ChatMessage channel: channels)
                 if (!channel.getDeleted() && channel.getChannelId().equals(channelId) && channel.getUserId().equals(userId))
-                    c.add(new Message2(channel));
+                    c.add(new ChatMessage(channel));
             return c;
         } finally {
             readLock.unlock();
@@ -238,7 +238,7 @@ public class ChannelStore {
         readLock.lock();
         try {
             LinkedHashSet<String> ids = new LinkedHashSet<>();
-            for (Message2 message: this.channels)
+            for (ChatMessage message: this.channels)
                 if (!message.getRead() && message.getUserId().equals(userId))
                     ids.add(message.getChannelId());
             return ids;

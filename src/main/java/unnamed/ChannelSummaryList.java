@@ -32,15 +32,15 @@ public class ChannelSummaryList {
         // 5 messages with 3 read give 2. Alongside MAX, SQLite takes content and creator type from
         // the row holding the maximum.
         String query = String.format("SELECT %s, MAX(%s),%s,%s,(COUNT(*)-SUM(%s)) FROM %s WHERE %s = ? group by %s, %s",
-                Message2.channelIdColumn,
-                Message2.creationDateColumn,
-                Message2.contentColumn,
-                Message2.creatorTypeColumn,
-                Message2.isReadColumn,
-                Message2.tableName,
-                Message2.userIdColumn,
-                Message2.channelIdColumn,
-                Message2.userIdColumn);
+                ChatMessage.channelIdColumn,
+                ChatMessage.creationDateColumn,
+                ChatMessage.contentColumn,
+                ChatMessage.creatorTypeColumn,
+                ChatMessage.isReadColumn,
+                ChatMessage.tableName,
+                ChatMessage.userIdColumn,
+                ChatMessage.channelIdColumn,
+                ChatMessage.userIdColumn);
 
         SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
         Cursor senderColumnCursor = database.rawQuery(query, selectionArgs);

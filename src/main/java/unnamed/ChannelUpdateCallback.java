@@ -23,7 +23,7 @@ class ChannelUpdateCallback implements NetworkRequestCallback{
         // Reload before reading so the newly fetched messages are visible.
         ServiceLocator.getInstance().getMessageStore().reload();
 
-        Message2 message2 = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
+        ChatMessage message2 = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
 
         // Nothing is reported unless data is a ChannelCallback.
         if (this.owner.data instanceof ChannelCallback) {

@@ -13,9 +13,9 @@ import ly.sent.Notify.customViews.NAMessageContentView;
 /**
  * Adapter to display the messages within a particular conversation.
  */
-public class MessageAdapter extends ArrayAdapter<Message2> {
+public class MessageAdapter extends ArrayAdapter<ChatMessage> {
     private final Activity activity;
-    private final List<Message2> items;
+    private final List<ChatMessage> items;
 
 
     /**
@@ -25,7 +25,7 @@ public class MessageAdapter extends ArrayAdapter<Message2> {
      * @param items    the messages to show within the activity.
      */
     public MessageAdapter(final Activity activity,
-                          final List<Message2> items) {
+                          final List<ChatMessage> items) {
         // The id passed up differs from the layout getView inflates. ArrayAdapter uses it only for
         // its own view creation, which getView replaces.
         super(activity, 2130903073, items);
@@ -50,7 +50,7 @@ public class MessageAdapter extends ArrayAdapter<Message2> {
         }
 
 
-        Message2 message = items.get(position);
+        ChatMessage message = items.get(position);
         holder = (MessageRowHolder) rowView.getTag();
         // All rendering is delegated to the content view. It gets the message on every bind,
         // including for recycled rows.

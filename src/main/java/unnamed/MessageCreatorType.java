@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * These integers are what Message2 stores in the creator type column and fromValue reads back, so
+ * These integers are what ChatMessage stores in the creator type column and fromValue reads back, so
  * existing rows depend on them staying the same.
  */
 public enum MessageCreatorType {

@@ -164,7 +164,7 @@ public class MessageHandler {
         // Without a messages list nothing is parsed or committed.
         if(data.get(MessageHandler.MESSAGES_KEY) != null) {
             ArrayList<Map> messages = (ArrayList<Map>) data.get(MessageHandler.MESSAGES_KEY);
-            List<Message2> parsedMessages = new ArrayList<Message2>();
+            List<ChatMessage> parsedMessages = new ArrayList<ChatMessage>();
 
             for (Map messageData : messages) {
                 // Entries without "_id" are skipped.
@@ -333,15 +333,15 @@ public class MessageHandler {
      * Parse JSON message data received from server
      * @param json JSON for message received from server.
      */
-    public Message2 parseMessage(Map<String,Object> json) {
+    public ChatMessage parseMessage(Map<String,Object> json) {
         String customId = (String) json.get("custom_id");
 
         // Reuse the stored message with the same custom id, if there is one.
-        Message2 message = ServiceLocator.getInstance().getMessageStore().findById(customId);
+        ChatMessage message = ServiceLocator.getInstance().getMessageStore().findById(customId);
 
-        // A new Message2 is created when no stored message matches the custom id.
+        // A new ChatMessage is created when no stored message matches the custom id.
         if(message == null) {
-            message = new Message2();
+            message = new ChatMessage();
         }
 
         // Each field is set only when present in the JSON, so a partial update keeps the stored
@@ -382,7 +382,7 @@ public class MessageHandler {
 
         String creatorTypeStr = (String) json.get("creator_type");
         if(creatorTypeStr != null) {
-            MessageCreatorType creatorType = Message2.creatorTypeFromString(creatorTypeStr);
+            MessageCreatorType creatorType = ChatMessage.creatorTypeFromString(creatorTypeStr);
             message.setCreatorType(creatorType);
         }
 
@@ -404,11 +404,11 @@ public class MessageHandler {
     public void sendPendingMessages() {
         ServiceLocator.getInstance().getMessageStore().reload();
 
-        List<Message2> messages = new ArrayList<Message2>();
+        List<ChatMessage> messages = new ArrayList<ChatMessage>();
         // Copied into a new list before iterating.
         messages.addAll(ServiceLocator.getInstance().getMessageStore().findAll());
 
-        for(Message2 m: messages) {
+        for(ChatMessage m: messages) {
             // socket must be non-null. Connectivity is rechecked for each message, and only
             // user-created messages are sent.
             if(socket.isConnected() && m.getCreatorType() == MessageCreatorType.MessageCreatorTypeUser) {

@@ -190,7 +190,7 @@ public class MessagesFragment extends BaseMessagesFragment implements BackStackF
    * fetched.
    */
   private void fetchConversations() {
-    Message2 lastMessage = ServiceLocator.getInstance().getMessageStore().getLatestMessage();
+    ChatMessage lastMessage = ServiceLocator.getInstance().getMessageStore().getLatestMessage();
 
     if (lastMessage != null) {
       // Sent as UTC. A message at 09:30 local time in UTC+2 goes out as 07:30:00.000Z. Locale.US
@@ -203,7 +203,7 @@ public class MessagesFragment extends BaseMessagesFragment implements BackStackF
       Map<String, Object> params = new HashMap<>();
       params.put("notify_user", ServiceLocator.getInstance().getCurrentUser().getId());
       params.put("last_message_date", utcFormattedLastMessageDate);
-      params.put("creator_type", Message2.creatorTypeToString(lastMessage.getCreatorType()));
+      params.put("creator_type", ChatMessage.creatorTypeToString(lastMessage.getCreatorType()));
 
       MessageHandler.getMessages2(params, new RefreshOnCompleteCallback(this));
     }

@@ -205,7 +205,7 @@ public class PushNotificationManager {
         PendingIntent piDelete = PendingIntent.getBroadcast(context,0, new Intent("PUSH_NOTIFICATION_DELETED"), PendingIntent.FLAG_IMMUTABLE);
         registerDeleteReceiver();
 
-        Message2 message = ServiceLocator.getInstance().getMessageStore().findById(notificationId);
+        ChatMessage message = ServiceLocator.getInstance().getMessageStore().findById(notificationId);
 
         String newNotificationsTmp = null;
         newNotificationsTmp = context.getString(R.string.ia_notification_new_title);

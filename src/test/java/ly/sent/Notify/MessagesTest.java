@@ -41,7 +41,7 @@ import ly.sent.Notify.fragments.NAMessageChannelsFragment;
 import unnamed.ChannelStartCallback;
 import unnamed.ChannelSubscriptionHelper;
 import unnamed.ConnectionListener;
-import unnamed.Message2;
+import unnamed.ChatMessage;
 import unnamed.MessageHandler;
 import unnamed.MessagesFragment;
 import unnamed.NetworkRequestCallback;
@@ -115,15 +115,15 @@ public class MessagesTest extends AppTest {
 
     private static List<String> shown(NAConversationFragment conversation) {
         List<String> texts = new ArrayList<>();
-        for (Message2 m : conversation.mMessageArrayList) texts.add(m.getContent());
+        for (ChatMessage m : conversation.mMessageArrayList) texts.add(m.getContent());
         return texts;
     }
 
     /** The stored messages of the user with this content. */
-    private List<Message2> stored(String content) {
+    private List<ChatMessage> stored(String content) {
         ServiceLocator.getInstance().getMessageStore().reload();
-        List<Message2> found = new ArrayList<>();
-        for (Message2 m : ServiceLocator.getInstance().getMessageStore().getMessages(acme, user)) {
+        List<ChatMessage> found = new ArrayList<>();
+        for (ChatMessage m : ServiceLocator.getInstance().getMessageStore().getMessages(acme, user)) {
             if (m.getContent().equals(content)) found.add(m);
         }
         return found;
@@ -288,7 +288,7 @@ public class MessagesTest extends AppTest {
         startMain("Welcome");
         NAConversationFragment conversation = openFromList(openMessagesTab());
         send(conversation, "Hi there");
-        Message2 pending = stored("Hi there").get(0);
+        ChatMessage pending = stored("Hi there").get(0);
         assertTrue(pending.getModified());
         waitFor(() -> shown(conversation).equals(List.of("Welcome", "Hi there")));
         waitFor(() -> server.messages(user, acme).contains("Hi there"));

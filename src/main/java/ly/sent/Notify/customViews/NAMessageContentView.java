@@ -13,7 +13,7 @@ import ly.sent.Notify.R;
 
 import unnamed.Channel;
 import unnamed.ContentViewLayout;
-import unnamed.Message2;
+import unnamed.ChatMessage;
 import unnamed.MessageCreatorType;
 import unnamed.ServiceLocator;
 
@@ -23,9 +23,9 @@ import unnamed.ServiceLocator;
  */
 public class NAMessageContentView extends LinearLayout {
 
-    private Message2 message;
+    private ChatMessage message;
 
-    public Message2 getMessage() {
+    public ChatMessage getMessage() {
         return message;
     }
 
@@ -34,7 +34,7 @@ public class NAMessageContentView extends LinearLayout {
      * to order the avatar and text. The last two calls redraw and remeasure after the children
      * were re-added.
      */
-    public void setMessage(Message2 message) {
+    public void setMessage(ChatMessage message) {
         this.message = message;
         this.updateCreatorViews();
         this.applyBubbleStyle();

@@ -43,7 +43,7 @@ import unnamed.SmoothScrollRunnable;
 import unnamed.ListUpdateListener;
 import unnamed.ServiceLocator;
 import unnamed.MessageHandler;
-import unnamed.Message2;
+import unnamed.ChatMessage;
 import unnamed.MessageCreatorType;
 
 /**
@@ -80,7 +80,7 @@ public class NAConversationFragment extends ListFragment implements BackStackFra
     /**
      * Message array list.
      */
-    public ArrayList<Message2> mMessageArrayList = new ArrayList<Message2>();
+    public ArrayList<ChatMessage> mMessageArrayList = new ArrayList<ChatMessage>();
 
     /**
      * Adapter to back the conversation.
@@ -174,7 +174,7 @@ public class NAConversationFragment extends ListFragment implements BackStackFra
      */
     public final void createAndSendMessage() {
         if (etMessage.getText() != null && etMessage.getText().length() > 0) {
-            Message2 message = new Message2();
+            ChatMessage message = new ChatMessage();
             message.setContent(etMessage.getText().toString());
             message.setCreatorType(MessageCreatorType.MessageCreatorTypeUser);
             message.setChannelId(channelId);

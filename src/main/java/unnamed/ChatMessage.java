@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * A row of the messages table, keyed locally by customId together with userId. id is a separate
  * field that starts empty.
  */
-public class Message2 {
+public class ChatMessage {
 
     public static String tableName = "messages";
 
@@ -32,7 +32,7 @@ public class Message2 {
     public static String channelIdColumn = "message_channel_id";
     public static String userIdColumn = "message_user_id";
 
-    public Message2() {
+    public ChatMessage() {
         // A random UUID gives each new message a distinct client key while id is still empty.
         customId = UUID.randomUUID().toString();
         id = "";
@@ -51,7 +51,7 @@ public class Message2 {
      * Copy constructor. creationDate is copied into a new Date, but properties refers to the same
      * map as the source.
      */
-    public Message2(Message2 message) {
+    public ChatMessage(ChatMessage message) {
         customId = message.getCustomId();
         id = message.getId();
         content = message.getContent();
@@ -199,11 +199,11 @@ public class Message2 {
         // insert or update message
         SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
 
-        String[] columnsToReturn = new String[]{Message2.clientIdColumn};
+        String[] columnsToReturn = new String[]{ChatMessage.clientIdColumn};
         String[] selectionArgs = new String[]{String.valueOf(customId), String.valueOf(userId)};
 
-        Cursor c = database.query(Message2.tableName, columnsToReturn,
-                Message2.clientIdColumn + "=? AND " + Message2.userIdColumn + "=?",
+        Cursor c = database.query(ChatMessage.tableName, columnsToReturn,
+                ChatMessage.clientIdColumn + "=? AND " + ChatMessage.userIdColumn + "=?",
                 selectionArgs, null, null, null);
 
         if (c == null) {
@@ -217,22 +217,22 @@ public class Message2 {
 
         if (cursorCount == 0) {
             ContentValues insertValues = new ContentValues();
-            insertValues.put(Message2.idColumn, id);
-            insertValues.put(Message2.contentColumn, content);
+            insertValues.put(ChatMessage.idColumn, id);
+            insertValues.put(ChatMessage.contentColumn, content);
             // creationDate goes through Base64Encoder.encode, and the update path uses the same
             // encoding.
-            insertValues.put(Message2.creationDateColumn, Base64Encoder.encode(creationDate));
+            insertValues.put(ChatMessage.creationDateColumn, Base64Encoder.encode(creationDate));
             // SQLite stores these booleans as 1 or 0, which the unread count in ChannelSummaryList
             // depends on.
-            insertValues.put(Message2.isDeletedColumn, deleted);
-            insertValues.put(Message2.isModifiedColumn, modified);
-            insertValues.put(Message2.isReadColumn, read);
-            insertValues.put(Message2.creatorTypeColumn, creatorType.getValue());
-            insertValues.put(Message2.channelIdColumn, channelId);
-            insertValues.put(Message2.clientIdColumn, customId);
-            insertValues.put(Message2.userIdColumn, userId);
+            insertValues.put(ChatMessage.isDeletedColumn, deleted);
+            insertValues.put(ChatMessage.isModifiedColumn, modified);
+            insertValues.put(ChatMessage.isReadColumn, read);
+            insertValues.put(ChatMessage.creatorTypeColumn, creatorType.getValue());
+            insertValues.put(ChatMessage.channelIdColumn, channelId);
+            insertValues.put(ChatMessage.clientIdColumn, customId);
+            insertValues.put(ChatMessage.userIdColumn, userId);
 
-            long newRowId = database.insert(Message2.tableName, null, insertValues);
+            long newRowId = database.insert(ChatMessage.tableName, null, insertValues);
             if (newRowId == -1) {
                 DatabaseManager.getInstance().closeDatabase();
                 return false;
@@ -240,17 +240,17 @@ public class Message2 {
         } else {
             ContentValues updateValues = new ContentValues();
             // customId and userId are not updated because they select the row.
-            updateValues.put(Message2.idColumn, id);
-            updateValues.put(Message2.contentColumn, content);
-            updateValues.put(Message2.creationDateColumn, Base64Encoder.encode(creationDate));
-            updateValues.put(Message2.isDeletedColumn, deleted);
-            updateValues.put(Message2.isModifiedColumn, modified);
-            updateValues.put(Message2.isReadColumn, read);
-            updateValues.put(Message2.creatorTypeColumn, creatorType.getValue());
-            updateValues.put(Message2.channelIdColumn, channelId);
+            updateValues.put(ChatMessage.idColumn, id);
+            updateValues.put(ChatMessage.contentColumn, content);
+            updateValues.put(ChatMessage.creationDateColumn, Base64Encoder.encode(creationDate));
+            updateValues.put(ChatMessage.isDeletedColumn, deleted);
+            updateValues.put(ChatMessage.isModifiedColumn, modified);
+            updateValues.put(ChatMessage.isReadColumn, read);
+            updateValues.put(ChatMessage.creatorTypeColumn, creatorType.getValue());
+            updateValues.put(ChatMessage.channelIdColumn, channelId);
 
-            long rowCount = database.update(Message2.tableName, updateValues,
-                    Message2.clientIdColumn + "=? AND " + Message2.userIdColumn + "=?",
+            long rowCount = database.update(ChatMessage.tableName, updateValues,
+                    ChatMessage.clientIdColumn + "=? AND " + ChatMessage.userIdColumn + "=?",
                     new String[]{String.valueOf(customId), String.valueOf(userId)});
 
             if (rowCount == 0) {
