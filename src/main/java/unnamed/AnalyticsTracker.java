@@ -38,7 +38,7 @@ public class AnalyticsTracker {
         synchronized (events) {
             events.add(new String[]{category, action, label});
         }
-        Logger2.log(Log.VERBOSE, "AnalyticsTracker", category + "/" + action + "/" + label);
+        AppLogger.log(Log.VERBOSE, "AnalyticsTracker", category + "/" + action + "/" + label);
     }
 
     /**
@@ -61,10 +61,10 @@ public class AnalyticsTracker {
     }
 
     public void reportActivityStart(Activity activity) {
-        Logger2.log(Log.VERBOSE, "AnalyticsTracker", "start " + activity.getClass().getSimpleName());
+        AppLogger.log(Log.VERBOSE, "AnalyticsTracker", "start " + activity.getClass().getSimpleName());
     }
 
     public void reportActivityStop(Activity activity) {
-        Logger2.log(Log.VERBOSE, "AnalyticsTracker", "stop " + activity.getClass().getSimpleName());
+        AppLogger.log(Log.VERBOSE, "AnalyticsTracker", "stop " + activity.getClass().getSimpleName());
     }
 }

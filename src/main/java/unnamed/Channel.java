@@ -64,7 +64,7 @@ public class Channel {
         try {
             meta = new JSONObject(channel.getMeta().toString());
         } catch (JSONException e) {
-            Logger2.logException(e);
+            AppLogger.logException(e);
         }
     }
 

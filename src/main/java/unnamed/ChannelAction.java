@@ -43,7 +43,7 @@ public class ChannelAction extends SyncAction {
 
         } catch (URISyntaxException e) {
             // A malformed URI only logs. execute then finds no id and returns false.
-            Logger2.logException(e);
+            AppLogger.logException(e);
         }
 
     }

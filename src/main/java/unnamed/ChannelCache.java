@@ -163,7 +163,7 @@ public class ChannelCache {
                 try {
                     channel.setMeta(new JSONObject(metadata));
                 } catch (JSONException e) {
-                    Logger2.logException(e);
+                    AppLogger.logException(e);
                 }
             }
 

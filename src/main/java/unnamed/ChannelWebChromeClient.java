@@ -50,7 +50,7 @@ public class ChannelWebChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onConsoleMessage(ConsoleMessage cm) {
-		Logger2.log( 2, "NAChannelDetailFragment", cm.message() + " -- From line " + cm.lineNumber() + " of " + cm.sourceId() );
+		AppLogger.log( 2, "NAChannelDetailFragment", cm.message() + " -- From line " + cm.lineNumber() + " of " + cm.sourceId() );
 		// Returning true marks the console message as handled after logging it.
 		return true;
 	}

@@ -51,7 +51,7 @@ public class ChannelWebViewClient extends WebViewClient {
 				if (fragment.getActivity() != null)
 					fragment.getActivity().startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				Logger2.logException(e);
+				AppLogger.logException(e);
 			}
 		}
 		// Always true, so the WebView never navigates by itself, whatever the scheme.

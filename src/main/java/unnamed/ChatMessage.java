@@ -185,7 +185,7 @@ public class ChatMessage {
             map.put("custom_id", customId);
             map.put("notify_user", userId);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            AppLogger.logException(e);
         }
 
         return map;

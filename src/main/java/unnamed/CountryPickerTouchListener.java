@@ -40,7 +40,7 @@ class CountryPickerTouchListener implements View.OnTouchListener {
             // picker.
             case MotionEvent.ACTION_UP:
                 if (isTap) {
-                    Logger2.log(Log.VERBOSE, "NAPhoneNumberVerificationFragment", "click");
+                    AppLogger.log(Log.VERBOSE, "NAPhoneNumberVerificationFragment", "click");
 
                     if (owner.countrySpinner.getAdapter() != null) {
                         Intent i = new Intent(owner.getActivity(), NACountryPickerActivity.class);

@@ -111,7 +111,7 @@ public class DrawerListFragment extends ListFragment {
             itemLogin.setCount(R.drawable.icn_log_in);
             items.add(itemLogin);
 
-            Logger2.logException(e);
+            AppLogger.logException(e);
         }
 
         NamedCounter itemSettings =  new NamedCounter(getResources().getString(R.string.menu_settings));

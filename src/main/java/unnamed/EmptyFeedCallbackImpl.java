@@ -18,7 +18,7 @@ public class EmptyFeedCallbackImpl implements Callback {
     @Override
     public void onSuccess() {
         // Success only writes a verbose log entry with an empty tag.
-        Logger2.log(Log.VERBOSE, "","Success");
+        AppLogger.log(Log.VERBOSE, "","Success");
     }
 
     /**

@@ -216,7 +216,7 @@ public class FeedListFragment extends Fragment implements FeedItemActionListener
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // no app opens this link: only the listener is told
-                    Logger2.logException(e);
+                    AppLogger.logException(e);
                 }
             }
             else if (item.getImageUrl() != null) {

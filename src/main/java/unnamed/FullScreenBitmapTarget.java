@@ -28,7 +28,7 @@ public class FullScreenBitmapTarget implements Target {
     @Override
     public void onBitmapFailed(final Drawable drawable) {
 
-        Logger2.log(2, "FullScreenBitmapTarget", "Bitmap load failed");
+        AppLogger.log(2, "FullScreenBitmapTarget", "Bitmap load failed");
 
         if (callback != null) {
             callback.onFailed();

@@ -48,7 +48,7 @@ class IncomingMessageListener implements EventCallback {
             Intent intent = new Intent("ly.sent.notify.BROADCAST_INTENT_NEW_MESSAGE");
             LocalBroadcastManager.getInstance(NAApplication.a()).sendBroadcast(intent);
 
-            Logger2.log(Log.VERBOSE, "NAMessageHandler", "JSON parsed successfully");
+            AppLogger.log(Log.VERBOSE, "NAMessageHandler", "JSON parsed successfully");
             return;
         } catch (JSONException e) {
             e.printStackTrace();

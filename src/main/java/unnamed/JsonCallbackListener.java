@@ -19,6 +19,6 @@ class JsonCallbackListener implements JSONCallback {
 
     @Override
     public void onJSON(JSONObject channelMetadata, Acknowledge ackCallback) {
-        Logger2.log(Log.VERBOSE, "NAMessageHandler", "json callback");
+        AppLogger.log(Log.VERBOSE, "NAMessageHandler", "json callback");
     }
 }

@@ -63,7 +63,7 @@ public class MainContainerFragment extends Fragment implements FeedLoadCallback,
         ((ActionBarActivity)getActivity()).setSupportActionBar(toolbar);
 
         if(savedInstanceState != null) {
-            Logger2.log(2, "NAMainContainerFragment", "Restoring MainContainerFragment");
+            AppLogger.log(2, "NAMainContainerFragment", "Restoring MainContainerFragment");
 
             String title = savedInstanceState.getString(drawerTitleKey);
             currentItem = new NamedCounter(title);
@@ -100,10 +100,10 @@ public class MainContainerFragment extends Fragment implements FeedLoadCallback,
         drawerFragment = (DrawerListFragment)fragmentManager.findFragmentByTag("DrawerFragment");
 
         if (navigationFragment != null) {
-            Logger2.log(2, "NAMainContainerFragment", "Restored main navigation fragment");
+            AppLogger.log(2, "NAMainContainerFragment", "Restored main navigation fragment");
         }
         if (archivesFragment != null) {
-            Logger2.log(2, "NAMainContainerFragment", "Restored archives fragment");
+            AppLogger.log(2, "NAMainContainerFragment", "Restored archives fragment");
             getChildFragmentManager().beginTransaction().remove(archivesFragment).commit();
         }
     }
@@ -210,7 +210,7 @@ public class MainContainerFragment extends Fragment implements FeedLoadCallback,
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        Logger2.log(2, "", "Created");
+        AppLogger.log(2, "", "Created");
     }
 
     @Override

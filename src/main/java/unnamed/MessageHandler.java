@@ -66,7 +66,7 @@ public class MessageHandler {
         try {
             this.serverUrl = new URL(System.getProperty("notify.realtime.url", "https://apiserver.messaging.example:443"));
         } catch (MalformedURLException e) {
-            Logger2.logException(e);
+            AppLogger.logException(e);
         }
 
         // If no default SSL context exists, the stack trace is printed and construction continues.
@@ -230,7 +230,7 @@ public class MessageHandler {
      * Sends tata to server.
      */
     void sendTata(SendCallback listener) {
-        Logger2.log(Log.VERBOSE, "NAMessageHandler", "Send tata");
+        AppLogger.log(Log.VERBOSE, "NAMessageHandler", "Send tata");
         // The caller must ensure socket is non-null, or this throws NullPointerException.
         if(socket.isConnected()) {
             Map<String, Object> map = new HashMap<String,Object>();
@@ -369,7 +369,7 @@ public class MessageHandler {
             try {
                 message.setCreationDate(sdf.parse(creationDate));
             } catch (ParseException e) {
-                Logger2.logException(e);
+                AppLogger.logException(e);
             }
         }
 

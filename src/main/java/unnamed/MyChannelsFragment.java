@@ -108,7 +108,7 @@ public class MyChannelsFragment
     if (NAApplication.isInForeground() && tabVisible) {
       loadChannels();
     } else {
-      Logger2.log(2, logTag, "Content view not created yet");
+      AppLogger.log(2, logTag, "Content view not created yet");
     }
 
     ChannelSubscriptionHelper.syncChannels();

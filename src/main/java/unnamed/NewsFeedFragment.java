@@ -277,7 +277,7 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
     @Override
     public void onTabShown()
     {
-        Logger2.log(2, TAG, "refresh fragment");
+        AppLogger.log(2, TAG, "refresh fragment");
 
         // Set before loading, so the completion check in onNetworkRequestCompleted passes for the
         // fetch started below.

@@ -57,7 +57,7 @@ public class NotificationAction extends SyncAction implements NetworkRequestCall
 
         } catch (URISyntaxException e) {
             // A malformed URI only logs, so execute later does nothing.
-            Logger2.logException(e);
+            AppLogger.logException(e);
         }
 
     }

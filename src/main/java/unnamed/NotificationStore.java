@@ -228,7 +228,7 @@ public class NotificationStore {
                     notification.setMeta(metadata);
 
                 } catch (JSONException e) {
-                    Logger2.logException(e);
+                    AppLogger.logException(e);
                 }
             }
 

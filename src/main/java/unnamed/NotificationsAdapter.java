@@ -31,7 +31,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationViewH
      */
     public NotificationViewHolder createFeedItemViewHolder(ViewGroup parent, int viewType) {
 
-        Logger2.log(2, "NotificationsAdapter", "Create view holder called");
+        AppLogger.log(2, "NotificationsAdapter", "Create view holder called");
 
         final FeedItemView feedItem = FeedItemView.inflate(parent);
 

@@ -364,7 +364,7 @@ public class PhoneVerificationFragment extends Fragment {
 				return true;
 			}
 		} catch (NumberParseException e) {
-			Logger2.logException(e);
+			AppLogger.logException(e);
 			str = "Please check that you have entered the correct phone number";
 
 			new AlertDialog.Builder(getActivity()).setTitle("Please check your details").setMessage(str)

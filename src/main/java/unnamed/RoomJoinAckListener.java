@@ -50,7 +50,7 @@ class RoomJoinAckListener implements Acknowledge {
                 RoomJoinCallback callback = new RoomJoinCallback(this);
                 MessageHandler.getRoomId2(params, callback);
             } else {
-                Logger2.log(Log.VERBOSE, "NAMessageHandler", "Successfully connected to room");
+                AppLogger.log(Log.VERBOSE, "NAMessageHandler", "Successfully connected to room");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -90,7 +90,7 @@ public class SkipVerificationFragment extends Fragment {
      */
     public void onSaveInstanceState(Bundle outState) {
         if(this.user == null) {
-            Logger2.log(2, "NASkipVerificationFragment", "User is null");
+            AppLogger.log(2, "NASkipVerificationFragment", "User is null");
         }
 
         outState.putParcelable("USER", this.user);

@@ -31,8 +31,8 @@ class SocketConnectListener implements ConnectCallback {
         owner1.socket = socketClient;
 
         if(ex != null) {
-            Logger2.log(Log.ERROR, "Error", ex.getLocalizedMessage());
-            Logger2.logException(ex);
+            AppLogger.log(Log.ERROR, "Error", ex.getLocalizedMessage());
+            AppLogger.logException(ex);
             // Retries after a pause, for as long as attempts keep failing.
             owner1.reconnectPending = true;
             AsyncServer.getDefault().postDelayed(new Runnable() {
@@ -44,7 +44,7 @@ class SocketConnectListener implements ConnectCallback {
             }, 5000);
             return;
         } else {
-            Logger2.log(Log.VERBOSE, "NAMessageHandler", "Socket connected");
+            AppLogger.log(Log.VERBOSE, "NAMessageHandler", "Socket connected");
         }
 
         // The listener hears onSuccess only once the connect has succeeded.

@@ -16,12 +16,12 @@ class SocketDisconnectListener implements DisconnectCallback {
 
     @Override
     public void onDisconnect(Exception ex) {
-        Logger2.log(Log.VERBOSE, "NAMessageHandler", "Disconnected from socket");
+        AppLogger.log(Log.VERBOSE, "NAMessageHandler", "Disconnected from socket");
 
         // A disconnect without an exception does nothing. On error, reconnect() still returns
         // early when no ids are available.
         if(ex != null) {
-            Logger2.logException(ex);
+            AppLogger.logException(ex);
             owner.owner1.reconnectPending = true;
             socketClient.disconnect();
             owner.owner1.reconnect();

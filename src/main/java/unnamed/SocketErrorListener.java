@@ -16,6 +16,6 @@ class SocketErrorListener implements ErrorCallback {
      */
     @Override
     public void onError(String s) {
-        Logger2.log(Log.VERBOSE, "NAMessageHandler", "Error");
+        AppLogger.log(Log.VERBOSE, "NAMessageHandler", "Error");
     }
 }

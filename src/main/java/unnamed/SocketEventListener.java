@@ -16,6 +16,6 @@ class SocketEventListener implements StringCallback {
      */
     @Override
     public void onString(String s, Acknowledge ackCallback) {
-        Logger2.log(Log.VERBOSE, "NAMessageHandler", s);
+        AppLogger.log(Log.VERBOSE, "NAMessageHandler", s);
     }
 }

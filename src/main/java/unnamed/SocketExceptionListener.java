@@ -17,6 +17,6 @@ class SocketExceptionListener implements ExceptionCallback {
      */
     @Override
     public void onException(java.lang.Exception socketClient) {
-        Logger2.log(Log.VERBOSE, "NAMessageHandler", socketClient.getLocalizedMessage());
+        AppLogger.log(Log.VERBOSE, "NAMessageHandler", socketClient.getLocalizedMessage());
     }
 }

@@ -16,6 +16,6 @@ class SocketReconnectingListener implements ReconnectCallback {
 
     @Override
     public void onReconnect() {
-        Logger2.log(Log.VERBOSE, "NAMessageHandler", "Reconnecting");
+        AppLogger.log(Log.VERBOSE, "NAMessageHandler", "Reconnecting");
     }
 }

@@ -19,7 +19,7 @@ class TataAckListener implements Acknowledge {
 
     @Override
     public void acknowledge(JSONArray socketArgs) {
-        Logger2.log(Log.VERBOSE, "NAMessageHandler", "Tata acknowledged");
+        AppLogger.log(Log.VERBOSE, "NAMessageHandler", "Tata acknowledged");
         // Closes the socket the tata was sent on, not one opened since.
         this.socket.disconnect();
     }

@@ -45,7 +45,7 @@ public class UriActionFactory extends DefaultActionFactory {
             }
         } catch(URISyntaxException ex) {
             // A malformed URI yields null, which ActionRunner turns into false.
-            Logger2.logException(ex);
+            AppLogger.logException(ex);
         }
 
         return retVal;

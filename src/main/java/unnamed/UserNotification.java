@@ -198,7 +198,7 @@ public class UserNotification {
         try {
             this.meta = new JSONObject(n.getMeta().toString());
         } catch (JSONException e) {
-            Logger2.logException(e);
+            AppLogger.logException(e);
         }
     }
 

@@ -24,7 +24,7 @@ public class ViewLinkClickListener implements View.OnClickListener {
          try {
             this.view.getContext().startActivity(lIntent);
          } catch (ActivityNotFoundException e) {
-            Logger2.logException(e);
+            AppLogger.logException(e);
          }
       }
 

@@ -93,7 +93,7 @@ import unnamed.ArchiveAlertCallback;
 import unnamed.Channel;
 import unnamed.UserNotification;
 import unnamed.AnalyticsTracker;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.CustomContextWrapper;
 import unnamed.PushRegistry;
 
@@ -165,7 +165,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 
 		progressBar = (ProgressBar)findViewById(R.id.progress_bar);
 
-		Logger2.log(Log.VERBOSE, TAG, "onCreate");
+		AppLogger.log(Log.VERBOSE, TAG, "onCreate");
 
 		ChannelHandler.fetchChannels(this);
 
@@ -216,7 +216,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 	private void handleIntent(Intent intent) {
 		String provider = null;
 		int imageWidth = -1;
-		Logger2.log(Log.VERBOSE, TAG, "push in main activity received");
+		AppLogger.log(Log.VERBOSE, TAG, "push in main activity received");
 
 		// Acts only when the extras carry a "notification_id". The unread count and pending list
 		// are cleared before the lookup, even if the id then matches nothing.
@@ -298,7 +298,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 			PushRegistry.getInstance((Context) this).onActivityResumed(this);
 		}
 		
-		Logger2.log(Log.VERBOSE, TAG, "onResume");
+		AppLogger.log(Log.VERBOSE, TAG, "onResume");
 		
 		app.setCurrentActivity(this);
 		EventBus.getDefault().register(this);

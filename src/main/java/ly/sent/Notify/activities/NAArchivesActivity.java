@@ -26,7 +26,7 @@ import unnamed.ClearArchivesReceiver;
 import unnamed.ActivityCallback;
 import unnamed.FeedItemActionListener;
 import unnamed.AnalyticsTracker;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.CustomContextWrapper;
 
 /**
@@ -44,7 +44,7 @@ public class NAArchivesActivity extends ActionBarActivity implements ActivityCal
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger2.log(Log.VERBOSE, TAG, "onCreate");
+		AppLogger.log(Log.VERBOSE, TAG, "onCreate");
 
 		ActionBar actionBar = getSupportActionBar();
     	// The leading space is included in the span, which covers the whole title in the asset
@@ -90,7 +90,7 @@ public class NAArchivesActivity extends ActionBarActivity implements ActivityCal
 	 * Only called from onNewIntent, so an intent that starts this activity is not handled here.
 	 */
 	private void handleIntent(Intent intent) {
-		Logger2.log(Log.VERBOSE, TAG, "push in main activity received");
+		AppLogger.log(Log.VERBOSE, TAG, "push in main activity received");
 
 		if (intent != null && intent.getExtras() != null && intent.getExtras().getString("notification_id") != null) {
 			NAApplication.setUnreadCount(0);
@@ -103,7 +103,7 @@ public class NAArchivesActivity extends ActionBarActivity implements ActivityCal
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Logger2.log(Log.VERBOSE, TAG, "onResume");
+		AppLogger.log(Log.VERBOSE, TAG, "onResume");
 		NAApplication.activityResumed();
 		app.setCurrentActivity(this);
 

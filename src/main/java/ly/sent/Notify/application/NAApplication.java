@@ -13,7 +13,7 @@ import ly.sent.Notify.R;
 import unnamed.AnalyticsTracker;
 import unnamed.DatabaseManager;
 import unnamed.ImageLoadErrorListener;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.MessageHandler;
 import unnamed.NotifyDatabaseHelper;
 
@@ -38,7 +38,7 @@ public class NAApplication extends Application {
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(this).listener(new ImageLoadErrorListener(this)).build());
         } catch (IllegalStateException e) {
-            Logger2.logException(e);
+            AppLogger.logException(e);
         }
         try {
             Parse.initialize(new Parse.Configuration.Builder(this)
@@ -47,7 +47,7 @@ public class NAApplication extends Application {
                     .server(System.getProperty("notify.push.url", "https://api.parse.com/1/"))
                     .build());
         } catch (IllegalStateException e) {
-            Logger2.logException(e);
+            AppLogger.logException(e);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.animation.Interpolator;
 import java.lang.reflect.Field;
 
 import unnamed.DurationScroller;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * Pager whose swiping can be switched off and whose scroll animation speed can be scaled through a
@@ -78,7 +78,7 @@ public class NACustomViewPager extends ViewPager
                     (Interpolator)interpolatorField.get(null));
             scrollerField.set(this, scroller);
         } catch (Exception e) {
-            Logger2.logException(e);
+            AppLogger.logException(e);
         }
     }
 

@@ -40,7 +40,7 @@ import unnamed.ChannelSubscriptionType;
 import unnamed.ChannelWebChromeClient;
 import unnamed.ChannelWebViewClient;
 import unnamed.Channel;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.ServiceLocator;
 import unnamed.UserChannel;
 
@@ -86,7 +86,7 @@ public class NAChannelDetailFragment extends Fragment implements
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    Logger2.log(Log.VERBOSE, TAG, "onActivityCreated");
+    AppLogger.log(Log.VERBOSE, TAG, "onActivityCreated");
 
     // Restore the channel from the saved state if it has not been set
     // (i.e. activity was killed and now recreated)
@@ -179,7 +179,7 @@ public class NAChannelDetailFragment extends Fragment implements
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    Logger2.log(Log.VERBOSE, TAG, "onCreateView");
+    AppLogger.log(Log.VERBOSE, TAG, "onCreateView");
     // Inflate the channel detail view and set up its content
     LinearLayout layout =
         (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.fragment_channel_news,
@@ -235,7 +235,7 @@ public class NAChannelDetailFragment extends Fragment implements
   @Override
   public String getBackStackFragmentActionBarTitle() {
 
-    Logger2.log(Log.VERBOSE, TAG, "ActionBarTitle");
+    AppLogger.log(Log.VERBOSE, TAG, "ActionBarTitle");
     if (mChannel != null) {
       mActionBarTitle = mChannel.getDisplayName();
     }

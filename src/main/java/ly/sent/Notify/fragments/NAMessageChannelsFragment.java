@@ -41,7 +41,7 @@ import unnamed.ChannelHandler;
 import unnamed.MessageHandler;
 import unnamed.NetworkRequestCallback;
 import unnamed.Channel;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * Grid of the current user's subscribed channels, filtered by the search view. Tapping a channel
@@ -293,7 +293,7 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
             // Then update the UI for theses New Channels
             filterChannelsWithSearchString(mSearchViewSubscribedChannels.getQuery().toString());
         } else {
-            Logger2.log(2, TAG, "Content view not created yet");
+            AppLogger.log(2, TAG, "Content view not created yet");
         }
 
         return null;
@@ -306,7 +306,7 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
             // Then update the UI
             filterChannelsWithSearchString(mSearchViewSubscribedChannels.getQuery().toString());
         } else {
-            Logger2.log(2, TAG, "Content view not created yet");
+            AppLogger.log(2, TAG, "Content view not created yet");
         }
 
         return null;

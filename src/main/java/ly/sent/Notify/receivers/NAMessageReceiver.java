@@ -13,7 +13,7 @@ import ly.sent.Notify.activities.NALoginActivity;
 import ly.sent.Notify.application.NAApplication;
 import ly.sent.Notify.services.NALoginService;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.ServiceLocator;
 
 public class NAMessageReceiver
@@ -60,7 +60,7 @@ extends BroadcastReceiver {
             String pinNumber = arrayOfString[1].trim();
 
             if(NAApplication.isActivityVisible()){
-                Logger2.log(Log.VERBOSE, logTag, "Pin number received");
+                AppLogger.log(Log.VERBOSE, logTag, "Pin number received");
 
                 /**
                  * Start the login activity as a new task, since it is started

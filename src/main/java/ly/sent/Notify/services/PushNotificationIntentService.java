@@ -7,7 +7,7 @@ import android.util.Log;
 import ly.sent.Notify.application.NAApplication;
 
 import unnamed.ChannelCallback;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.NotificationCallback;
 import unnamed.ServiceLocator;
 import unnamed.SyncListener;
@@ -45,12 +45,12 @@ public class PushNotificationIntentService extends IntentService implements Noti
 
     @Override
     public void onSuccess() {
-        Logger2.log(Log.VERBOSE, TAG, "notifications synced");
+        AppLogger.log(Log.VERBOSE, TAG, "notifications synced");
     }
 
     @Override
     public void onFailure() {
-        Logger2.log(Log.VERBOSE, TAG, "notification sync failed");
+        AppLogger.log(Log.VERBOSE, TAG, "notification sync failed");
     }
 
     /**
@@ -70,6 +70,6 @@ public class PushNotificationIntentService extends IntentService implements Noti
 
     @Override
     public void onError(String error) {
-        Logger2.log(Log.VERBOSE, TAG, error);
+        AppLogger.log(Log.VERBOSE, TAG, error);
     }
 }

@@ -5,7 +5,7 @@ import com.crashlytics.android.Crashlytics;
 /**
  * The app's logger: Crashlytics' log and logException shape.
  */
-public class Logger2 {
+public class AppLogger {
     public static void log(int priority, String tag, String msg) {
         Crashlytics.log(priority, tag, msg);
     }
