@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Keeps the ChannelUpdateCallback2 handed over on a 401; its three methods all return null.
+ * Keeps the SubscriptionDeleteCallback handed over on a 401; its three methods all return null.
  */
 class ChannelRetryNetworkCallback implements NetworkRequestCallback {
-    final ChannelUpdateCallback2 updateCallback;
+    final SubscriptionDeleteCallback updateCallback;
 
-    ChannelRetryNetworkCallback(ChannelUpdateCallback2 updateCallback) {
+    ChannelRetryNetworkCallback(SubscriptionDeleteCallback updateCallback) {
         this.updateCallback = updateCallback;
     }
 

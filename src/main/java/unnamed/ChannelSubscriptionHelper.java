@@ -148,7 +148,7 @@ public class ChannelSubscriptionHelper {
 
    // Deletes a channel subscription on the server
    public static void deleteChannelSubscription(String userChannelsId) {
-      ApiClient.getInstance().getRestAdapter().create(NAUserChannelsRestAPI.class).deleteUserChannel(userChannelsId, new ChannelUpdateCallback2(userChannelsId));
+      ApiClient.getInstance().getRestAdapter().create(NAUserChannelsRestAPI.class).deleteUserChannel(userChannelsId, new SubscriptionDeleteCallback(userChannelsId));
    }
 
 

@@ -8,11 +8,11 @@ import android.os.AsyncTask;
  */
 class ChannelUpdateTask extends AsyncTask<Void, Void, Integer> {
 
-    ChannelUpdateTask(ChannelUpdateCallback2 callback) {
+    ChannelUpdateTask(SubscriptionDeleteCallback callback) {
         this.callback = callback;
     }
 
-    final ChannelUpdateCallback2 callback;
+    final SubscriptionDeleteCallback callback;
 
     @Override
     protected Integer doInBackground(Void... voids) {

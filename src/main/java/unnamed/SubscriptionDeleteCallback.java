@@ -6,9 +6,9 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-final class ChannelUpdateCallback2 implements Callback {
+final class SubscriptionDeleteCallback implements Callback {
 
-    ChannelUpdateCallback2(String channelId) {
+    SubscriptionDeleteCallback(String channelId) {
         this.channelId = channelId;
     }
 
