@@ -30,7 +30,7 @@ final class SubscriptionDeleteCallback implements Callback {
 
             if (responseCode.equals(ApiClient.successCode) || responseCode.equals(ChannelSubscriptionHelper.notFoundCode)) {
                 Map object = (Map) stringObjectMap.get(ChannelSubscriptionHelper.responseDataKey);
-                ChannelUpdateTask channelSyncTask = new ChannelUpdateTask(this);
+                SubscriptionRemoveTask channelSyncTask = new SubscriptionRemoveTask(this);
                 channelSyncTask.execute();
             }
         }

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
  * Removes the subscription for the callback's channelId on a background thread. The result is
  * always 1, and onSyncFinished ignores it.
  */
-class ChannelUpdateTask extends AsyncTask<Void, Void, Integer> {
+class SubscriptionRemoveTask extends AsyncTask<Void, Void, Integer> {
 
-    ChannelUpdateTask(SubscriptionDeleteCallback callback) {
+    SubscriptionRemoveTask(SubscriptionDeleteCallback callback) {
         this.callback = callback;
     }
 
