@@ -11,7 +11,7 @@ import java.util.TimeZone;
  * Action for chat message URIs. It requests the channel's newer messages and reports through a
  * ChannelCallback set as data.
  */
-public class ChannelAction extends SyncAction {
+public class ChannelAction extends BaseAction {
 
     private final HashMap<String, Object> params = new HashMap<>();
 

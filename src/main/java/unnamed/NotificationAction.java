@@ -11,7 +11,7 @@ import java.util.HashMap;
 /**
  * Action for single-notification URIs. It also acts as its own sync callback.
  */
-public class NotificationAction extends SyncAction implements NetworkRequestCallback {
+public class NotificationAction extends BaseAction implements NetworkRequestCallback {
 
     /**
      * Key under which the parsed id is stored in params.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Base action that keeps the data handed to it and always returns true.
  */
-public class SyncAction implements Action {
+public class BaseAction implements Action {
 
     /**
      * Holds whatever setData received. Subclasses read it as their callback or listener.
