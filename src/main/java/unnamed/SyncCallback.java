@@ -7,9 +7,9 @@ import de.greenrobot.event.EventBus;
  */
 class SyncCallback implements NetworkRequestCallback {
 
-    final SyncAction2 action;
+    final NotificationSyncAction action;
 
-    SyncCallback(SyncAction2 action) {
+    SyncCallback(NotificationSyncAction action) {
         this.action = action;
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives the result of a SyncAction2 run. Network failure, error and missing user all arrive as
+ * Receives the result of a NotificationSyncAction run. Network failure, error and missing user all arrive as
  * onFailure.
  */
 public interface SyncListener {

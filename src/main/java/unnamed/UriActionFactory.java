@@ -37,7 +37,7 @@ public class UriActionFactory extends DefaultActionFactory {
             // Sync is checked first. "sync" also matches \w+, and would otherwise become a
             // NotificationAction.
             if(matches(SYNC_PATH, uriPath)) {
-                retVal = new SyncAction2();
+                retVal = new NotificationSyncAction();
             } else if(matches(NOTIFICATION_PATTERN, uriPath)) {
                 retVal = new NotificationAction((String) uriString);
             } else if(matches(CHAT_PATTERN, uriPath)) {

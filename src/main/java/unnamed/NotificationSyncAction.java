@@ -4,7 +4,7 @@ package unnamed;
  * Syncs notifications for the current user. It always returns true, so the outcome is known only
  * through SyncListener.
  */
-public class SyncAction2 extends BaseAction implements Action {
+public class NotificationSyncAction extends BaseAction implements Action {
 
     @Override
     public Boolean execute() {
