@@ -410,7 +410,7 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
                 emptyFeedView.setButtonText(getResources().getString(2131165232, getResources().getString(2131165252)));
 
                 // Both taps on the empty view switch to tab 1.
-                emptyFeedView.setEmptyFeedViewListener(new EmptyFeedListener2(this));
+                emptyFeedView.setEmptyFeedViewListener(new ShowChannelsTabListener(this));
             }
         }
         else

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Sends both taps on the empty feed view to tab index 1 of the owner's tabsHost.
  */
-class EmptyFeedListener2 implements ArchivesListener {
+class ShowChannelsTabListener implements ArchivesListener {
     final NewsFeedFragment owner;
 
-    EmptyFeedListener2(NewsFeedFragment owner) {
+    ShowChannelsTabListener(NewsFeedFragment owner) {
         super();
         this.owner = owner;
     }
