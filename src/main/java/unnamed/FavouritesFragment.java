@@ -247,7 +247,7 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 				emptyView.setIcon(R.drawable.na_empty_view_favourites);
 				emptyView.setText(getResources().getString(R.string.empty_feed_favourites_text));
 				emptyView.setButtonText(getResources().getString(R.string.empty_feed_favourites_button));
-				emptyView.setEmptyFeedViewListener(new EmptyFeedListener(this));
+				emptyView.setEmptyFeedViewListener(new ShowNewsTabListener(this));
             }
 		}
 		else

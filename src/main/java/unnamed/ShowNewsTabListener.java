@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Both empty-view taps switch to tab index 0, the news feed.
  */
-class EmptyFeedListener implements ArchivesListener {
+class ShowNewsTabListener implements ArchivesListener {
     final FavouritesFragment owner;
 
-    EmptyFeedListener(FavouritesFragment favouritesFragment) {
+    ShowNewsTabListener(FavouritesFragment favouritesFragment) {
         owner = favouritesFragment;
     }
 
