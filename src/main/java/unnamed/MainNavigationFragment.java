@@ -118,7 +118,7 @@ public class MainNavigationFragment extends Fragment implements MainTabsFragment
 		tabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.na_teal));
 
 		tabLayout.setViewPager(viewPager);
-		tabLayout.setOnPageChangeListener(new TabPageChangeListener2(this));
+		tabLayout.setOnPageChangeListener(new TabVisibilityPageChangeListener(this));
 
 		return layout;
 	}

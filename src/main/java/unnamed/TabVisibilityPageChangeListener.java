@@ -7,10 +7,10 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
  * The old page is told it is hidden as soon as a new page is selected. The new page is told it is
  * shown only once scrolling settles.
  */
-class TabPageChangeListener2 implements OnPageChangeListener {
+class TabVisibilityPageChangeListener implements OnPageChangeListener {
     final MainNavigationFragment owner;
 
-    TabPageChangeListener2(MainNavigationFragment mainNavigationFragment) {
+    TabVisibilityPageChangeListener(MainNavigationFragment mainNavigationFragment) {
         owner = mainNavigationFragment;
     }
 
