@@ -56,7 +56,7 @@ public class MessageHandler {
     private static MessageHandler instance;
 
     /**
-     * Reached only through initializeInstance2. getInstance() throws until that has run.
+     * Reached only through initializeInstance. getInstance() throws until that has run.
      */
     MessageHandler(Context context) {
         this.context = context;
@@ -92,7 +92,7 @@ public class MessageHandler {
     /**
      * Only the first call creates the instance. The context passed to later calls is ignored.
      */
-    public static synchronized void initializeInstance2(Context context) {
+    public static synchronized void initializeInstance(Context context) {
         if (instance == null) {
             instance = new MessageHandler(context);
         }

@@ -33,7 +33,7 @@ public class NAApplication extends Application {
         super.onCreate();
         instance = this;
         DatabaseManager.initialize(new NotifyDatabaseHelper(this));
-        MessageHandler.initializeInstance2(this);
+        MessageHandler.initializeInstance(this);
         // Picasso and Parse keep their first set-up for the whole process.
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(this).listener(new ImageLoadErrorListener(this)).build());
