@@ -76,7 +76,7 @@ public class ChannelAction extends BaseAction {
 
                 request.put("last_message_date", iso8601.format(message2.getCreationDate()));
 
-                MessageHandler.getMessages2(request, new ChannelUpdateCallback(this, channelId));
+                MessageHandler.getMessages(request, new ChannelUpdateCallback(this, channelId));
 
             } else {
 
@@ -88,7 +88,7 @@ public class ChannelAction extends BaseAction {
                 // the fallback callback handles the reply.
                 request.put("last_message_date", iso8601.format(Base64Encoder.toDate(Long.valueOf(0L))));
 
-                MessageHandler.getMessages2(request, new ChannelFallbackCallback(this, channelId));
+                MessageHandler.getMessages(request, new ChannelFallbackCallback(this, channelId));
 
                 return false;
 

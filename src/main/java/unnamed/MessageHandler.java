@@ -113,7 +113,7 @@ public class MessageHandler {
      * @param params params to be sent to server.
      * @param callback Callback to be called in either case.
      */
-    public static void getMessages2(Map<String, Object> params, NetworkRequestCallback callback) {
+    public static void getMessages(Map<String, Object> params, NetworkRequestCallback callback) {
         // A new service is built on every call, so it always uses the adapter ApiClient holds now,
         // including one replaced by rebuildAdapter().
         NAMessagesRestAPI apiService =

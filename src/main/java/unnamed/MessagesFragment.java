@@ -205,7 +205,7 @@ public class MessagesFragment extends BaseMessagesFragment implements BackStackF
       params.put("last_message_date", utcFormattedLastMessageDate);
       params.put("creator_type", ChatMessage.creatorTypeToString(lastMessage.getCreatorType()));
 
-      MessageHandler.getMessages2(params, new RefreshOnCompleteCallback(this));
+      MessageHandler.getMessages(params, new RefreshOnCompleteCallback(this));
     }
   }
 

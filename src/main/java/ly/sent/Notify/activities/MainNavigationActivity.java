@@ -177,7 +177,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 			// non-zero value skips this fetch.
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("notify_user", ServiceLocator.getInstance().getCurrentUser().getId());
-			MessageHandler.getMessages2(params, new QuietNetworkCallback(this));
+			MessageHandler.getMessages(params, new QuietNetworkCallback(this));
 		}
 
 		if (getIntent() != null) {
