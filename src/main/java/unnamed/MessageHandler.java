@@ -134,7 +134,7 @@ public class MessageHandler {
     * @param params params to be sent to server.
     * @param callback Callback to be called in either case.
     */
-    public static void getRoomId2(Map<String, Object> params, NetworkRequestCallback callback) {
+    public static void getRoomId(Map<String, Object> params, NetworkRequestCallback callback) {
         NAMessagesRestAPI apiService =
                 ApiClient.getInstance().getRestAdapter().create(NAMessagesRestAPI.class);
         apiService.getRoomId(params, new RoomIdCallback(callback));
@@ -262,7 +262,7 @@ public class MessageHandler {
         // channelId is stored on this object only after a room token arrives, in
         // ConnectRoomCallback.
         NetworkRequestCallback callback = new ConnectRoomCallback(this, channelId, listener);
-        MessageHandler.getRoomId2(params, callback);
+        MessageHandler.getRoomId(params, callback);
     }
 
     /**

@@ -48,7 +48,7 @@ class RoomJoinAckListener implements Acknowledge {
                     String roomToken = this.owner.owner1.channelId;
                 }
                 RoomJoinCallback callback = new RoomJoinCallback(this);
-                MessageHandler.getRoomId2(params, callback);
+                MessageHandler.getRoomId(params, callback);
             } else {
                 AppLogger.log(Log.VERBOSE, "NAMessageHandler", "Successfully connected to room");
             }
