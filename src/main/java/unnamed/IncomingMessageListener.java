@@ -41,7 +41,7 @@ class IncomingMessageListener implements EventCallback {
 
 
             ServiceLocator.getInstance().getMessageStore().reload();
-            owner.owner1.parseMessage(item);
+            owner.messageHandler.parseMessage(item);
 
             // Broadcast only after parseMessage returns. On a JsonException nothing is saved or
             // broadcast.

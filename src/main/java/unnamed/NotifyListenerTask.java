@@ -29,11 +29,11 @@ class NotifyListenerTask extends AsyncTask {
 
     protected void notifyConnected(Void result) {
         //Execute connection listener
-        if(listener.owner1.connectionListener != null) {
-            listener.owner1.connectionListener.onSuccess("success");
+        if(listener.messageHandler.connectionListener != null) {
+            listener.messageHandler.connectionListener.onSuccess("success");
             // Cleared after use, so onSuccess fires once per connect(). Later reconnects do not
             // notify.
-            listener.owner1.connectionListener = null;
+            listener.messageHandler.connectionListener = null;
         }
     }
 }

@@ -27,7 +27,7 @@ class RoomJoinAckListener implements Acknowledge {
     @Override
     public void acknowledge(JSONArray socketArgs) {
         // Acks that arrive after disconnect() are ignored.
-        if(this.owner.owner1.disconnected) {
+        if(this.owner.messageHandler.disconnected) {
             return;
         }
 
@@ -38,14 +38,14 @@ class RoomJoinAckListener implements Acknowledge {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("from", ServiceLocator.getInstance().getCurrentUser().getId());
 
-                if(this.owner.owner1.channelId != null) {
-                    params.put("channel_id", this.owner.owner1.channelId);
+                if(this.owner.messageHandler.channelId != null) {
+                    params.put("channel_id", this.owner.messageHandler.channelId);
                 } else {
                     // Falls back to the channel id saved by saveSocketIds, which may be null.
                     SharedPreferences pref =
                             NAApplication.a().getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
                     params.put("channel_id", pref.getString("socket_channel_id", null));
-                    String roomToken = this.owner.owner1.channelId;
+                    String roomToken = this.owner.messageHandler.channelId;
                 }
                 RoomJoinCallback callback = new RoomJoinCallback(this);
                 MessageHandler.getRoomId(params, callback);

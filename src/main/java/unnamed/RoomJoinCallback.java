@@ -17,18 +17,18 @@ class RoomJoinCallback implements NetworkRequestCallback {
         if(!(MessageHandler.roomToken  == null || MessageHandler.roomToken.isEmpty())) {
             if(this.listener.socket != null) {
                 this.listener.socket.disconnect();
-                this.listener.owner.owner1.reconnectPending = true;
+                this.listener.owner.messageHandler.reconnectPending = true;
             }
 
-            this.listener.owner.owner1.saveSocketIds(this.listener.owner.owner1.channelId,
+            this.listener.owner.messageHandler.saveSocketIds(this.listener.owner.messageHandler.channelId,
                                                MessageHandler.roomToken);
-            this.listener.owner.owner1.reconnectPending = true;
-            this.listener.owner.owner1.reconnect();
+            this.listener.owner.messageHandler.reconnectPending = true;
+            this.listener.owner.messageHandler.reconnect();
 
         } else {
             // Without a token, reconnect() runs at once with the current ids.
-            this.listener.owner.owner1.reconnectPending = true;
-            this.listener.owner.owner1.reconnect();
+            this.listener.owner.messageHandler.reconnectPending = true;
+            this.listener.owner.messageHandler.reconnect();
         }
         return null;
     }
@@ -36,8 +36,8 @@ class RoomJoinCallback implements NetworkRequestCallback {
     @Override
     public Object onNetworkRequestFailed() {
         // A failed request also reconnects at once, with no delay.
-        this.listener.owner.owner1.reconnectPending = true;
-        this.listener.owner.owner1.reconnect();
+        this.listener.owner.messageHandler.reconnectPending = true;
+        this.listener.owner.messageHandler.reconnect();
         return null;
     }
 

@@ -14,31 +14,31 @@ import org.json.JSONObject;
  * Runs when a socket connect attempt finishes, successfully or not.
  */
 class SocketConnectListener implements ConnectCallback {
-    final MessageHandler owner1;
+    final MessageHandler messageHandler;
 
-    SocketConnectListener(MessageHandler owner1) {
-        this.owner1 = owner1;
+    SocketConnectListener(MessageHandler messageHandler) {
+        this.messageHandler = messageHandler;
     }
 
 
     public void onConnectCompleted(Exception ex, SocketIOClient socketClient) {
         // A disconnect requested while connecting wins. The new client is closed and not stored.
-        if(owner1.disconnected) {
+        if(messageHandler.disconnected) {
             socketClient.disconnect();
             return;
         }
 
-        owner1.socket = socketClient;
+        messageHandler.socket = socketClient;
 
         if(ex != null) {
             AppLogger.log(Log.ERROR, "Error", ex.getLocalizedMessage());
             AppLogger.logException(ex);
             // Retries after a pause, for as long as attempts keep failing.
-            owner1.reconnectPending = true;
+            messageHandler.reconnectPending = true;
             AsyncServer.getDefault().postDelayed(new Runnable() {
                 public void run() {
-                    if(!owner1.disconnected) {
-                        owner1.reconnect();
+                    if(!messageHandler.disconnected) {
+                        messageHandler.reconnect();
                     }
                 }
             }, 5000);
@@ -52,7 +52,7 @@ class SocketConnectListener implements ConnectCallback {
         nt.execute((Void[]) null);
 
         // Cleared only after success, so reconnect() does nothing while connected.
-        owner1.reconnectPending = false;
+        messageHandler.reconnectPending = false;
 
         socketClient.setDisconnectCallback(new SocketDisconnectListener(this, socketClient));
 

@@ -22,9 +22,9 @@ class SocketDisconnectListener implements DisconnectCallback {
         // early when no ids are available.
         if(ex != null) {
             AppLogger.logException(ex);
-            owner.owner1.reconnectPending = true;
+            owner.messageHandler.reconnectPending = true;
             socketClient.disconnect();
-            owner.owner1.reconnect();
+            owner.messageHandler.reconnect();
         };
     }
 }
