@@ -27,7 +27,7 @@ import unnamed.Channel;
 import unnamed.ChannelItemClickListener;
 import unnamed.ChannelSearchListener;
 import unnamed.DataCallback;
-import unnamed.FeedItemComparator;
+import unnamed.ChannelComparator;
 import unnamed.GroupListAdapter;
 
 public class NAChannelsFragment extends Fragment implements
@@ -157,7 +157,7 @@ public class NAChannelsFragment extends Fragment implements
             mFilteredChannels.clear();
             mFilteredChannels.addAll(findChannelsByPrefix(searchText));
         }
-        Collections.sort(mFilteredChannels, new FeedItemComparator());
+        Collections.sort(mFilteredChannels, new ChannelComparator());
 
         mAdapter.notifyDataSetChanged();
     }

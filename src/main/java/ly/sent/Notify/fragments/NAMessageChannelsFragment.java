@@ -30,7 +30,7 @@ import ly.sent.Notify.activities.MainNavigationActivity;
 import ly.sent.Notify.application.NAApplication;
 
 import unnamed.GroupListAdapter;
-import unnamed.FeedItemComparator;
+import unnamed.ChannelComparator;
 import unnamed.BackStackFragmentHost;
 import unnamed.SearchQueryListener;
 import unnamed.ChannelClickListener;
@@ -233,8 +233,8 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
         }
 
         // Sorts after either branch, so the full list and the filtered list share
-        // FeedItemComparator's order.
-        Collections.sort(mFilteredSubscribedChannelsList, new FeedItemComparator());
+        // ChannelComparator's order.
+        Collections.sort(mFilteredSubscribedChannelsList, new ChannelComparator());
 
         // The list was changed in place, so the adapter must be told.
         mSubscribedChannelsAdapter.notifyDataSetChanged();

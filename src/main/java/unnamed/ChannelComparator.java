@@ -8,7 +8,7 @@ import org.json.JSONException;
  * Raw comparator, so every element must be a Channel. It orders by meta "type", then by display
  * name.
  */
-public class FeedItemComparator implements Comparator {
+public class ChannelComparator implements Comparator {
 
     @Override
     public int compare(Object o, Object t1) {
