@@ -16,7 +16,7 @@ public class ServiceLocator {
     private NotificationStore notificationStore;
     private UserChannelStore userChannelStore;
     private ChannelSummaryList channelSummaryList;
-    private ChannelStore channelStore;
+    private MessageStore channelStore;
     private NamedCounter counterStore = new NamedCounter("messages");
     private NAUser user;
 
@@ -45,7 +45,7 @@ public class ServiceLocator {
         this.setNotificationStore(new NotificationStore());
         this.setChannelCache(new ChannelCache());
         this.setUserChannelStore(new UserChannelStore());
-        this.setMessageStore(new ChannelStore());
+        this.setMessageStore(new MessageStore());
         this.setChannelSummaryList(new ChannelSummaryList());
     }
 
@@ -100,11 +100,11 @@ public class ServiceLocator {
         this.user = user;
     }
 
-    public ChannelStore getMessageStore() {
+    public MessageStore getMessageStore() {
         return this.channelStore;
     }
 
-    public void setMessageStore(ChannelStore channelStore) {
+    public void setMessageStore(MessageStore channelStore) {
         this.channelStore = channelStore;
     }
 

@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Holds ChatMessage entries in memory behind a read/write lock. Lookups hand back new ChatMessage
  * objects built from the stored ones, so callers never hold the stored entries themselves.
  */
-public class ChannelStore {
+public class MessageStore {
 
     // private members
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
