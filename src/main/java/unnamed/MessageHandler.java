@@ -84,7 +84,7 @@ public class MessageHandler {
      * Marks the messages of the conversation just shown as read.
      */
     public void onEvent(MarkMessagesReadEvent event) {
-        ServiceLocator.getInstance().getMessageStore().markChannelModified(event.channelId);
+        ServiceLocator.getInstance().getMessageStore().markChannelRead(event.channelId);
     }
 
 

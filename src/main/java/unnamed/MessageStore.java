@@ -118,7 +118,7 @@ public class MessageStore {
      * Sets the read column to true on stored rows for this channel and the current user. The
      * in-memory list is not touched, so call reload to see the change.
      */
-    public void markChannelModified(String channelId) {
+    public void markChannelRead(String channelId) {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
         //  create a content value object
