@@ -134,7 +134,7 @@ public class MessageStore {
      * With no where clause, this rewrites the user id on every row of the table to the current
      * user's id.
      */
-    public void assignChannelsToCurrentUser(String currentUserId) {
+    public void assignMessagesToCurrentUser(String currentUserId) {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
         //  create a content value object

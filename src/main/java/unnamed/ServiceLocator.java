@@ -140,7 +140,7 @@ public class ServiceLocator {
         String phoneNumber = this.getCurrentUser().getPhoneNumber();
         this.getUserChannelStore().assignContactsToCurrentUser(phoneNumber);
         this.getNotificationStore().assignNotificationsToCurrentUser(phoneNumber);
-        this.getMessageStore().assignChannelsToCurrentUser(phoneNumber);
+        this.getMessageStore().assignMessagesToCurrentUser(phoneNumber);
     }
 
     /**
