@@ -138,7 +138,7 @@ public class ServiceLocator {
      */
     public void refreshUserData() {
         String phoneNumber = this.getCurrentUser().getPhoneNumber();
-        this.getUserChannelStore().assignContactsToCurrentUser(phoneNumber);
+        this.getUserChannelStore().assignSubscriptionsToCurrentUser(phoneNumber);
         this.getNotificationStore().assignNotificationsToCurrentUser(phoneNumber);
         this.getMessageStore().assignMessagesToCurrentUser(phoneNumber);
     }

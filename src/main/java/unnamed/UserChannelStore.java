@@ -107,7 +107,7 @@ public class UserChannelStore {
     /**
      * Sets the user id of every stored row to the given user's id, then reloads for that user.
      */
-    public void assignContactsToCurrentUser(String userId) {
+    public void assignSubscriptionsToCurrentUser(String userId) {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         ContentValues values = new ContentValues();
         values.put(UserChannel.COLUMN_USER_ID, userId);
