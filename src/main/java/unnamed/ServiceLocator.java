@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import ly.sent.Notify.application.NAApplication;
@@ -16,7 +17,7 @@ public class ServiceLocator {
     private NotificationStore notificationStore;
     private UserChannelStore userChannelStore;
     private ChannelSummaryList channelSummaryList;
-    private MessageStore channelStore;
+    private MessageStore messageStore;
     private NamedCounter counterStore = new NamedCounter("messages");
     private NAUser user;
 
@@ -101,11 +102,11 @@ public class ServiceLocator {
     }
 
     public MessageStore getMessageStore() {
-        return this.channelStore;
+        return this.messageStore;
     }
 
-    public void setMessageStore(MessageStore channelStore) {
-        this.channelStore = channelStore;
+    public void setMessageStore(MessageStore messageStore) {
+        this.messageStore = messageStore;
     }
 
     public NamedCounter getCounterStore() {
@@ -125,7 +126,7 @@ public class ServiceLocator {
      * sync call that uses it. A missing key is stored as an empty string.
      */
     public void initialize() {
-        SharedPreferences preferences = NAApplication.getContext().getSharedPreferences("NotifyPrefs", 0);
+        SharedPreferences preferences = NAApplication.getContext().getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
         String apiKey = preferences.getString("api_key", "");
         PushNotificationManager.registerUserName(this.getCurrentUser().getPhoneNumber());
         this.reloadAll();
@@ -134,7 +135,7 @@ public class ServiceLocator {
     }
 
     /**
-     * Reassigns stored contacts, notifications and channels to the current user's phone number.
+     * Reassigns stored subscriptions, notifications and messages to the current user's phone number.
      */
     public void refreshUserData() {
         String phoneNumber = this.getCurrentUser().getPhoneNumber();
