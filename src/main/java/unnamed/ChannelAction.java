@@ -57,7 +57,7 @@ public class ChannelAction extends BaseAction {
             // Reloaded first so getLastMessage sees the latest stored state.
             ServiceLocator.getInstance().getMessageStore().reload();
 
-            ChatMessage message2 = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
+            ChatMessage lastMessage = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
 
             HashMap<String, Object> request = new HashMap<>();
 
@@ -66,7 +66,7 @@ public class ChannelAction extends BaseAction {
             // Requires a current user. getCurrentUser() must not be null here.
             request.put("notify_user", ServiceLocator.getInstance().getCurrentUser().getId());
 
-            if (message2 != null) {
+            if (lastMessage != null) {
 
                 SimpleDateFormat iso8601 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 
@@ -74,7 +74,7 @@ public class ChannelAction extends BaseAction {
                 // ASCII.
                 iso8601.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-                request.put("last_message_date", iso8601.format(message2.getCreationDate()));
+                request.put("last_message_date", iso8601.format(lastMessage.getCreationDate()));
 
                 MessageHandler.getMessages(request, new ChannelUpdateCallback(this, channelId));
 

@@ -23,12 +23,12 @@ class ChannelFallbackCallback implements NetworkRequestCallback{
         // Reload first so the freshly fetched messages are in storage.
         ServiceLocator.getInstance().getMessageStore().reload();
 
-        ChatMessage message2 = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
+        ChatMessage lastMessage = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
 
         // Only a ChannelCallback in data is told of success, and only when a message was fetched.
-        if (this.owner.data instanceof ChannelCallback && message2 != null) {
+        if (this.owner.data instanceof ChannelCallback && lastMessage != null) {
 
-            ((ChannelCallback) this.owner.data).onSuccess(message2.getCustomId());
+            ((ChannelCallback) this.owner.data).onSuccess(lastMessage.getCustomId());
         }
 
         return null;

@@ -23,12 +23,12 @@ class ChannelUpdateCallback implements NetworkRequestCallback{
         // Reload before reading so the newly fetched messages are visible.
         ServiceLocator.getInstance().getMessageStore().reload();
 
-        ChatMessage message2 = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
+        ChatMessage lastMessage = ServiceLocator.getInstance().getMessageStore().getLastMessage(channelId);
 
         // Nothing is reported unless data is a ChannelCallback.
         if (this.owner.data instanceof ChannelCallback) {
 
-            ((ChannelCallback) this.owner.data).onSuccess(message2.getCustomId());
+            ((ChannelCallback) this.owner.data).onSuccess(lastMessage.getCustomId());
         }
 
         return null;

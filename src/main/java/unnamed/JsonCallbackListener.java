@@ -18,7 +18,7 @@ class JsonCallbackListener implements JSONCallback {
     }
 
     @Override
-    public void onJSON(JSONObject channelMetadata, Acknowledge ackCallback) {
+    public void onJSON(JSONObject json, Acknowledge ackCallback) {
         AppLogger.log(Log.VERBOSE, "NAMessageHandler", "json callback");
     }
 }

@@ -45,7 +45,6 @@ class RoomJoinAckListener implements Acknowledge {
                     SharedPreferences pref =
                             NAApplication.a().getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
                     params.put("channel_id", pref.getString("socket_channel_id", null));
-                    String roomToken = this.owner.messageHandler.channelId;
                 }
                 RoomJoinCallback callback = new RoomJoinCallback(this);
                 MessageHandler.getRoomId(params, callback);

@@ -13,10 +13,10 @@ class SocketExceptionListener implements ExceptionCallback {
     }
 
     /**
-     * Only logs. The parameter named socketClient is the exception.
+     * Only logs.
      */
     @Override
-    public void onException(java.lang.Exception socketClient) {
-        AppLogger.log(Log.VERBOSE, "NAMessageHandler", socketClient.getLocalizedMessage());
+    public void onException(java.lang.Exception exception) {
+        AppLogger.log(Log.VERBOSE, "NAMessageHandler", exception.getLocalizedMessage());
     }
 }
