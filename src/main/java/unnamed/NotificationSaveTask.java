@@ -33,8 +33,8 @@ class NotificationSaveTask extends AsyncTask<Void, Void, Integer> {
 
 
     @Override
-    protected void onPostExecute(Integer aBoolean) {
-        notifyCompleted(aBoolean);
+    protected void onPostExecute(Integer result) {
+        notifyCompleted(result);
     }
 
 
@@ -48,7 +48,7 @@ class NotificationSaveTask extends AsyncTask<Void, Void, Integer> {
 
 
 
-    protected void notifyCompleted(Integer aBoolean) {
+    protected void notifyCompleted(Integer result) {
         callback.callback.onNetworkRequestCompleted();
     }
 

@@ -33,8 +33,8 @@ class SubscriptionSyncTask extends AsyncTask<Void, Void, Integer> {
 
 
     @Override
-    protected void onPostExecute(Integer aBoolean) {
-        notifyResult(aBoolean);
+    protected void onPostExecute(Integer result) {
+        notifyResult(result);
     }
 
 

@@ -34,8 +34,8 @@ class SyncTimestampTask extends AsyncTask<Void, Void, Integer> {
 
 
     @Override
-    protected void onPostExecute(Integer aBoolean) {
-        notifyResult(aBoolean);
+    protected void onPostExecute(Integer result) {
+        notifyResult(result);
     }
 
 
@@ -60,9 +60,9 @@ class SyncTimestampTask extends AsyncTask<Void, Void, Integer> {
 
 
 
-    protected void notifyResult(Integer aBoolean) {
+    protected void notifyResult(Integer result) {
         // 0 means failed; any other value means completed.
-        if (aBoolean == 0) syncCallback.callback.onNetworkRequestFailed();
+        if (result == 0) syncCallback.callback.onNetworkRequestFailed();
         else syncCallback.callback.onNetworkRequestCompleted();
     }
 
