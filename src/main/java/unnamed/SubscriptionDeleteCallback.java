@@ -8,11 +8,11 @@ import retrofit.client.Response;
 
 final class SubscriptionDeleteCallback implements Callback {
 
-    SubscriptionDeleteCallback(String channelId) {
-        this.channelId = channelId;
+    SubscriptionDeleteCallback(String userChannelsId) {
+        this.userChannelsId = userChannelsId;
     }
 
-    final String channelId;
+    final String userChannelsId;
 
     @Override
     public void success(Object o, Response response) {
@@ -21,7 +21,7 @@ final class SubscriptionDeleteCallback implements Callback {
 
     /**
      * Unlike ChannelsResponseCallback, a notFoundCode reply also starts the task. So the local
-     * subscription for channelId is removed both on success and on notFoundCode.
+     * subscription for userChannelsId is removed both on success and on notFoundCode.
      */
     public void handleResponse(Map<String, Object> stringObjectMap, Response response) {
         Map errorMap = (Map) stringObjectMap.get(ApiClient.errorKey);

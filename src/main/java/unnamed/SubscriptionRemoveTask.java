@@ -3,7 +3,7 @@ package unnamed;
 import android.os.AsyncTask;
 
 /**
- * Removes the subscription for the callback's channelId on a background thread. The result is
+ * Removes the subscription for the callback's userChannelsId on a background thread. The result is
  * always 1, and onSyncFinished ignores it.
  */
 class SubscriptionRemoveTask extends AsyncTask<Void, Void, Integer> {
@@ -20,7 +20,7 @@ class SubscriptionRemoveTask extends AsyncTask<Void, Void, Integer> {
     }
 
     protected Integer syncInBackground(Void... arg) {
-        ChannelSubscriptionHelper.removeSubscription(callback.channelId);
+        ChannelSubscriptionHelper.removeSubscription(callback.userChannelsId);
         return 1;
     }
 
