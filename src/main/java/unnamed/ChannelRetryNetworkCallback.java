@@ -4,10 +4,10 @@ package unnamed;
  * Keeps the SubscriptionDeleteCallback handed over on a 401; its three methods all return null.
  */
 class ChannelRetryNetworkCallback implements NetworkRequestCallback {
-    final SubscriptionDeleteCallback updateCallback;
+    final SubscriptionDeleteCallback deleteCallback;
 
-    ChannelRetryNetworkCallback(SubscriptionDeleteCallback updateCallback) {
-        this.updateCallback = updateCallback;
+    ChannelRetryNetworkCallback(SubscriptionDeleteCallback deleteCallback) {
+        this.deleteCallback = deleteCallback;
     }
 
     @Override

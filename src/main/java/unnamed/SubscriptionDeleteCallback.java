@@ -30,8 +30,8 @@ final class SubscriptionDeleteCallback implements Callback {
 
             if (responseCode.equals(ApiClient.successCode) || responseCode.equals(ChannelSubscriptionHelper.notFoundCode)) {
                 Map object = (Map) stringObjectMap.get(ChannelSubscriptionHelper.responseDataKey);
-                SubscriptionRemoveTask channelSyncTask = new SubscriptionRemoveTask(this);
-                channelSyncTask.execute();
+                SubscriptionRemoveTask removeTask = new SubscriptionRemoveTask(this);
+                removeTask.execute();
             }
         }
     }
