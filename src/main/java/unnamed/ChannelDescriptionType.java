@@ -34,7 +34,7 @@ public enum ChannelDescriptionType {
      * must allow for that.
      */
     public static ChannelDescriptionType fromValue(int value) {
-        return (ChannelDescriptionType) byValue.get(value);
+        return byValue.get(value);
     }
 
 

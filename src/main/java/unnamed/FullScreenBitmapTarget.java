@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -28,7 +29,7 @@ public class FullScreenBitmapTarget implements Target {
     @Override
     public void onBitmapFailed(final Drawable drawable) {
 
-        AppLogger.log(2, "FullScreenBitmapTarget", "Bitmap load failed");
+        AppLogger.log(Log.VERBOSE, "FullScreenBitmapTarget", "Bitmap load failed");
 
         if (callback != null) {
             callback.onFailed();

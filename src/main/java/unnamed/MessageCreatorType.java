@@ -35,6 +35,6 @@ public enum MessageCreatorType {
      * Returns null for any value other than 1, 2 or 3.
      */
     public static MessageCreatorType fromValue(int value) {
-        return (MessageCreatorType) byValue.get(value);
+        return byValue.get(value);
     }
 }

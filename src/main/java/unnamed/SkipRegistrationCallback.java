@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import java.util.Map;
 
 /**
@@ -13,7 +15,7 @@ class SkipRegistrationCallback implements DataListener {
     }
 
     public Object onData(Object data) {
-        this.owner.owner.progressBar.setVisibility(8);
+        this.owner.owner.progressBar.setVisibility(View.GONE);
         if(this.owner.owner.listener != null) {
             // The response is cast to Map; any other type throws ClassCastException.
             this.owner.owner.listener.onSkipSuccess(this.owner.owner.user, (Map) data);
@@ -23,7 +25,7 @@ class SkipRegistrationCallback implements DataListener {
     }
 
     public Object onNetworkRequestCompleted() {
-        this.owner.owner.progressBar.setVisibility(8);
+        this.owner.owner.progressBar.setVisibility(View.GONE);
         return null;
     }
 
@@ -31,13 +33,13 @@ class SkipRegistrationCallback implements DataListener {
      * Failure and error use the same title but different messages.
      */
     public Object onNetworkRequestFailed() {
-        this.owner.owner.progressBar.setVisibility(8);
+        this.owner.owner.progressBar.setVisibility(View.GONE);
         this.owner.owner.showDialog(this.owner.owner.getResources().getString(2131165379), this.owner.owner.getResources().getString(2131165214));
         return null;
     }
 
     public Object onNetworkRequestError() {
-        this.owner.owner.progressBar.setVisibility(8);
+        this.owner.owner.progressBar.setVisibility(View.GONE);
         this.owner.owner.showDialog(this.owner.owner.getResources().getString(2131165219), this.owner.owner.getResources().getString(2131165214));
         return null;
     }
