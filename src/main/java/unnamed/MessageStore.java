@@ -21,14 +21,14 @@ public class MessageStore {
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     private final Lock readLock = lock.readLock();;
     private final Lock writeLock = lock.writeLock();
-    private final ArrayList<ChatMessage> channels = new ArrayList<>();
+    private final ArrayList<ChatMessage> messages = new ArrayList<>();
 
 
     // public methods
-    public void addChannels(List<ChatMessage> channels) {
+    public void addMessages(List<ChatMessage> messages) {
         writeLock.lock();
         try {
-            this.channels.addAll(channels);
+            this.messages.addAll(messages);
         } finally {
             writeLock.unlock();
         }
@@ -36,14 +36,14 @@ public class MessageStore {
 
     /**
      * Matches on getCustomId, not getChannelId. Returns the first match, or null when nothing
-     * matches, including when channelId is null.
+     * matches, including when customId is null.
      */
-    public ChatMessage findById(String channelId) {
+    public ChatMessage findById(String customId) {
         readLock.lock();
         try {
-            for (ChatMessage channel: this.channels) {
-                if (channel.getCustomId().equals(channelId))
-                    return new ChatMessage(channel);
+            for (ChatMessage message: this.messages) {
+                if (message.getCustomId().equals(customId))
+                    return new ChatMessage(message);
             }
             return null;
         } finally {
@@ -58,10 +58,10 @@ public class MessageStore {
         readLock.lock();
         try {
             ArrayList<ChatMessage> c = new ArrayList<>();
-            ArrayList<ChatMessage> channels = (ArrayList<ChatMessage>)this.channels.clone();
-            for (ChatMessage channel: channels)
-                if (!channel.getDeleted() && channel.getModified())
-                    c.add(new ChatMessage(channel));
+            ArrayList<ChatMessage> messages = (ArrayList<ChatMessage>)this.messages.clone();
+            for (ChatMessage message: messages)
+                if (!message.getDeleted() && message.getModified())
+                    c.add(new ChatMessage(message));
             return c;
         } finally {
             readLock.unlock();
@@ -69,11 +69,11 @@ public class MessageStore {
     }
 
     public Integer size() {
-        return this.channels.size();
+        return this.messages.size();
     }
 
     /**
-     * Null means "any name", so this returns the newest channel-type entry. It is newest because
+     * Null means "any channel", so this returns the newest channel-type entry. It is newest because
      * reload fills the list oldest first.
      */
     public ChatMessage getLatestMessage() {
@@ -83,19 +83,19 @@ public class MessageStore {
 
     /**
      * Walks from the end so the most recently created match wins. Entries with any other creator
-     * type are skipped. The name comparison ignores case.
+     * type are skipped. The channel id comparison ignores case.
      */
-    public ChatMessage getLastMessage(String name) {
+    public ChatMessage getLastMessage(String channelId) {
         readLock.lock();
         try {
-            for (int i=this.channels.size() - 1; i >= 0; i--)
+            for (int i=this.messages.size() - 1; i >= 0; i--)
             {
-                ChatMessage channel = this.channels.get(i);
-                if (channel.getCreatorType() == MessageCreatorType.MessageCreatorTypeChannel) {
-                    if (name == null)
-                        return new ChatMessage(channel);
-                    if (channel.getChannelId().equalsIgnoreCase(name))
-                        return new ChatMessage(channel);
+                ChatMessage message = this.messages.get(i);
+                if (message.getCreatorType() == MessageCreatorType.MessageCreatorTypeChannel) {
+                    if (channelId == null)
+                        return new ChatMessage(message);
+                    if (message.getChannelId().equalsIgnoreCase(channelId))
+                        return new ChatMessage(message);
                 }
             }
             return null;
@@ -105,10 +105,10 @@ public class MessageStore {
     }
 
 
-    private void clearChannels() {
+    private void clearMessages() {
         writeLock.lock();
         try {
-            this.channels.clear();
+            this.messages.clear();
         } finally {
             writeLock.unlock();
         }
@@ -167,40 +167,40 @@ public class MessageStore {
 
         // nothing found
         if (!cursor.moveToFirst()) {
-            clearChannels();
+            clearMessages();
             cursor.close();
             DatabaseManager.getInstance().closeDatabase();
             return;
         }
 
-        // build the channel list from the rows
-        List<ChatMessage> channels = new ArrayList<>();
+        // build the message list from the rows
+        List<ChatMessage> messages = new ArrayList<>();
 
         do {
-            ChatMessage channel = new ChatMessage();
+            ChatMessage message = new ChatMessage();
             // Columns are read by position 0 to 8, so the table's column order must match these
             // indexes.
-            channel.setId(cursor.getString(0));
-            channel.setCustomId(cursor.getString(1));
-            channel.setContent(cursor.getString(2));
-            channel.setCreationDate(Base64Encoder.toDate(cursor.getLong(3)));
+            message.setId(cursor.getString(0));
+            message.setCustomId(cursor.getString(1));
+            message.setContent(cursor.getString(2));
+            message.setCreationDate(Base64Encoder.toDate(cursor.getLong(3)));
 
             // Flags are stored as integers: 1 reads as true, and any other value, such as 0 or 2,
             // reads as false.
             Boolean value =1 == Integer.valueOf(cursor.getInt(4));
-            channel.setDeleted(value);
+            message.setDeleted(value);
 
             value = 1 == Integer.valueOf(cursor.getInt(5));
-            channel.setModified(value);
+            message.setModified(value);
 
             value = 1 == Integer.valueOf(cursor.getInt(6));
-            channel.setRead(value);
+            message.setRead(value);
 
-            channel.setCreatorType(MessageCreatorType.fromValue(cursor.getInt(7)));
-            channel.setChannelId(cursor.getString(8));
+            message.setCreatorType(MessageCreatorType.fromValue(cursor.getInt(7)));
+            message.setChannelId(cursor.getString(8));
             // The user id comes from the current user, not from the row.
-            channel.setUserId(ServiceLocator.getInstance().getCurrentUser().getId());
-            channels.add(channel);
+            message.setUserId(ServiceLocator.getInstance().getCurrentUser().getId());
+            messages.add(message);
 
         } while(cursor.moveToNext());
 
@@ -209,8 +209,8 @@ public class MessageStore {
 
         // The list is cleared only after every row has been read. An exception while reading
         // leaves the old entries in place.
-        clearChannels();
-        addChannels(channels);
+        clearMessages();
+        addMessages(messages);
     }
 
     /**
@@ -221,10 +221,10 @@ public class MessageStore {
         readLock.lock();
         try {
             ArrayList<ChatMessage> c = new ArrayList<>();
-            ArrayList<ChatMessage> channels = (ArrayList<ChatMessage>)this.channels.clone();
-            for (ChatMessage channel: channels)
-                if (!channel.getDeleted() && channel.getChannelId().equals(channelId) && channel.getUserId().equals(userId))
-                    c.add(new ChatMessage(channel));
+            ArrayList<ChatMessage> messages = (ArrayList<ChatMessage>)this.messages.clone();
+            for (ChatMessage message: messages)
+                if (!message.getDeleted() && message.getChannelId().equals(channelId) && message.getUserId().equals(userId))
+                    c.add(new ChatMessage(message));
             return c;
         } finally {
             readLock.unlock();
@@ -238,7 +238,7 @@ public class MessageStore {
         readLock.lock();
         try {
             LinkedHashSet<String> ids = new LinkedHashSet<>();
-            for (ChatMessage message: this.channels)
+            for (ChatMessage message: this.messages)
                 if (!message.getRead() && message.getUserId().equals(userId))
                     ids.add(message.getChannelId());
             return ids;
