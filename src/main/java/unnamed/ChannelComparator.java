@@ -11,9 +11,9 @@ import org.json.JSONException;
 public class ChannelComparator implements Comparator {
 
     @Override
-    public int compare(Object o, Object t1) {
+    public int compare(Object o1, Object o2) {
 
-        return compareItems((Channel) o, (Channel) t1);
+        return compareItems((Channel) o1, (Channel) o2);
     }
 
     public int compareItems(Channel o1, Channel o2) {

@@ -33,7 +33,7 @@ public class DatabaseManager {
         if (instance == null) {
             throw new IllegalStateException(
                     DatabaseManager.class.getSimpleName() +
-                            " is not initialized, call initializeInstance(..) method first.");
+                            " is not initialized, call initialize(..) method first.");
         }
 
         return instance;

@@ -15,27 +15,27 @@ class TabVisibilityPageChangeListener implements OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // getSelectedTab still holds the previous tab here, so this is the page being left. It is
-        // updated to i below.
+        // updated to position below.
         owner.currentPage  = (TabVisibilityListener) owner.pagerAdapter.getFragment(owner.getSelectedTab());
         // The new page is told it is shown also when the page being left has no fragment.
         owner.pendingRefresh = true;
         if (owner.currentPage != null) {
             owner.currentPage.onTabHidden();
         }
-        owner.setSelectedTab(i);
+        owner.setSelectedTab(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // Waiting for SCROLL_STATE_IDLE means onTabShown fires once per completed page change, not
         // during the swipe.
-        if (i == ViewPager.SCROLL_STATE_IDLE) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (owner.pendingRefresh) {
                 owner.pendingRefresh = false;
 
