@@ -25,10 +25,10 @@ public class NotificationStore {
 
 
     // public methods
-    public void addNotifications(List<UserNotification> channels) {
+    public void addNotifications(List<UserNotification> notifications) {
         writeLock.lock();
         try {
-            this.notifications.addAll(channels);
+            this.notifications.addAll(notifications);
         } finally {
             writeLock.unlock();
         }
@@ -42,10 +42,10 @@ public class NotificationStore {
         readLock.lock();
         try {
             ArrayList<UserNotification> c = new ArrayList<>();
-            ArrayList<UserNotification> channels = (ArrayList<UserNotification>)this.notifications.clone();
-            for (UserNotification channel: channels)
-                if (!channel.getDeleted() && !channel.getArchived() && !channel.getFavourited())
-                    c.add(new UserNotification(channel));
+            ArrayList<UserNotification> notifications = (ArrayList<UserNotification>)this.notifications.clone();
+            for (UserNotification notification: notifications)
+                if (!notification.getDeleted() && !notification.getArchived() && !notification.getFavourited())
+                    c.add(new UserNotification(notification));
             return c;
         } finally {
             readLock.unlock();
@@ -60,12 +60,12 @@ public class NotificationStore {
         readLock.lock();
         try {
             ArrayList<UserNotification> c = new ArrayList<>();
-            ArrayList<UserNotification> channels = (ArrayList<UserNotification>)this.notifications.clone();
-            for (UserNotification channel: channels) {
-                if (!includeArchived && channel.getArchived())
+            ArrayList<UserNotification> notifications = (ArrayList<UserNotification>)this.notifications.clone();
+            for (UserNotification notification: notifications) {
+                if (!includeArchived && notification.getArchived())
                     continue;
 
-                c.add(new UserNotification(channel));
+                c.add(new UserNotification(notification));
             }
             return c;
         } finally {
@@ -105,8 +105,8 @@ public class NotificationStore {
         readLock.lock();
         try {
             ArrayList<UserNotification> c = new ArrayList<>();
-            ArrayList<UserNotification> channels = (ArrayList<UserNotification>)this.notifications.clone();
-            for (UserNotification n: channels)
+            ArrayList<UserNotification> notifications = (ArrayList<UserNotification>)this.notifications.clone();
+            for (UserNotification n: notifications)
                 if (!n.getDeleted() && (includeArchived || !n.getArchived()) && n.getFavourited())
                     c.add(new UserNotification(n));
             return c;
@@ -119,10 +119,10 @@ public class NotificationStore {
         readLock.lock();
         try {
             ArrayList<UserNotification> c = new ArrayList<>();
-            ArrayList<UserNotification> users = (ArrayList<UserNotification>)this.notifications.clone();
-            for (UserNotification user: users)
-                if (!user.getDeleted() && user.getArchived())
-                    c.add(new UserNotification(user));
+            ArrayList<UserNotification> notifications = (ArrayList<UserNotification>)this.notifications.clone();
+            for (UserNotification notification: notifications)
+                if (!notification.getDeleted() && notification.getArchived())
+                    c.add(new UserNotification(notification));
             return c;
         } finally {
             readLock.unlock();
