@@ -10,7 +10,6 @@
  *  - the Parse push service's installation store (parse-android 1.13.1 REST, /parse/classes/_Installation).
  * Every state lives in memory and every answer is computed from it. The SMS and captcha codes it would
  * send go to an outbox that tests and the start command read (lastSms, lastCaptcha, outbox).
- * Fields, types and envelopes: notes/login.md §3, notes/notifications.md §3, notes/channels.md §3.
  */
 package stubserver;
 

@@ -53,7 +53,7 @@ import unnamed.ServiceLocator;
 import unnamed.UserChannel;
 import unnamed.UserChannelStore;
 
-/** Channels (issue 8): catalogue, search, channel page, subscribe and unsubscribe, from the main screen. */
+/** Channels: catalogue, search, channel page, subscribe and unsubscribe, from the main screen. */
 public class ChannelsTest extends AppTest {
     private ActivityController<MainNavigationActivity> mainController;
     private MainNavigationActivity main;

@@ -49,7 +49,7 @@ import unnamed.ServiceLocator;
 import unnamed.SkipVerificationFragment;
 import unnamed.VerificationWaitFragment;
 
-/** Login jobs (issue 5), each from NAStartActivity's login button against the stub server. */
+/** Login, each case from NAStartActivity's login button against the stub server. */
 public class LoginTest extends AppTest {
     private ActivityController<NAStartActivity> start;
     private ActivityController<NALoginActivity> login;
@@ -180,7 +180,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void job1_pickedCategoryGoesToTheSkipScreen() {
+    public void pickedCategoryGoesToTheSkipScreen() {
         openLogin();
         pickCategory("Designer");
         click(R.id.skip_verification_skip);
@@ -191,7 +191,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void job2_anonymousSkipAndCaptchaLogIn() {
+    public void anonymousSkipAndCaptchaLogIn() {
         openLogin();
         toCaptcha();
         assertNotNull(((ImageView) screen().getView().findViewById(R.id.captcha_image)).getDrawable());
@@ -215,7 +215,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void job2_captchaAnswerThatArrivesAfterTheScreenIsGoneShowsNothing() throws InterruptedException {
+    public void captchaAnswerThatArrivesAfterTheScreenIsGoneShowsNothing() throws InterruptedException {
         openLogin();
         toCaptcha();
         submitCaptcha("wrong");
@@ -225,7 +225,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void job3_phoneScreenCountryPickerAndSubmit() {
+    public void phoneScreenCountryPickerAndSubmit() {
         openLogin();
         toPhoneScreen("fr");
         assertEquals("33", countryCode());
@@ -260,7 +260,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void job3_badDetailsShowTheirDialogAndSendNothing() {
+    public void badDetailsShowTheirDialogAndSendNothing() {
         openLogin();
         toPhoneScreen("gb");
         String[][] cases = {
@@ -280,7 +280,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void job4_smsWithTheAppVisibleLogsInThroughTheLoginScreen() {
+    public void smsWithTheAppVisibleLogsInThroughTheLoginScreen() {
         openLogin();
         String phone = submitPhone();
         deliverSms(server.lastSms(phone));
@@ -289,7 +289,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void job4_smsInTheBackgroundLogsInByTheServiceAndNotifies() {
+    public void smsInTheBackgroundLogsInByTheServiceAndNotifies() {
         openLogin();
         String phone = submitPhone();
         Notification posted = smsInTheBackground(phone);
@@ -302,7 +302,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void job4_backgroundVerifyFailureNotifiesAndItsTapOffersRetry() {
+    public void backgroundVerifyFailureNotifiesAndItsTapOffersRetry() {
         openLogin();
         String phone = submitPhone();
         Notification posted;
@@ -321,7 +321,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void job5_waitTimeoutOffersResendAndCancel() {
+    public void waitTimeoutOffersResendAndCancel() {
         openLogin();
         String phone = submitPhone();
         int sent = server.outbox().size();
@@ -344,7 +344,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void job6_anonymousUserRegistersFromTheDrawer() {
+    public void anonymousUserRegistersFromTheDrawer() {
         openLogin();
         toCaptcha();
         submitCaptcha(server.lastCaptcha());
@@ -367,7 +367,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void job7_a401FromTheApiHostFetchesANewBearerToken() {
+    public void a401FromTheApiHostFetchesANewBearerToken() {
         signIn("+447400123456");
         SharedPreferences prefs = app().getSharedPreferences("NotifyPrefs", 0);
         String stale = prefs.getString("bearer_token", null);

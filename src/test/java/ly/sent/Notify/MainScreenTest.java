@@ -54,7 +54,7 @@ import unnamed.NewsFeedFragment;
 import unnamed.NotificationStore;
 import unnamed.ServiceLocator;
 
-/** Issue 6 jobs 1-5: main screen, news feed, detail page, favourites, archive. */
+/** Main screen, news feed, detail page, favourites, archive. */
 public class MainScreenTest extends AppTest {
     static final String PHONE = "+12015550123";
     ActivityController<MainNavigationActivity> controller;
@@ -183,7 +183,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void job1_mainScreenOpensWithDrawerToolbarTabsAndSyncsOnResume() {
+    public void mainScreenOpensWithDrawerToolbarTabsAndSyncsOnResume() {
         signIn(PHONE);
         String id = server.publish(server.createChannel("Daily News", "news"), "Hello", "First news");
         String before = lastSyncMinutesAgo(10);
@@ -210,7 +210,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void job1_numberThatIsNotMobileIsOfferedLoginAndNoSyncWithinFiveMinutes() {
+    public void numberThatIsNotMobileIsOfferedLoginAndNoSyncWithinFiveMinutes() {
         signIn("+442079460000");
         server.publish(server.createChannel("Daily News", "news"), "Hello", "World");
         String before = lastSyncMinutesAgo(4);
@@ -223,7 +223,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void job2_newsFeedShowsNewestFirstRefreshesAndLoadsOlder() throws Exception {
+    public void newsFeedShowsNewestFirstRefreshesAndLoadsOlder() throws Exception {
         signIn(PHONE);
         String channel = server.createChannel("Daily News", "news");
         server.publish(channel, "Oldest", "Page two");
@@ -260,7 +260,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void job2_refreshWithAStaleTokenStopsTheSpinnerAndTheNextRefreshWorks() throws Exception {
+    public void refreshWithAStaleTokenStopsTheSpinnerAndTheNextRefreshWorks() throws Exception {
         signIn(PHONE);
         String channel = server.createChannel("Daily News", "news");
         server.publish(channel, "Hello", "World");
@@ -282,7 +282,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void job2_4_5_emptyViewsLeadToTheChannelsOrTheNewsTab() {
+    public void emptyViewsLeadToTheChannelsOrTheNewsTab() {
         signIn(PHONE);
         server.createChannel("Daily News", "news");
         openMainScreen();
@@ -305,7 +305,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void job3_openedNotificationShowsOnTheDetailPageAndBackReturns() {
+    public void openedNotificationShowsOnTheDetailPageAndBackReturns() {
         signIn(PHONE);
         String channel = server.createChannel("Daily News", "news");
         String id = server.publish(channel, "Hello", "It's <b>here</b>");
@@ -338,7 +338,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void job3_linkThatNoAppOpensLeavesTheDetailPageShown() {
+    public void linkThatNoAppOpensLeavesTheDetailPageShown() {
         signIn(PHONE);
         String id = server.publish(server.createChannel("Daily News", "news"), "Hello", "World");
         server.setSource(id, "notify-unknown:hello", "Wire");
@@ -350,7 +350,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void job4_favouriteFromTheListShowsInFavouritesAndUnfavouriteThere() {
+    public void favouriteFromTheListShowsInFavouritesAndUnfavouriteThere() {
         signIn(PHONE);
         String channel = server.createChannel("Daily News", "news");
         server.publish(channel, "Older", "One");
@@ -381,7 +381,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void job4_favouriteAndUnfavouriteFromTheDetailPage() {
+    public void favouriteAndUnfavouriteFromTheDetailPage() {
         signIn(PHONE);
         String id = server.publish(server.createChannel("Daily News", "news"), "Hello", "World");
         View detail = openDetail(openFeed(1));
@@ -397,7 +397,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void job4_5_localFavouriteAndArchiveSurviveTheNextSync() {
+    public void localFavouriteAndArchiveSurviveTheNextSync() {
         signIn(PHONE);
         String channel = server.createChannel("Daily News", "news");
         String first = server.publish(channel, "First", "One");
@@ -416,7 +416,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void job5_archiveAsksUntilToldNotToThenArchivesListAndUnarchive() {
+    public void archiveAsksUntilToldNotToThenArchivesListAndUnarchive() {
         signIn(PHONE);
         String channel = server.createChannel("Daily News", "news");
         server.publish(channel, "First", "One");
@@ -457,7 +457,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void job5_cancelKeepsTheItemAndTheDetailPageArchivesAndUnarchives() {
+    public void cancelKeepsTheItemAndTheDetailPageArchivesAndUnarchives() {
         signIn(PHONE);
         String id = server.publish(server.createChannel("Daily News", "news"), "Hello", "World");
         RecyclerView feed = openFeed(1);

@@ -138,7 +138,7 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void job1_messagesTabListsConversationsAfterFetchingNewMessages() {
+    public void messagesTabListsConversationsAfterFetchingNewMessages() {
         startMain("Welcome");
         // a newer message on the server: the tab fetches it (after the newest stored one) and lists it
         server.postChannelMessage(user, acme, "Hello from Acme");
@@ -169,7 +169,7 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void job2_newConversationPicksASubscribedChannelJoinsItsRoomAndOpensIt() {
+    public void newConversationPicksASubscribedChannelJoinsItsRoomAndOpensIt() {
         startMain("Welcome");
         GridView grid = openPicker();
         // Acme has an unread message, Bolt none: Bolt's row, reused for Acme, shows the badge
@@ -186,7 +186,7 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void job2_failedRoomRequestShowsTheDialogOnceAndNoTokenAlsoEndsTheSpinner() throws Exception {
+    public void failedRoomRequestShowsTheDialogOnceAndNoTokenAlsoEndsTheSpinner() throws Exception {
         startMain();
         GridView grid = openPicker();
         server.expireTokens();
@@ -215,7 +215,7 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void job2_failedSocketConnectOpensNothingAndIsRetriedAfterAPause() throws Exception {
+    public void failedSocketConnectOpensNothingAndIsRetriedAfterAPause() throws Exception {
         startMain();
         Field url = MessageHandler.class.getDeclaredField("serverUrl");
         url.setAccessible(true);
@@ -242,7 +242,7 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void job3_existingConversationOpensFromTheListWithItsHistoryOnBothSides() {
+    public void existingConversationOpensFromTheListWithItsHistoryOnBothSides() {
         startMain("Welcome");
         MessagesFragment tab = openMessagesTab();
         send(openFromList(tab), "Hi");
@@ -262,7 +262,7 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void job3_conversationThatConnectsWhileTheAppIsAwayOpensOnItsReturn() throws Exception {
+    public void conversationThatConnectsWhileTheAppIsAwayOpensOnItsReturn() throws Exception {
         startMain("Welcome");
         MessagesFragment tab = openMessagesTab();
         ListView list = tab.getListView();
@@ -284,7 +284,7 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void job4_sentMessageShowsPendingAtOnceAndIsConfirmedByTheServersEcho() {
+    public void sentMessageShowsPendingAtOnceAndIsConfirmedByTheServersEcho() {
         startMain("Welcome");
         NAConversationFragment conversation = openFromList(openMessagesTab());
         send(conversation, "Hi there");
@@ -300,7 +300,7 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void job5_liveMessageFromTheChannelIsStoredAndShownInTheOpenConversation() {
+    public void liveMessageFromTheChannelIsStoredAndShownInTheOpenConversation() {
         startMain("Welcome");
         NAConversationFragment conversation = openFromList(openMessagesTab());
         server.postChannelMessage(user, acme, "Live news");
@@ -309,7 +309,7 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void job6_readingAConversationMarksItReadSoTheUnreadCountDropsToZero() {
+    public void readingAConversationMarksItReadSoTheUnreadCountDropsToZero() {
         startMain("Welcome", "Second");
         MessagesFragment tab = openMessagesTab();
         ListView list = tab.getListView();
@@ -324,7 +324,7 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void job7_pauseLeavesTheRoomResumeJoinsAgainAndAStaleRoomTokenIsReplaced() {
+    public void pauseLeavesTheRoomResumeJoinsAgainAndAStaleRoomTokenIsReplaced() {
         startMain("Welcome");
         NAConversationFragment conversation = openFromList(openMessagesTab());
         main.pause();

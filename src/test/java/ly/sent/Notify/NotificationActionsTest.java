@@ -43,7 +43,7 @@ import ly.sent.Notify.activities.NAStartActivity;
 import ly.sent.Notify.customViews.NACustomViewPager;
 import unnamed.ServiceLocator;
 
-/** Issue 6 jobs 6-10: delete, share, save image, open from a push tap, the detail activity. */
+/** Delete, share, save image, open from a push tap, the detail activity. */
 public class NotificationActionsTest extends AppTest {
     private ActivityController<MainNavigationActivity> main;
     private String channel;
@@ -141,7 +141,7 @@ public class NotificationActionsTest extends AppTest {
     }
 
     @Test
-    public void job6_deleteFromDetailWithWarningThenWithoutAndStaysDeletedAfterSync() {
+    public void deleteFromDetailWithWarningThenWithoutAndStaysDeletedAfterSync() {
         publish("One", false);
         String two = publish("Two", false);
         publish("Three", false);
@@ -182,7 +182,7 @@ public class NotificationActionsTest extends AppTest {
     }
 
     @Test
-    public void job7_shareOffersOnlyInstalledTargetsAndEachStartsItsShare() {
+    public void shareOffersOnlyInstalledTargetsAndEachStartsItsShare() {
         String id = publish("Photo", true);
         MainNavigationActivity activity = startMain();
         open("Photo");
@@ -212,7 +212,7 @@ public class NotificationActionsTest extends AppTest {
     }
 
     @Test
-    public void job7_withoutImageNeitherPinterestNorInstagramIsOffered() {
+    public void withoutImageNeitherPinterestNorInstagramIsOffered() {
         publish("Words", false);
         startMain();
         install("com.twitter.android", "com.pinterest", "com.instagram.android");
@@ -224,7 +224,7 @@ public class NotificationActionsTest extends AppTest {
     }
 
     @Test
-    public void job8_saveImageWritesTheDownloadOrToastsItsFailure() throws Exception {
+    public void saveImageWritesTheDownloadOrToastsItsFailure() throws Exception {
         String photo = publish("Photo", true);
         String broken = publish("Broken", false);
         server.setImage(broken, "http://127.0.0.1:1/gone.png");
@@ -258,7 +258,7 @@ public class NotificationActionsTest extends AppTest {
     }
 
     @Test
-    public void job9_notificationIdOfAPushTapOpensThatNotification() {
+    public void notificationIdOfAPushTapOpensThatNotification() {
         publish("One", false);
         String two = publish("Two", false);
         publish("Three", false);
@@ -275,7 +275,7 @@ public class NotificationActionsTest extends AppTest {
     }
 
     @Test
-    public void job10_detailActivityShowsTheNamedNotificationAndClosesOnDismiss() {
+    public void detailActivityShowsTheNamedNotificationAndClosesOnDismiss() {
         publish("One", false);
         String two = publish("Two", false);
         startMain();
@@ -292,7 +292,7 @@ public class NotificationActionsTest extends AppTest {
     }
 
     @Test
-    public void job10_deletedInTheDetailActivityThenReportedRemovedAndClosed() {
+    public void deletedInTheDetailActivityThenReportedRemovedAndClosed() {
         String id = publish("One", false);
         startMain();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NANotificationDetailActivity.class)

@@ -25,7 +25,7 @@ import ly.sent.Notify.services.PushNotificationIntentService;
 import unnamed.AnalyticsTracker;
 import unnamed.ServiceLocator;
 
-/** Issue 7: pushes delivered as the Parse push service delivers them (notes/notifications.md §1 job 19-22). */
+/** Pushes delivered as the Parse push service delivers them. */
 public class PushTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -57,7 +57,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void job1_backgroundPushShowsSummaryTapOpensItDismissClearsCount() {
+    public void backgroundPushShowsSummaryTapOpensItDismissClearsCount() {
         String news = server.createChannel("Daily News", "news");
         String sport = server.createChannel("Sport", "news");
         ActivityController<MainNavigationActivity> main = mainScreen("+12025550141", sport);
@@ -108,7 +108,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void job2_pushWithMainScreenInFrontShowsItInTheFeed() {
+    public void pushWithMainScreenInFrontShowsItInTheFeed() {
         String news = server.createChannel("Daily News", "news");
         server.publish(news, "Old news", "x");
         MainNavigationActivity main = mainScreen("+12025550142", news).get();
@@ -123,7 +123,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void job3_syncPushForcesASyncAndTheFeedShowsIt() {
+    public void syncPushForcesASyncAndTheFeedShowsIt() {
         String news = server.createChannel("Daily News", "news");
         server.publish(news, "Old news", "x");
         ActivityController<MainNavigationActivity> main = mainScreen("+12025550143", news);
@@ -151,7 +151,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void job4_chatPushOutsideTheChatShowsOneNotificationPerChannel() throws InterruptedException {
+    public void chatPushOutsideTheChatShowsOneNotificationPerChannel() throws InterruptedException {
         String news = server.createChannel("Daily News", "news");
         String shop = server.createChannel("Shop", "shop");
         mainScreen("+12025550144", shop).pause().stop();
@@ -179,7 +179,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void job5_loginSavesTheUserNameAndSubscribingSubscribesThePushChannel() {
+    public void loginSavesTheUserNameAndSubscribingSubscribesThePushChannel() {
         String news = server.createChannel("Daily News", "news");
         MainNavigationActivity main = mainScreen("+12025550145", news).get();
         waitFor(() -> server.installation("+12025550145") != null);
@@ -226,7 +226,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void job4_chatPushWithTheAppInFrontRefreshesTheConversations() {
+    public void chatPushWithTheAppInFrontRefreshesTheConversations() {
         String news = server.createChannel("Daily News", "news");
         mainScreen("+12025550147", news);
         String user = ServiceLocator.getInstance().getCurrentUser().getId();

@@ -22,7 +22,7 @@ import unnamed.AnalyticsTracker;
 import unnamed.NamedCounter;
 import unnamed.SettingsFragment;
 
-/** Issue 10: the settings screen from the drawer (notes/login.md §1 job 14). */
+/** The settings screen from the drawer. */
 public class SettingsTest extends AppTest {
 
     /** Clicks the row of the list whose item is (or is named) item. */
@@ -53,7 +53,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void job1_settingsFromTheDrawerShowVersionAndImproveCheckbox() {
+    public void settingsFromTheDrawerShowVersionAndImproveCheckbox() {
         SettingsFragment settings = fragment(openSettings().get());
         assertEquals("1.0", String.valueOf(settings.findPreference("prefs_version_key").getSummary()));
         CheckBoxPreference improve = (CheckBoxPreference) settings.findPreference("pref_improve_notify");
@@ -63,7 +63,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void job2_improveCheckboxSetsAnalyticsOptOutAndPersists() {
+    public void improveCheckboxSetsAnalyticsOptOutAndPersists() {
         ActivityController<NASettingsActivity> controller = openSettings();
         SettingsFragment settings = fragment(controller.get());
         ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
@@ -80,7 +80,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void job3_openSourceLicensesOpenTheLicencePage() throws Exception {
+    public void openSourceLicensesOpenTheLicencePage() throws Exception {
         NASettingsActivity activity = openSettings().get();
         SettingsFragment settings = fragment(activity);
         Preference licenses = settings.findPreference("prefs_open_source_licenses");
