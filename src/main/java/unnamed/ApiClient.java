@@ -82,7 +82,7 @@ public class ApiClient {
      * @return authorization header value
      */
     public static String getAuthorizationHeader() {
-       SharedPreferences mPrefs = NAApplication.a().getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
+       SharedPreferences mPrefs = NAApplication.getInstance().getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
        String bearerToken = mPrefs.getString("bearer_token", "");
        // With no stored token, the header is only the "Bearer " prefix.
        return "Bearer " + bearerToken;

@@ -46,7 +46,7 @@ class IncomingMessageListener implements EventCallback {
             // Broadcast only after parseMessage returns. On a JsonException nothing is saved or
             // broadcast.
             Intent intent = new Intent("ly.sent.notify.BROADCAST_INTENT_NEW_MESSAGE");
-            LocalBroadcastManager.getInstance(NAApplication.a()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(NAApplication.getInstance()).sendBroadcast(intent);
 
             AppLogger.log(Log.VERBOSE, "NAMessageHandler", "JSON parsed successfully");
             return;

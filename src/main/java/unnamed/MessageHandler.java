@@ -271,7 +271,7 @@ public class MessageHandler {
     public void saveSocketIds(String channelId, String roomId) {
         // commit() writes synchronously on the calling thread. Passing null for a value removes
         // that key.
-        SharedPreferences pref = NAApplication.a().getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
+        SharedPreferences pref = NAApplication.getInstance().getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putString("socket_room_id", roomId);
@@ -293,7 +293,7 @@ public class MessageHandler {
         // Falls back to prefs when either value is missing in memory. Both fields are then
         // overwritten, even one that was set.
         if(channelId == null || channelId.isEmpty() || roomToken == null || roomToken.isEmpty()) {
-            SharedPreferences pref = NAApplication.a().getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
+            SharedPreferences pref = NAApplication.getInstance().getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
 
             String channelId = pref.getString("socket_channel_id", null);
             String roomToken = pref.getString("socket_room_id", null);

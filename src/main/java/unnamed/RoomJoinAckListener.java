@@ -43,7 +43,7 @@ class RoomJoinAckListener implements Acknowledge {
                 } else {
                     // Falls back to the channel id saved by saveSocketIds, which may be null.
                     SharedPreferences pref =
-                            NAApplication.a().getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
+                            NAApplication.getInstance().getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
                     params.put("channel_id", pref.getString("socket_channel_id", null));
                 }
                 RoomJoinCallback callback = new RoomJoinCallback(this);

@@ -55,10 +55,6 @@ public class NAApplication extends Application {
         return instance;
     }
 
-    public static NAApplication a() {
-        return instance;
-    }
-
     public static NAApplication getContext() {
         return instance;
     }
