@@ -112,12 +112,12 @@ public class ShareNotificationTask extends AsyncTask {
         if(s.equalsIgnoreCase("FACEBOOK"))
         {
             AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "FACEBOOK_SHARE", feeditem.getTitle());
-            // Facebook shares a link through the helper instead of the intent, and only when link
+            // Facebook shares a link through the share dialog instead of the intent, and only when link
             // content can be shown. Analytics is logged either way.
             if(ShareDialog.canShow(ShareLinkContent.class))
             {
                 ShareLinkContent content = (new ShareLinkContent.Builder()).setContentTitle(feeditem.getAuthor()).setContentDescription(feeditem.getLink()).setContentUrl(Uri.parse(url)).build();
-                MainNavigationActivity.getHelper(activity).show(content);
+                MainNavigationActivity.getFacebookShareDialog(activity).show(content);
             }
         }
         // The value is ignored; onPostExecute only hides loading.

@@ -125,7 +125,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 	private Boolean pagingEnabled = false;
 
 	private boolean busy = false;
-	private ShareDialog helper;
+	private ShareDialog facebookShareDialog;
 	private Dialog loadingDialog;
 	private ProgressBar progressBar;
 
@@ -190,7 +190,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		}
 
 		activityResultHandler = CallbackManager.Factory.create();
-		helper=new ShareDialog(this);
+		facebookShareDialog=new ShareDialog(this);
 	}
 
 	@Override
@@ -832,8 +832,8 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		return mainActivity.pageSize;
 	}
 
-	public static ShareDialog getHelper(MainNavigationActivity mainActivity) {
-		return mainActivity.helper;
+	public static ShareDialog getFacebookShareDialog(MainNavigationActivity mainActivity) {
+		return mainActivity.facebookShareDialog;
 	}
 
 	/**
