@@ -30,7 +30,7 @@ public class NACountryPickerActivity extends ActionBarActivity {
     protected void onStart() {
         super.onStart();
         NACountryPickerFragment fragment = (NACountryPickerFragment) getSupportFragmentManager().findFragmentById(R.id.country_picker_container);
-        fragment.filterCountries(getIntent().getStringExtra("Selected Country"));
+        fragment.selectCountry(getIntent().getStringExtra("Selected Country"));
     }
 
     @Override

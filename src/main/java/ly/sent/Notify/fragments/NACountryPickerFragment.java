@@ -122,8 +122,8 @@ public class NACountryPickerFragment extends ListFragment {
         super.onResume();
     }
 
-    public void filterCountries(String searchString) {
-        adapter.setSelectedCountry(searchString);
+    public void selectCountry(String countryName) {
+        adapter.setSelectedCountry(countryName);
     }
 
     @Override
