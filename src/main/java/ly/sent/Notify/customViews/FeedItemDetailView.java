@@ -126,7 +126,7 @@ public class FeedItemDetailView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void setmItem(FeedItem item) {
+    public void setItem(FeedItem item) {
         this.mItem = item;
     }
 

@@ -29,7 +29,7 @@ public class NANotificationDetailFragment extends Fragment {
     public void setFeedItem(FeedItem post) {
         feedItem = post;
         if (detailView!= null) {
-            detailView.setmItem(post);
+            detailView.setItem(post);
         }
     }
 
@@ -70,7 +70,7 @@ public class NANotificationDetailFragment extends Fragment {
                 .inflate(R.layout.fragment_notifications_item_detail_activity, container, false);
 
         detailView = (FeedItemDetailView) rootView.findViewById(R.id.detailView);
-        detailView.setmItem(feedItem);
+        detailView.setItem(feedItem);
 
         return rootView;
     }
