@@ -340,9 +340,9 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 			// If fragment 0 is not available, the press is consumed and nothing happens.
 			MainContainerFragment containerFragment = (MainContainerFragment)adapter.getFragment(0);
 			if (containerFragment != null) {
-				boolean canNmBack = containerFragment.handleBackPressed();
+				boolean handled = containerFragment.handleBackPressed();
 				// The activity only closes when the fragment reports it did not handle the press.
-				if (!canNmBack) {
+				if (!handled) {
 					super.onBackPressed();
 				}
 			}
@@ -403,7 +403,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 
 		String id = item.getTitle();
 
-		LayoutInflater inflator = (LayoutInflater)this.getLayoutInflater();
+		LayoutInflater inflator = this.getLayoutInflater();
 		View shareDialogView = inflator.inflate(R.layout.dialog_share, null);
 
 		AlertDialog.Builder shareDialogBuilder = new AlertDialog.Builder(this);
@@ -414,7 +414,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		final AlertDialog shareDialog = shareDialogBuilder.create();
 
 		LinearLayout list = (LinearLayout)shareDialogView.findViewById(R.id.share_icons);
-		final ImageView googlePinterest = (ImageView)shareDialogView.findViewById(R.id.ic_plus_pinterest);
+		final ImageView pinterest = (ImageView)shareDialogView.findViewById(R.id.ic_plus_pinterest);
 		ImageView facebookShare = (ImageView)shareDialogView.findViewById(R.id.ic_facebook_share);
 		ImageView googlePlus = (ImageView)shareDialogView.findViewById(R.id.ic_google_plus);
 		ImageView twitter = (ImageView)shareDialogView.findViewById(R.id.ic_twitter);
@@ -425,10 +425,10 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		int bits = 0x0000;
 
 		if ((item.getSummary() == null) || (item.getSummary().isEmpty()) || (!PinIt.meetsRequirements())) {
-			list.removeView(googlePinterest);
+			list.removeView(pinterest);
 		} else {
 			bits |= 0x0001;
-			googlePinterest.setOnClickListener(new PinterestShareClickListener(this, shareDialog, item));
+			pinterest.setOnClickListener(new PinterestShareClickListener(this, shareDialog, item));
 		}
 
 		if (!isPackageInstalled("com.twitter.android")) {

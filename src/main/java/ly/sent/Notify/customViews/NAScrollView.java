@@ -38,7 +38,7 @@ public class NAScrollView extends ScrollView
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP: {
-                View view = (View) getChildAt(getChildCount()-1);
+                View view = getChildAt(getChildCount()-1);
                 // Content height minus the visible bottom edge gives the distance still hidden
                 // below. E.g. content 1500, view 800, scrollY 700 gives 0, which counts as the
                 // bottom. This runs only on ACTION_UP, so a fling that reaches the bottom after

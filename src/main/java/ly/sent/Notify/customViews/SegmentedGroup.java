@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -114,7 +115,7 @@ public class SegmentedGroup extends RadioGroup {
                 {-android.R.attr.state_pressed, -android.R.attr.state_checked},   // unchecked
                 {-android.R.attr.state_pressed, android.R.attr.state_checked}    // checked
         }, new int[] {
-                -7829368,
+                Color.GRAY,
                 this.tintColor,
                 this.secondaryTintColor
         });
@@ -125,13 +126,13 @@ public class SegmentedGroup extends RadioGroup {
         // the same resource untouched. The buttonSelected drawable is filled and shown when
         // checked; the buttonUnselected one is outlined and shown when unchecked.
         Drawable background = this.resources.getDrawable(buttonSelected).mutate();
-        Drawable backgroundSelected = this.resources.getDrawable(buttonUnselected).mutate();
+        Drawable backgroundUnselected = this.resources.getDrawable(buttonUnselected).mutate();
 
         ((GradientDrawable) background).setColor(this.tintColor);
-        ((GradientDrawable) backgroundSelected).setStroke(this.dividerWidth, this.tintColor);
+        ((GradientDrawable) backgroundUnselected).setStroke(this.dividerWidth, this.tintColor);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[] {-android.R.attr.state_checked}, backgroundSelected);
+        stateListDrawable.addState(new int[] {-android.R.attr.state_checked}, backgroundUnselected);
         stateListDrawable.addState(new int[] {android.R.attr.state_checked}, background);
 
         // setBackground exists from API 16; older versions use setBackgroundDrawable.

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SearchView;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -293,7 +294,7 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
             // Then update the UI for theses New Channels
             filterChannelsWithSearchString(mSearchViewSubscribedChannels.getQuery().toString());
         } else {
-            AppLogger.log(2, TAG, "Content view not created yet");
+            AppLogger.log(Log.VERBOSE, TAG, "Content view not created yet");
         }
 
         return null;
@@ -306,7 +307,7 @@ public class NAMessageChannelsFragment extends Fragment implements BackStackFrag
             // Then update the UI
             filterChannelsWithSearchString(mSearchViewSubscribedChannels.getQuery().toString());
         } else {
-            AppLogger.log(2, TAG, "Content view not created yet");
+            AppLogger.log(Log.VERBOSE, TAG, "Content view not created yet");
         }
 
         return null;

@@ -31,22 +31,22 @@ extends BroadcastReceiver {
              return;
 
         Bundle bundle = intent.getExtras();
-        Object[] arrayOfObject = (Object[])bundle.get("pdus");//pdus are the messages in envelopes
+        Object[] pdus = (Object[])bundle.get("pdus");//pdus are the messages in envelopes
         // Only the first PDU is decoded, so for a multipart SMS only the first part's text is
         // checked.
-        SmsMessage localSmsMessage = SmsMessage.createFromPdu((byte[])arrayOfObject[0]);
+        SmsMessage smsMessage = SmsMessage.createFromPdu((byte[])pdus[0]);
 
         // A message matches when it splits on ':' into as many tokens as the template and its
         // first token equals the template's. For example, with a two-token template starting "X",
         // the body "X: 1234" gives the pin "1234".
         String[] messageTokens = context.getResources().getString(R.string.unusual_message_string).split(":");
-        String aSender = localSmsMessage.getMessageBody();
-        String[] arrayOfString = aSender.split(":");
+        String messageBody = smsMessage.getMessageBody();
+        String[] bodyTokens = messageBody.split(":");
 
         Boolean smsStringCorrect = false;
-        if(messageTokens.length == arrayOfString.length)
+        if(messageTokens.length == bodyTokens.length)
         {
-            if(messageTokens[0].equals(arrayOfString[0]))//arrayOfString [i] = message content
+            if(messageTokens[0].equals(bodyTokens[0]))//bodyTokens [i] = message content
             {
                 smsStringCorrect = true;
             }
@@ -57,7 +57,7 @@ extends BroadcastReceiver {
 
             // The matched message has at least two tokens, because the length check requires it to
             // have as many tokens as the template.
-            String pinNumber = arrayOfString[1].trim();
+            String pinNumber = bodyTokens[1].trim();
 
             if(NAApplication.isActivityVisible()){
                 AppLogger.log(Log.VERBOSE, logTag, "Pin number received");
