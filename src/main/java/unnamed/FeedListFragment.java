@@ -154,8 +154,8 @@ public class FeedListFragment extends Fragment implements FeedItemActionListener
     @Override
     public void onItemFavourited(FeedItem item) {
         if (listener != null) {
-            // The item is taken out of the adapter by its title before the listener is told.
-            adapter.removeItem(item.getTitle());
+            // The item is taken out of the adapter by its id before the listener is told.
+            adapter.removeItem(item.getId());
             // Below API 14 the listener is told at once. Otherwise a 300 ms delay and an animation
             // wait let the removal animate first.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -194,8 +194,8 @@ public class FeedListFragment extends Fragment implements FeedItemActionListener
     @Override
     public void onItemRemoved(FeedItem item) {
         if (listener != null) {
-            // The item is taken out of the adapter by its title before the listener is told.
-            adapter.removeItem(item.getTitle());
+            // The item is taken out of the adapter by its id before the listener is told.
+            adapter.removeItem(item.getId());
             // Same timing split as onItemFavourited: immediate below API 14, otherwise posted 300
             // ms later.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)

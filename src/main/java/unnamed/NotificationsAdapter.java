@@ -67,12 +67,12 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationViewH
     }
 
     /**
-     * Removes only the first item whose title equals channelId, ignoring case. An id with no match
+     * Removes only the first item whose id equals channelId, ignoring case. An id with no match
      * changes nothing.
      */
     public void removeItem(String channelId) {
         for(int i = 0; i < items.size(); i++){
-            if(items.get(i).getTitle().equalsIgnoreCase(channelId)){
+            if(items.get(i).getId().equalsIgnoreCase(channelId)){
                 this.items.remove(i);
                 // Must use the same index that was just removed so the view stays in step with the
                 // list.

@@ -61,7 +61,7 @@ public class ShareNotificationTask extends AsyncTask {
                 return new Long(0L);
         }
         String url = String.format("%s/notification/%s", new Object[] {
-                "https://web.feedapp.example", feeditem.getTitle()
+                "https://web.feedapp.example", feeditem.getId()
         });
         // Pinterest uses the summary as the image URL and shares through its builder. The SEND
         // intent below is never started for this tag.
@@ -72,7 +72,7 @@ public class ShareNotificationTask extends AsyncTask {
             pinterestsharebuilder.setUrl(url);
             pinterestsharebuilder.setDescription((new StringBuilder()).append(feeditem.getAuthor()).append(" - ").append(feeditem.getLink()).toString());
             pinterestsharebuilder.doPinIt(activity);
-            AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "PINTEREST_SHARE", feeditem.getTitle());
+            AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "PINTEREST_SHARE", feeditem.getId());
         }
         android.content.Intent intent = new Intent("android.intent.action.SEND");
         // With a saved image the intent carries it as a stream; otherwise it is plain text.
@@ -88,7 +88,7 @@ public class ShareNotificationTask extends AsyncTask {
         // Twitter replaces the text extra with the link followed by the web URL.
         if(s.equalsIgnoreCase("TWITTER"))
         {
-            AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "TWITTER_SHARE", feeditem.getTitle());
+            AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "TWITTER_SHARE", feeditem.getId());
             intent.putExtra("android.intent.extra.TEXT", String.format("%s %s", new Object[] {
                     feeditem.getLink(), url
             }));
@@ -100,18 +100,18 @@ public class ShareNotificationTask extends AsyncTask {
         if(s.equalsIgnoreCase("INSTAGRAM"))
         {
             intent.setPackage("com.instagram.android");
-            AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "INSTAGRAM_SHARE", feeditem.getTitle());
+            AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "INSTAGRAM_SHARE", feeditem.getId());
             activity.startActivity(intent);
         }
         if(s.equalsIgnoreCase("PLUS"))
         {
-            AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "GOOGLE_PLUS_SHARE", feeditem.getTitle());
+            AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "GOOGLE_PLUS_SHARE", feeditem.getId());
             intent.setPackage("com.google.android.apps.plus");
             activity.startActivity(intent);
         }
         if(s.equalsIgnoreCase("FACEBOOK"))
         {
-            AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "FACEBOOK_SHARE", feeditem.getTitle());
+            AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "FACEBOOK_SHARE", feeditem.getId());
             // Facebook shares a link through the share dialog instead of the intent, and only when link
             // content can be shown. Analytics is logged either way.
             if(ShareDialog.canShow(ShareLinkContent.class))

@@ -378,8 +378,8 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 
 	@Override
 	public void onItemFavourited(FeedItem item) {
-		// Items are looked up in the store by their title value.
-		String id = item.getTitle();
+		// Items are looked up in the store by their id.
+		String id = item.getId();
 		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(id);
 		if (notification != null) {
 			notification.toggleFavourite();
@@ -399,9 +399,9 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 
 	@Override
 	public void onItemCommented(FeedItem item, String comment) {
-		AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "SHARE", item.getTitle());
+		AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "SHARE", item.getId());
 
-		String id = item.getTitle();
+		String id = item.getId();
 
 		LayoutInflater inflator = this.getLayoutInflater();
 		View shareDialogView = inflator.inflate(R.layout.dialog_share, null);
@@ -504,7 +504,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 
 	@Override
 	public void onItemRemoved(FeedItem item) {
-		String id = item.getTitle();
+		String id = item.getId();
 		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(id);
 		if (notification != null) {
 			// Toggling means the same call both archives and unarchives. The toast reflects the
@@ -589,11 +589,11 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 
 	@Override
 	public void onItemDeleted(FeedItem item) {
-		AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "READ", item.getTitle());
+		AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "READ", item.getId());
 	}
 
 	private void deleteNotification(FeedItem item) {
-		String id = item.getTitle();
+		String id = item.getId();
 		// The item is flagged both deleted and hidden and saved before the store syncs. The event
 		// is raised even when nothing matched, carrying null.
 		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(id);
@@ -609,7 +609,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 	}
 
 	private void openNotification(FeedItem item) {
-		AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "OPEN", item.getTitle());
+		AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "OPEN", item.getId());
 		this.feedItem = item;
 		// Uses the stored currentPage, not the pager. On page 1 the detail fragment is refreshed
 		// in place, and otherwise the pager moves to it.
@@ -725,9 +725,9 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 					}
 				}
 
-				File file = new File(dir, "Notification-" + item.getTitle() + ".jpg");
+				File file = new File(dir, "Notification-" + item.getId() + ".jpg");
 
-				// The name depends only on the title, so saving the same item again overwrites the
+				// The name depends only on the id, so saving the same item again overwrites the
 				// earlier file.
 				if (file.exists()) {
 					file.delete();

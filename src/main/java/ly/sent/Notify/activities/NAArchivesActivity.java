@@ -145,7 +145,7 @@ public class NAArchivesActivity extends ActionBarActivity implements ActivityCal
 
 	@Override
 	public void onItemOpened(FeedItem item) {
-		openNotification(item.getTitle());
+		openNotification(item.getId());
 	}
 
 	/**

@@ -131,7 +131,7 @@ public class NANotificationDetailActivity extends ActionBarActivity implements F
 	 * Favourites or unfavourites the item's notification; NAArchivesActivity does the same.
 	 */
 	static void toggleFavourite(FeedItem item) {
-		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(item.getTitle());
+		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(item.getId());
 		if (notification != null) {
 			notification.toggleFavourite();
 		}
@@ -155,7 +155,7 @@ public class NANotificationDetailActivity extends ActionBarActivity implements F
 	 * Archives or unarchives the item's notification; NAArchivesActivity does the same.
 	 */
 	static void toggleArchived(FeedItem item) {
-		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(item.getTitle());
+		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(item.getId());
 		if (notification != null) {
 			notification.toggleArchived();
 		}
@@ -167,7 +167,7 @@ public class NANotificationDetailActivity extends ActionBarActivity implements F
 	 */
 	@Override
 	public void onItemShared(FeedItem item) {
-		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(item.getTitle());
+		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(item.getId());
 		if (notification != null) {
 			notification.setDeleted(true);
 			notification.setModified(true);
@@ -195,7 +195,7 @@ public class NANotificationDetailActivity extends ActionBarActivity implements F
 
 	@Override
 	public void onItemDeleted(FeedItem item) {
-		AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "READ", item.getTitle());
+		AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "READ", item.getId());
 	}
 
 	@Override

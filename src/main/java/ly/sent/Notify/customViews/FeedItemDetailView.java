@@ -261,7 +261,7 @@ public class FeedItemDetailView extends FrameLayout {
     public void downloadFile(String url) {
         progressView.setVisibility(View.VISIBLE);
         new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new FileDownloadCallback(this,
-                "/" + getResources().getString(R.string.archive_images_dir_name), "Notification-" + mItem.getTitle() + ".jpg"));
+                "/" + getResources().getString(R.string.archive_images_dir_name), "Notification-" + mItem.getId() + ".jpg"));
     }
 
     public boolean isCustomViewShown() {

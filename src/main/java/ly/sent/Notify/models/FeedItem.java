@@ -17,7 +17,7 @@ public class FeedItem implements Parcelable {
      * Every string field defaults to "" rather than null, so an item made with the empty
      * constructor never returns null from its getters.
      */
-    private String title = "";
+    private String id = "";
     private String summary = "";
     private String author = "";
     private Date date = new Date();
@@ -46,7 +46,7 @@ public class FeedItem implements Parcelable {
     public FeedItem(Parcel parcel){
         // Fields must be read in exactly the order writeToParcel writes them. A mismatch shifts
         // every later value. read and hidden are not parcelled, so a restored item has both false.
-        title = parcel.readString();
+        id = parcel.readString();
         summary = parcel.readString();
         author = parcel.readString();
         date = (Date)parcel.readSerializable();
@@ -63,12 +63,12 @@ public class FeedItem implements Parcelable {
         payload = parcel.readString();
     }
 
-    public FeedItem(String title, String summary, String author
+    public FeedItem(String id, String summary, String author
             , Date date, String link, String imageUrl
             , String thumbnailUrl, int sortOrder
             , int type, int status
             , String payload){
-        this.title = title;
+        this.id = id;
         this.summary = summary;
         this.author = author;
         this.date = date;
@@ -88,8 +88,8 @@ public class FeedItem implements Parcelable {
         return formattedDate;
     }
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
     public String getSummary() {
@@ -117,7 +117,7 @@ public class FeedItem implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         // Order must match the FeedItem(Parcel) constructor field for field. Add a new field to
         // both at the same position.
-        parcel.writeString(title);
+        parcel.writeString(id);
         parcel.writeString(summary);
         parcel.writeString(author);
         parcel.writeSerializable(date);
