@@ -208,9 +208,9 @@ public class FeedListFragment extends Fragment implements FeedItemActionListener
     @Override
     public void onItemOpened(FeedItem item) {
         if (listener != null) {
-            // Only an item with a thumbnail URL and no image URL starts an ACTION_VIEW intent. The
+            // Only an item with a thumbnail URL and no message starts an ACTION_VIEW intent. The
             // listener is told in both cases.
-            if (item.getImageUrl() == null && item.getThumbnailUrl() != null && item.getThumbnailUrl().length() > 0) {
+            if (item.getMessage() == null && item.getThumbnailUrl() != null && item.getThumbnailUrl().length() > 0) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getThumbnailUrl()));
                 try {
                     startActivity(intent);
@@ -219,7 +219,7 @@ public class FeedListFragment extends Fragment implements FeedItemActionListener
                     AppLogger.logException(e);
                 }
             }
-            else if (item.getImageUrl() != null) {
+            else if (item.getMessage() != null) {
             }
             listener.onItemOpened(item);
         }

@@ -155,7 +155,7 @@ public class FeedItemDetailView extends FrameLayout {
         ViewHelper.setAlpha(webView, 0f);
         ViewHelper.setAlpha(actionLinkView, 0f);
         pageLoadCount = 0;
-        webView.setWebViewClient(new ContentPageClient(this, mItem.getImageUrl()));
+        webView.setWebViewClient(new ContentPageClient(this, mItem.getMessage()));
         webView.loadUrl(TEMPLATE_URL);
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollToTopOnLayoutListener(this));
     }

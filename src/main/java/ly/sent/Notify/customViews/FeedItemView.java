@@ -25,7 +25,7 @@ import unnamed.FeedItemViewLongClickListener;
 /**
  * One feed cell: image, channel, subject, message, date, provider, and the share, favourite and
  * archive buttons. A tap on the cell opens the item. (FeedItem's fields: summary = image URL,
- * author = channel, link = subject, imageUrl = message, payload = provider, sortOrder/status/type =
+ * author = channel, link = subject, payload = provider, sortOrder/status/type =
  * image height/width/colour, read = archived, hidden = favourited.)
  */
 public class FeedItemView extends LinearLayout {
@@ -88,7 +88,7 @@ public class FeedItemView extends LinearLayout {
 
         channelView.setText(item.getAuthor());
         subjectView.setText(item.getLink());
-        messageView.setText(item.getImageUrl());
+        messageView.setText(item.getMessage());
         dateView.setText(item.getFormattedDate());
         providerView.setText(item.getPayload());
         providerView.setVisibility(item.getPayload() != null && item.getPayload().length() > 0 ? View.VISIBLE : View.GONE);

@@ -22,7 +22,7 @@ public class FeedItem implements Parcelable {
     private String author = "";
     private Date date = new Date();
     private String link = "";
-    private String imageUrl = "";
+    private String message = "";
     private String thumbnailUrl = "";
     private int sortOrder = -1;
     private int status = -1;
@@ -51,7 +51,7 @@ public class FeedItem implements Parcelable {
         author = parcel.readString();
         date = (Date)parcel.readSerializable();
         link = parcel.readString();
-        imageUrl = parcel.readString();
+        message = parcel.readString();
         thumbnailUrl = parcel.readString();
 
         // The ints are written type, sortOrder, status. This is not the order of the field
@@ -64,7 +64,7 @@ public class FeedItem implements Parcelable {
     }
 
     public FeedItem(String id, String summary, String author
-            , Date date, String link, String imageUrl
+            , Date date, String link, String message
             , String thumbnailUrl, int sortOrder
             , int type, int status
             , String payload){
@@ -74,7 +74,7 @@ public class FeedItem implements Parcelable {
         this.date = date;
 
         this.link = link;
-        this.imageUrl = imageUrl;
+        this.message = message;
         this.thumbnailUrl = thumbnailUrl;
         this.sortOrder = sortOrder;
         this. type = type;
@@ -122,7 +122,7 @@ public class FeedItem implements Parcelable {
         parcel.writeString(author);
         parcel.writeSerializable(date);
         parcel.writeString(link);
-        parcel.writeString(imageUrl);
+        parcel.writeString(message);
         parcel.writeString(thumbnailUrl);
 
         parcel.writeInt(type);
@@ -132,8 +132,8 @@ public class FeedItem implements Parcelable {
         parcel.writeString(payload);
     }
 
-    public String getImageUrl(){
-        return imageUrl;
+    public String getMessage(){
+        return message;
     }
 
     public String getThumbnailUrl(){
