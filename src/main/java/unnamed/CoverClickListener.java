@@ -22,7 +22,7 @@ public class CoverClickListener implements View.OnClickListener {
       // Multiplies before dividing to keep precision: width 300 and scale 4 give 76800. A scale of
       // 0 throws ArithmeticException.
       int pixelWidth = FeedItemDetailView.getFeedItem(this.view).getStatus() * 1024 / scale;
-      // Loads the summary URL with the NO_STORE and NO_CACHE memory policies.
-      Picasso.with(this.view.getContext()).load(FeedItemDetailView.getFeedItem(this.view).getSummary()).memoryPolicy(MemoryPolicy.NO_STORE, new MemoryPolicy[]{MemoryPolicy.NO_CACHE}).into(FeedItemDetailView.getImageTarget(this.view));
+      // Loads the image URL with the NO_STORE and NO_CACHE memory policies.
+      Picasso.with(this.view.getContext()).load(FeedItemDetailView.getFeedItem(this.view).getImageUrl()).memoryPolicy(MemoryPolicy.NO_STORE, new MemoryPolicy[]{MemoryPolicy.NO_CACHE}).into(FeedItemDetailView.getImageTarget(this.view));
    }
 }

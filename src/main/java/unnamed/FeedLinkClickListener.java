@@ -17,6 +17,6 @@ public class FeedLinkClickListener implements View.OnClickListener {
       // The receiver is registered before the download starts so the completion broadcast is not
       // missed.
       this.view.registerDownloadReceiver();
-      this.view.downloadFile(FeedItemDetailView.getFeedItem(this.view).getSummary());
+      this.view.downloadFile(FeedItemDetailView.getFeedItem(this.view).getImageUrl());
    }
 }

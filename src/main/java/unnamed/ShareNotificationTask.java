@@ -52,9 +52,9 @@ public class ShareNotificationTask extends AsyncTask {
         FeedItem feeditem = (FeedItem)((Pair)apair[0]).first;
         String s = (String)((Pair)apair[0]).second;
         Uri uri = null;
-        // An item with a summary needs a saved image. If saving fails, sharing stops and 0 is
+        // An item with an image URL needs a saved image. If saving fails, sharing stops and 0 is
         // returned, which still hides loading.
-        if(feeditem.getSummary() != null)
+        if(feeditem.getImageUrl() != null)
         {
             uri = activity.saveImage(feeditem);
             if(uri == null)
@@ -63,12 +63,12 @@ public class ShareNotificationTask extends AsyncTask {
         String url = String.format("%s/notification/%s", new Object[] {
                 "https://web.feedapp.example", feeditem.getId()
         });
-        // Pinterest uses the summary as the image URL and shares through its builder. The SEND
+        // Pinterest takes the image URL and shares through its builder. The SEND
         // intent below is never started for this tag.
         if(s.equalsIgnoreCase("PINTEREST"))
         {
             PinIt pinterestsharebuilder = new PinIt();
-            pinterestsharebuilder.setImageUrl(feeditem.getSummary());
+            pinterestsharebuilder.setImageUrl(feeditem.getImageUrl());
             pinterestsharebuilder.setUrl(url);
             pinterestsharebuilder.setDescription((new StringBuilder()).append(feeditem.getAuthor()).append(" - ").append(feeditem.getLink()).toString());
             pinterestsharebuilder.doPinIt(activity);

@@ -424,7 +424,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		// leaves 0 and only a toast is shown.
 		int bits = 0x0000;
 
-		if ((item.getSummary() == null) || (item.getSummary().isEmpty()) || (!PinIt.meetsRequirements())) {
+		if ((item.getImageUrl() == null) || (item.getImageUrl().isEmpty()) || (!PinIt.meetsRequirements())) {
 			list.removeView(pinterest);
 		} else {
 			bits |= 0x0001;
@@ -438,7 +438,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 			twitter.setOnClickListener(new TwitterShareClickListener(this, shareDialog, item));
 		}
 
-		if ((!isPackageInstalled("com.instagram.android")) || (item.getSummary() == null) || (item.getSummary().isEmpty())) {
+		if ((!isPackageInstalled("com.instagram.android")) || (item.getImageUrl() == null) || (item.getImageUrl().isEmpty())) {
 			list.removeView(instagram);
 		} else {
 			bits |= 0x0100;
@@ -696,19 +696,19 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 	}
 
 	/**
-	 * Returns null when the item has no summary, the folder cannot be created, writing fails, or
-	 * loading throws. Toasts go through runOnUiThread, so this works from any thread. The summary
-	 * is parsed as the image URI.
+	 * Returns null when the item has no image URL, the folder cannot be created, writing fails, or
+	 * loading throws. Toasts go through runOnUiThread, so this works from any thread. The image URL
+	 * is parsed as a URI.
 	 */
 	public Uri saveImage(FeedItem item) {
 		Uri fileUri = null;
 
-		if (item.getSummary() != null) {
+		if (item.getImageUrl() != null) {
 
 			OkHttpDownloader imageLoader = new OkHttpDownloader(this);
 
 			try {
-				Downloader.Response imageResult = imageLoader.load(Uri.parse(item.getSummary()), 1);
+				Downloader.Response imageResult = imageLoader.load(Uri.parse(item.getImageUrl()), 1);
 
 				Bitmap bitmap = imageResult.getBitmap();
 

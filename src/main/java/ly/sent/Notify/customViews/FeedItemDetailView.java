@@ -141,9 +141,9 @@ public class FeedItemDetailView extends FrameLayout {
         updateFavouriteIndicator(this);
         updateReadIndicator(this);
 
-        boolean hasImage = mItem.getSummary() != null && mItem.getSummary().length() > 0;
+        boolean hasImage = mItem.getImageUrl() != null && mItem.getImageUrl().length() > 0;
         if (hasImage) {
-            Picasso.with(getContext()).load(mItem.getSummary()).into(imageView);
+            Picasso.with(getContext()).load(mItem.getImageUrl()).into(imageView);
         } else {
             Picasso.with(getContext()).cancelRequest(imageView);
             imageView.setImageDrawable(null);

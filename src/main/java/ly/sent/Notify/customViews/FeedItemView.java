@@ -24,7 +24,7 @@ import unnamed.FeedItemViewLongClickListener;
 
 /**
  * One feed cell: image, channel, subject, message, date, provider, and the share, favourite and
- * archive buttons. A tap on the cell opens the item. (FeedItem's fields: summary = image URL,
+ * archive buttons. A tap on the cell opens the item. (FeedItem's fields:
  * author = channel, link = subject, payload = provider, sortOrder/status/type =
  * image height/width/colour, read = archived, hidden = favourited.)
  */
@@ -74,13 +74,13 @@ public class FeedItemView extends LinearLayout {
     public void setItem(FeedItem item) {
         this.item = item;
 
-        if (item.getSummary() != null && item.getSummary().length() > 0) {
+        if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
             imageView.setVisibility(View.VISIBLE);
             // The image colour fills the cell until the image is shown (FeedImageListener).
             imageView.setBackgroundColor(item.getType());
             imageView.setAspectRatio(item.getStatus() > 0 && item.getSortOrder() > 0
                     ? (float) item.getStatus() / item.getSortOrder() : 0);
-            Picasso.with(getContext()).load(item.getSummary()).into(imageView, new FeedImageListener(this));
+            Picasso.with(getContext()).load(item.getImageUrl()).into(imageView, new FeedImageListener(this));
         } else {
             Picasso.with(getContext()).cancelRequest(imageView);
             imageView.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ public class FeedItem implements Parcelable {
      * constructor never returns null from its getters.
      */
     private String id = "";
-    private String summary = "";
+    private String imageUrl = "";
     private String author = "";
     private Date date = new Date();
     private String link = "";
@@ -47,7 +47,7 @@ public class FeedItem implements Parcelable {
         // Fields must be read in exactly the order writeToParcel writes them. A mismatch shifts
         // every later value. read and hidden are not parcelled, so a restored item has both false.
         id = parcel.readString();
-        summary = parcel.readString();
+        imageUrl = parcel.readString();
         author = parcel.readString();
         date = (Date)parcel.readSerializable();
         link = parcel.readString();
@@ -63,13 +63,13 @@ public class FeedItem implements Parcelable {
         payload = parcel.readString();
     }
 
-    public FeedItem(String id, String summary, String author
+    public FeedItem(String id, String imageUrl, String author
             , Date date, String link, String message
             , String thumbnailUrl, int sortOrder
             , int type, int status
             , String payload){
         this.id = id;
-        this.summary = summary;
+        this.imageUrl = imageUrl;
         this.author = author;
         this.date = date;
 
@@ -92,8 +92,8 @@ public class FeedItem implements Parcelable {
         return id;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public String getAuthor() {
@@ -118,7 +118,7 @@ public class FeedItem implements Parcelable {
         // Order must match the FeedItem(Parcel) constructor field for field. Add a new field to
         // both at the same position.
         parcel.writeString(id);
-        parcel.writeString(summary);
+        parcel.writeString(imageUrl);
         parcel.writeString(author);
         parcel.writeSerializable(date);
         parcel.writeString(link);
