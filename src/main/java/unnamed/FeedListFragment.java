@@ -208,10 +208,10 @@ public class FeedListFragment extends Fragment implements FeedItemActionListener
     @Override
     public void onItemOpened(FeedItem item) {
         if (listener != null) {
-            // Only an item with a thumbnail URL and no message starts an ACTION_VIEW intent. The
+            // Only an item with an action URL and no message starts an ACTION_VIEW intent. The
             // listener is told in both cases.
-            if (item.getMessage() == null && item.getThumbnailUrl() != null && item.getThumbnailUrl().length() > 0) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getThumbnailUrl()));
+            if (item.getMessage() == null && item.getActionUrl() != null && item.getActionUrl().length() > 0) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getActionUrl()));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {

@@ -16,9 +16,9 @@ public class StartFadeInRunnable implements Runnable {
    public void run() {
       // The web view fades to full opacity over 200 ms.
       ObjectAnimator animContent = ObjectAnimator.ofFloat(FeedItemDetailView.getWebView(this.view), "alpha", new float[]{1.0F}).setDuration(200L);
-      // With a thumbnail URL, a 300 ms thumbnail fade joins an AnimatorSet. Otherwise only the content
+      // With an action URL, a 300 ms action link fade joins an AnimatorSet. Otherwise only the content
       // fades.
-      if(FeedItemDetailView.getFeedItem(this.view).getThumbnailUrl() != null && !FeedItemDetailView.getFeedItem(this.view).getThumbnailUrl().isEmpty()) {
+      if(FeedItemDetailView.getFeedItem(this.view).getActionUrl() != null && !FeedItemDetailView.getFeedItem(this.view).getActionUrl().isEmpty()) {
          ObjectAnimator animContents = ObjectAnimator.ofFloat(FeedItemDetailView.getThumbnailView(this.view), "alpha", new float[]{1.0F}).setDuration(300L);
          AnimatorSet set = new AnimatorSet();
          set.playTogether(animContent, animContents);

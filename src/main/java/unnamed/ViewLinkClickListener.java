@@ -17,10 +17,10 @@ public class ViewLinkClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      // Opens the thumbnail URL only when it is non-empty. Without an app for the VIEW intent,
+      // Opens the action URL only when it is non-empty. Without an app for the VIEW intent,
       // nothing opens.
-      if(FeedItemDetailView.getFeedItem(this.view).getThumbnailUrl() != null && FeedItemDetailView.getFeedItem(this.view).getThumbnailUrl().length() > 0) {
-         Intent lIntent = new Intent("android.intent.action.VIEW", Uri.parse(FeedItemDetailView.getFeedItem(this.view).getThumbnailUrl()));
+      if(FeedItemDetailView.getFeedItem(this.view).getActionUrl() != null && FeedItemDetailView.getFeedItem(this.view).getActionUrl().length() > 0) {
+         Intent lIntent = new Intent("android.intent.action.VIEW", Uri.parse(FeedItemDetailView.getFeedItem(this.view).getActionUrl()));
          try {
             this.view.getContext().startActivity(lIntent);
          } catch (ActivityNotFoundException e) {

@@ -150,7 +150,7 @@ public class FeedItemDetailView extends FrameLayout {
         }
         imageView.setVisibility(hasImage ? View.VISIBLE : View.GONE);
         findViewById(R.id.detail_save_image).setVisibility(hasImage ? View.VISIBLE : View.GONE);
-        actionLinkView.setVisibility(mItem.getThumbnailUrl() != null && mItem.getThumbnailUrl().length() > 0 ? View.VISIBLE : View.GONE);
+        actionLinkView.setVisibility(mItem.getActionUrl() != null && mItem.getActionUrl().length() > 0 ? View.VISIBLE : View.GONE);
 
         ViewHelper.setAlpha(webView, 0f);
         ViewHelper.setAlpha(actionLinkView, 0f);

@@ -23,7 +23,7 @@ public class FeedItem implements Parcelable {
     private Date date = new Date();
     private String link = "";
     private String message = "";
-    private String thumbnailUrl = "";
+    private String actionUrl = "";
     private int sortOrder = -1;
     private int status = -1;
     private int type = 0;
@@ -52,7 +52,7 @@ public class FeedItem implements Parcelable {
         date = (Date)parcel.readSerializable();
         link = parcel.readString();
         message = parcel.readString();
-        thumbnailUrl = parcel.readString();
+        actionUrl = parcel.readString();
 
         // The ints are written type, sortOrder, status. This is not the order of the field
         // declarations.
@@ -65,7 +65,7 @@ public class FeedItem implements Parcelable {
 
     public FeedItem(String id, String imageUrl, String author
             , Date date, String link, String message
-            , String thumbnailUrl, int sortOrder
+            , String actionUrl, int sortOrder
             , int type, int status
             , String payload){
         this.id = id;
@@ -75,7 +75,7 @@ public class FeedItem implements Parcelable {
 
         this.link = link;
         this.message = message;
-        this.thumbnailUrl = thumbnailUrl;
+        this.actionUrl = actionUrl;
         this.sortOrder = sortOrder;
         this. type = type;
         this.status = status;
@@ -123,7 +123,7 @@ public class FeedItem implements Parcelable {
         parcel.writeSerializable(date);
         parcel.writeString(link);
         parcel.writeString(message);
-        parcel.writeString(thumbnailUrl);
+        parcel.writeString(actionUrl);
 
         parcel.writeInt(type);
         parcel.writeInt(sortOrder);
@@ -136,8 +136,8 @@ public class FeedItem implements Parcelable {
         return message;
     }
 
-    public String getThumbnailUrl(){
-        return thumbnailUrl;
+    public String getActionUrl(){
+        return actionUrl;
     }
 
     public int getSortOrder(){
