@@ -304,7 +304,7 @@ public class FeedItemDetailView extends FrameLayout {
         return v.scrollView;
     }
 
-    public static View getThumbnailView(FeedItemDetailView v) {
+    public static View getActionLinkView(FeedItemDetailView v) {
         return v.actionLinkView;
     }
 
