@@ -70,7 +70,7 @@ public class ShareNotificationTask extends AsyncTask {
             PinIt pinterestsharebuilder = new PinIt();
             pinterestsharebuilder.setImageUrl(feeditem.getImageUrl());
             pinterestsharebuilder.setUrl(url);
-            pinterestsharebuilder.setDescription((new StringBuilder()).append(feeditem.getAuthor()).append(" - ").append(feeditem.getLink()).toString());
+            pinterestsharebuilder.setDescription((new StringBuilder()).append(feeditem.getAuthor()).append(" - ").append(feeditem.getSubject()).toString());
             pinterestsharebuilder.doPinIt(activity);
             AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "PINTEREST_SHARE", feeditem.getId());
         }
@@ -84,13 +84,13 @@ public class ShareNotificationTask extends AsyncTask {
         {
             intent.setType("text/plain");
         }
-        intent.putExtra("android.intent.extra.TEXT", (new StringBuilder()).append(feeditem.getAuthor()).append(" - ").append(feeditem.getLink()).toString());
-        // Twitter replaces the text extra with the link followed by the web URL.
+        intent.putExtra("android.intent.extra.TEXT", (new StringBuilder()).append(feeditem.getAuthor()).append(" - ").append(feeditem.getSubject()).toString());
+        // Twitter replaces the text extra with the subject followed by the web URL.
         if(s.equalsIgnoreCase("TWITTER"))
         {
             AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "TWITTER_SHARE", feeditem.getId());
             intent.putExtra("android.intent.extra.TEXT", String.format("%s %s", new Object[] {
-                    feeditem.getLink(), url
+                    feeditem.getSubject(), url
             }));
             // Each branch targets one app package, and startActivity throws
             // ActivityNotFoundException if that app is missing.
@@ -116,7 +116,7 @@ public class ShareNotificationTask extends AsyncTask {
             // content can be shown. Analytics is logged either way.
             if(ShareDialog.canShow(ShareLinkContent.class))
             {
-                ShareLinkContent content = (new ShareLinkContent.Builder()).setContentTitle(feeditem.getAuthor()).setContentDescription(feeditem.getLink()).setContentUrl(Uri.parse(url)).build();
+                ShareLinkContent content = (new ShareLinkContent.Builder()).setContentTitle(feeditem.getAuthor()).setContentDescription(feeditem.getSubject()).setContentUrl(Uri.parse(url)).build();
                 MainNavigationActivity.getFacebookShareDialog(activity).show(content);
             }
         }

@@ -136,7 +136,7 @@ public class FeedItemDetailView extends FrameLayout {
      */
     public void refresh() {
         channelView.setText(mItem.getAuthor());
-        subjectView.setText(mItem.getLink());
+        subjectView.setText(mItem.getSubject());
         dateView.setText(mItem.getFormattedDate());
         updateFavouriteIndicator(this);
         updateReadIndicator(this);

@@ -25,7 +25,7 @@ import unnamed.FeedItemViewLongClickListener;
 /**
  * One feed cell: image, channel, subject, message, date, provider, and the share, favourite and
  * archive buttons. A tap on the cell opens the item. (FeedItem's fields:
- * author = channel, link = subject, payload = provider, sortOrder/status/type =
+ * author = channel, payload = provider, sortOrder/status/type =
  * image height/width/colour, read = archived, hidden = favourited.)
  */
 public class FeedItemView extends LinearLayout {
@@ -87,7 +87,7 @@ public class FeedItemView extends LinearLayout {
         }
 
         channelView.setText(item.getAuthor());
-        subjectView.setText(item.getLink());
+        subjectView.setText(item.getSubject());
         messageView.setText(item.getMessage());
         dateView.setText(item.getFormattedDate());
         providerView.setText(item.getPayload());

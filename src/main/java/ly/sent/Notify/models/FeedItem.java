@@ -21,7 +21,7 @@ public class FeedItem implements Parcelable {
     private String imageUrl = "";
     private String author = "";
     private Date date = new Date();
-    private String link = "";
+    private String subject = "";
     private String message = "";
     private String actionUrl = "";
     private int sortOrder = -1;
@@ -50,7 +50,7 @@ public class FeedItem implements Parcelable {
         imageUrl = parcel.readString();
         author = parcel.readString();
         date = (Date)parcel.readSerializable();
-        link = parcel.readString();
+        subject = parcel.readString();
         message = parcel.readString();
         actionUrl = parcel.readString();
 
@@ -64,7 +64,7 @@ public class FeedItem implements Parcelable {
     }
 
     public FeedItem(String id, String imageUrl, String author
-            , Date date, String link, String message
+            , Date date, String subject, String message
             , String actionUrl, int sortOrder
             , int type, int status
             , String payload){
@@ -73,7 +73,7 @@ public class FeedItem implements Parcelable {
         this.author = author;
         this.date = date;
 
-        this.link = link;
+        this.subject = subject;
         this.message = message;
         this.actionUrl = actionUrl;
         this.sortOrder = sortOrder;
@@ -104,8 +104,8 @@ public class FeedItem implements Parcelable {
         return date;
     }
 
-    public String getLink() {
-        return link;
+    public String getSubject() {
+        return subject;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class FeedItem implements Parcelable {
         parcel.writeString(imageUrl);
         parcel.writeString(author);
         parcel.writeSerializable(date);
-        parcel.writeString(link);
+        parcel.writeString(subject);
         parcel.writeString(message);
         parcel.writeString(actionUrl);
 
