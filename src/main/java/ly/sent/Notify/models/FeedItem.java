@@ -24,7 +24,7 @@ public class FeedItem implements Parcelable {
     private String subject = "";
     private String message = "";
     private String actionUrl = "";
-    private int sortOrder = -1;
+    private int imageHeight = -1;
     private int status = -1;
     private int type = 0;
     private boolean read = false;
@@ -54,10 +54,10 @@ public class FeedItem implements Parcelable {
         message = parcel.readString();
         actionUrl = parcel.readString();
 
-        // The ints are written type, sortOrder, status. This is not the order of the field
+        // The ints are written type, imageHeight, status. This is not the order of the field
         // declarations.
         type = parcel.readInt();
-        sortOrder = parcel.readInt();
+        imageHeight = parcel.readInt();
         status = parcel.readInt();
         formattedDate = parcel.readString();
         payload = parcel.readString();
@@ -65,7 +65,7 @@ public class FeedItem implements Parcelable {
 
     public FeedItem(String id, String imageUrl, String author
             , Date date, String subject, String message
-            , String actionUrl, int sortOrder
+            , String actionUrl, int imageHeight
             , int type, int status
             , String payload){
         this.id = id;
@@ -76,7 +76,7 @@ public class FeedItem implements Parcelable {
         this.subject = subject;
         this.message = message;
         this.actionUrl = actionUrl;
-        this.sortOrder = sortOrder;
+        this.imageHeight = imageHeight;
         this. type = type;
         this.status = status;
         // Derived from this.date. If date is changed later, formattedDate is not recomputed.
@@ -126,7 +126,7 @@ public class FeedItem implements Parcelable {
         parcel.writeString(actionUrl);
 
         parcel.writeInt(type);
-        parcel.writeInt(sortOrder);
+        parcel.writeInt(imageHeight);
         parcel.writeInt(status);
         parcel.writeString(formattedDate);
         parcel.writeString(payload);
@@ -140,8 +140,8 @@ public class FeedItem implements Parcelable {
         return actionUrl;
     }
 
-    public int getSortOrder(){
-        return sortOrder;
+    public int getImageHeight(){
+        return imageHeight;
     }
 
     public int getType(){
