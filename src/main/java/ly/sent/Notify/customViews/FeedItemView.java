@@ -78,8 +78,8 @@ public class FeedItemView extends LinearLayout {
             imageView.setVisibility(View.VISIBLE);
             // The image colour fills the cell until the image is shown (FeedImageListener).
             imageView.setBackgroundColor(item.getType());
-            imageView.setAspectRatio(item.getStatus() > 0 && item.getImageHeight() > 0
-                    ? (float) item.getStatus() / item.getImageHeight() : 0);
+            imageView.setAspectRatio(item.getImageWidth() > 0 && item.getImageHeight() > 0
+                    ? (float) item.getImageWidth() / item.getImageHeight() : 0);
             Picasso.with(getContext()).load(item.getImageUrl()).into(imageView, new FeedImageListener(this));
         } else {
             Picasso.with(getContext()).cancelRequest(imageView);

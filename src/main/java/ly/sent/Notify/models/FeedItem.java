@@ -25,7 +25,7 @@ public class FeedItem implements Parcelable {
     private String message = "";
     private String actionUrl = "";
     private int imageHeight = -1;
-    private int status = -1;
+    private int imageWidth = -1;
     private int type = 0;
     private boolean read = false;
     private boolean hidden = false;
@@ -54,11 +54,11 @@ public class FeedItem implements Parcelable {
         message = parcel.readString();
         actionUrl = parcel.readString();
 
-        // The ints are written type, imageHeight, status. This is not the order of the field
+        // The ints are written type, imageHeight, imageWidth. This is not the order of the field
         // declarations.
         type = parcel.readInt();
         imageHeight = parcel.readInt();
-        status = parcel.readInt();
+        imageWidth = parcel.readInt();
         formattedDate = parcel.readString();
         payload = parcel.readString();
     }
@@ -66,7 +66,7 @@ public class FeedItem implements Parcelable {
     public FeedItem(String id, String imageUrl, String author
             , Date date, String subject, String message
             , String actionUrl, int imageHeight
-            , int type, int status
+            , int type, int imageWidth
             , String payload){
         this.id = id;
         this.imageUrl = imageUrl;
@@ -78,7 +78,7 @@ public class FeedItem implements Parcelable {
         this.actionUrl = actionUrl;
         this.imageHeight = imageHeight;
         this. type = type;
-        this.status = status;
+        this.imageWidth = imageWidth;
         // Derived from this.date. If date is changed later, formattedDate is not recomputed.
         formattedDate = Base64Encoder.formatDate(this.date);
         this.payload = payload;
@@ -127,7 +127,7 @@ public class FeedItem implements Parcelable {
 
         parcel.writeInt(type);
         parcel.writeInt(imageHeight);
-        parcel.writeInt(status);
+        parcel.writeInt(imageWidth);
         parcel.writeString(formattedDate);
         parcel.writeString(payload);
     }
@@ -148,8 +148,8 @@ public class FeedItem implements Parcelable {
         return type;
     }
 
-    public int getStatus(){
-        return status;
+    public int getImageWidth(){
+        return imageWidth;
     }
 
     public boolean isRead() {
