@@ -25,8 +25,8 @@ import unnamed.FeedItemViewLongClickListener;
 /**
  * One feed cell: image, channel, subject, message, date, provider, and the share, favourite and
  * archive buttons. A tap on the cell opens the item. (FeedItem's fields:
- * author = channel, payload = provider, sortOrder/status/type =
- * image height/width/colour, read = archived, hidden = favourited.)
+ * author = channel, payload = provider,
+ * read = archived, hidden = favourited.)
  */
 public class FeedItemView extends LinearLayout {
 
@@ -77,7 +77,7 @@ public class FeedItemView extends LinearLayout {
         if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
             imageView.setVisibility(View.VISIBLE);
             // The image colour fills the cell until the image is shown (FeedImageListener).
-            imageView.setBackgroundColor(item.getType());
+            imageView.setBackgroundColor(item.getImageColor());
             imageView.setAspectRatio(item.getImageWidth() > 0 && item.getImageHeight() > 0
                     ? (float) item.getImageWidth() / item.getImageHeight() : 0);
             Picasso.with(getContext()).load(item.getImageUrl()).into(imageView, new FeedImageListener(this));

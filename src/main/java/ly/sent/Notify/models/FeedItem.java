@@ -26,7 +26,7 @@ public class FeedItem implements Parcelable {
     private String actionUrl = "";
     private int imageHeight = -1;
     private int imageWidth = -1;
-    private int type = 0;
+    private int imageColor = 0;
     private boolean read = false;
     private boolean hidden = false;
     private String formattedDate = "";
@@ -54,9 +54,9 @@ public class FeedItem implements Parcelable {
         message = parcel.readString();
         actionUrl = parcel.readString();
 
-        // The ints are written type, imageHeight, imageWidth. This is not the order of the field
+        // The ints are written imageColor, imageHeight, imageWidth. This is not the order of the field
         // declarations.
-        type = parcel.readInt();
+        imageColor = parcel.readInt();
         imageHeight = parcel.readInt();
         imageWidth = parcel.readInt();
         formattedDate = parcel.readString();
@@ -66,7 +66,7 @@ public class FeedItem implements Parcelable {
     public FeedItem(String id, String imageUrl, String author
             , Date date, String subject, String message
             , String actionUrl, int imageHeight
-            , int type, int imageWidth
+            , int imageColor, int imageWidth
             , String payload){
         this.id = id;
         this.imageUrl = imageUrl;
@@ -77,7 +77,7 @@ public class FeedItem implements Parcelable {
         this.message = message;
         this.actionUrl = actionUrl;
         this.imageHeight = imageHeight;
-        this. type = type;
+        this. imageColor = imageColor;
         this.imageWidth = imageWidth;
         // Derived from this.date. If date is changed later, formattedDate is not recomputed.
         formattedDate = Base64Encoder.formatDate(this.date);
@@ -125,7 +125,7 @@ public class FeedItem implements Parcelable {
         parcel.writeString(message);
         parcel.writeString(actionUrl);
 
-        parcel.writeInt(type);
+        parcel.writeInt(imageColor);
         parcel.writeInt(imageHeight);
         parcel.writeInt(imageWidth);
         parcel.writeString(formattedDate);
@@ -144,8 +144,8 @@ public class FeedItem implements Parcelable {
         return imageHeight;
     }
 
-    public int getType(){
-        return type;
+    public int getImageColor(){
+        return imageColor;
     }
 
     public int getImageWidth(){
