@@ -70,7 +70,7 @@ public class ShareNotificationTask extends AsyncTask {
             PinIt pinterestsharebuilder = new PinIt();
             pinterestsharebuilder.setImageUrl(feeditem.getImageUrl());
             pinterestsharebuilder.setUrl(url);
-            pinterestsharebuilder.setDescription((new StringBuilder()).append(feeditem.getAuthor()).append(" - ").append(feeditem.getSubject()).toString());
+            pinterestsharebuilder.setDescription((new StringBuilder()).append(feeditem.getChannelName()).append(" - ").append(feeditem.getSubject()).toString());
             pinterestsharebuilder.doPinIt(activity);
             AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "PINTEREST_SHARE", feeditem.getId());
         }
@@ -84,7 +84,7 @@ public class ShareNotificationTask extends AsyncTask {
         {
             intent.setType("text/plain");
         }
-        intent.putExtra("android.intent.extra.TEXT", (new StringBuilder()).append(feeditem.getAuthor()).append(" - ").append(feeditem.getSubject()).toString());
+        intent.putExtra("android.intent.extra.TEXT", (new StringBuilder()).append(feeditem.getChannelName()).append(" - ").append(feeditem.getSubject()).toString());
         // Twitter replaces the text extra with the subject followed by the web URL.
         if(s.equalsIgnoreCase("TWITTER"))
         {
@@ -116,7 +116,7 @@ public class ShareNotificationTask extends AsyncTask {
             // content can be shown. Analytics is logged either way.
             if(ShareDialog.canShow(ShareLinkContent.class))
             {
-                ShareLinkContent content = (new ShareLinkContent.Builder()).setContentTitle(feeditem.getAuthor()).setContentDescription(feeditem.getSubject()).setContentUrl(Uri.parse(url)).build();
+                ShareLinkContent content = (new ShareLinkContent.Builder()).setContentTitle(feeditem.getChannelName()).setContentDescription(feeditem.getSubject()).setContentUrl(Uri.parse(url)).build();
                 MainNavigationActivity.getFacebookShareDialog(activity).show(content);
             }
         }

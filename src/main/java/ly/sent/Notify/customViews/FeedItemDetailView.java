@@ -135,7 +135,7 @@ public class FeedItemDetailView extends FrameLayout {
      * loaded (ContentPageClient), then the content fades in (onContentLoaded).
      */
     public void refresh() {
-        channelView.setText(mItem.getAuthor());
+        channelView.setText(mItem.getChannelName());
         subjectView.setText(mItem.getSubject());
         dateView.setText(mItem.getFormattedDate());
         updateFavouriteIndicator(this);

@@ -25,7 +25,7 @@ import unnamed.FeedItemViewLongClickListener;
 /**
  * One feed cell: image, channel, subject, message, date, provider, and the share, favourite and
  * archive buttons. A tap on the cell opens the item. (FeedItem's fields:
- * author = channel, payload = provider,
+ * payload = provider,
  * read = archived, hidden = favourited.)
  */
 public class FeedItemView extends LinearLayout {
@@ -86,7 +86,7 @@ public class FeedItemView extends LinearLayout {
             imageView.setVisibility(View.GONE);
         }
 
-        channelView.setText(item.getAuthor());
+        channelView.setText(item.getChannelName());
         subjectView.setText(item.getSubject());
         messageView.setText(item.getMessage());
         dateView.setText(item.getFormattedDate());

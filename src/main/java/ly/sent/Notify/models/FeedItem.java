@@ -19,7 +19,7 @@ public class FeedItem implements Parcelable {
      */
     private String id = "";
     private String imageUrl = "";
-    private String author = "";
+    private String channelName = "";
     private Date date = new Date();
     private String subject = "";
     private String message = "";
@@ -48,7 +48,7 @@ public class FeedItem implements Parcelable {
         // every later value. read and hidden are not parcelled, so a restored item has both false.
         id = parcel.readString();
         imageUrl = parcel.readString();
-        author = parcel.readString();
+        channelName = parcel.readString();
         date = (Date)parcel.readSerializable();
         subject = parcel.readString();
         message = parcel.readString();
@@ -63,14 +63,14 @@ public class FeedItem implements Parcelable {
         payload = parcel.readString();
     }
 
-    public FeedItem(String id, String imageUrl, String author
+    public FeedItem(String id, String imageUrl, String channelName
             , Date date, String subject, String message
             , String actionUrl, int imageHeight
             , int imageColor, int imageWidth
             , String payload){
         this.id = id;
         this.imageUrl = imageUrl;
-        this.author = author;
+        this.channelName = channelName;
         this.date = date;
 
         this.subject = subject;
@@ -96,8 +96,8 @@ public class FeedItem implements Parcelable {
         return imageUrl;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getChannelName() {
+        return channelName;
     }
 
     public Date getDate() {
@@ -119,7 +119,7 @@ public class FeedItem implements Parcelable {
         // both at the same position.
         parcel.writeString(id);
         parcel.writeString(imageUrl);
-        parcel.writeString(author);
+        parcel.writeString(channelName);
         parcel.writeSerializable(date);
         parcel.writeString(subject);
         parcel.writeString(message);
