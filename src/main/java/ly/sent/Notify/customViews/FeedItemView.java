@@ -24,9 +24,8 @@ import unnamed.FeedItemViewLongClickListener;
 
 /**
  * One feed cell: image, channel, subject, message, date, provider, and the share, favourite and
- * archive buttons. A tap on the cell opens the item. (FeedItem's fields:
- * payload = provider,
- * read = archived, hidden = favourited.)
+ * archive buttons. A tap on the cell opens the item. (FeedItem's fields: read = archived,
+ * hidden = favourited.)
  */
 public class FeedItemView extends LinearLayout {
 
@@ -90,8 +89,8 @@ public class FeedItemView extends LinearLayout {
         subjectView.setText(item.getSubject());
         messageView.setText(item.getMessage());
         dateView.setText(item.getFormattedDate());
-        providerView.setText(item.getPayload());
-        providerView.setVisibility(item.getPayload() != null && item.getPayload().length() > 0 ? View.VISIBLE : View.GONE);
+        providerView.setText(item.getProvider());
+        providerView.setVisibility(item.getProvider() != null && item.getProvider().length() > 0 ? View.VISIBLE : View.GONE);
 
         favouriteButton.setImageResource(item.isHidden() ? R.drawable.feed_item_favourited : R.drawable.feed_item_favourite);
         archiveButton.setImageResource(item.isRead() ? R.drawable.feed_item_archived : R.drawable.feed_item_archive);

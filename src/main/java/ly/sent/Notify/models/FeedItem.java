@@ -30,7 +30,7 @@ public class FeedItem implements Parcelable {
     private boolean read = false;
     private boolean hidden = false;
     private String formattedDate = "";
-    private String payload = "";
+    private String provider = "";
 
     /**
      * Leaves formattedDate as "" because it is only derived in the full constructor.
@@ -60,14 +60,14 @@ public class FeedItem implements Parcelable {
         imageHeight = parcel.readInt();
         imageWidth = parcel.readInt();
         formattedDate = parcel.readString();
-        payload = parcel.readString();
+        provider = parcel.readString();
     }
 
     public FeedItem(String id, String imageUrl, String channelName
             , Date date, String subject, String message
             , String actionUrl, int imageHeight
             , int imageColor, int imageWidth
-            , String payload){
+            , String provider){
         this.id = id;
         this.imageUrl = imageUrl;
         this.channelName = channelName;
@@ -81,7 +81,7 @@ public class FeedItem implements Parcelable {
         this.imageWidth = imageWidth;
         // Derived from this.date. If date is changed later, formattedDate is not recomputed.
         formattedDate = Base64Encoder.formatDate(this.date);
-        this.payload = payload;
+        this.provider = provider;
     }
 
     public String getFormattedDate(){
@@ -129,7 +129,7 @@ public class FeedItem implements Parcelable {
         parcel.writeInt(imageHeight);
         parcel.writeInt(imageWidth);
         parcel.writeString(formattedDate);
-        parcel.writeString(payload);
+        parcel.writeString(provider);
     }
 
     public String getMessage(){
@@ -168,8 +168,8 @@ public class FeedItem implements Parcelable {
         this.hidden = hidden;
     }
 
-    public String getPayload() {
-        return payload;
+    public String getProvider() {
+        return provider;
     }
 
     /**
