@@ -204,7 +204,7 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 				FeedItem item = new FeedItem(notification.getId(), imageURL, channel.getDisplayName(),
 						notification.getCreationDate(), notification.getSubject(), notification.getMessage(), notification.getAction(), imageHeight, imageColor, imageWidth, provider);
 
-				item.setRead(notification.getArchived());
+				item.setArchived(notification.getArchived());
 				item.setHidden(notification.getFavourited());
 
 				items.add(item);

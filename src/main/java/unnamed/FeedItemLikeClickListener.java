@@ -17,7 +17,7 @@ public class FeedItemLikeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Unread items go through the archive confirmation first. Read items are removed at once,
         // without asking.
-        if (!FeedItemView.getFeedItem(feedItemView).isRead())
+        if (!FeedItemView.getFeedItem(feedItemView).isArchived())
             feedItemView.listener.onItemArchived(FeedItemView.getFeedItem(feedItemView), new FeedItemLikeCallback(this));
         else
             feedItemView.listener.onItemRemoved(FeedItemView.getFeedItem(feedItemView));

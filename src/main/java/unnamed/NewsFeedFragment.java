@@ -373,9 +373,9 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
                         imageWidth,
                         provider
                 );
-                // FeedItem's read flag carries the archived state, and its hidden flag carries the
+                // FeedItem's hidden flag carries the
                 // favourited state.
-                item.setRead(notification.getArchived());
+                item.setArchived(notification.getArchived());
                 item.setHidden(notification.getFavourited());
 
                 items.add(item);

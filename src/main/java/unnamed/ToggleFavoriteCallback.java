@@ -15,7 +15,7 @@ class ToggleFavoriteCallback implements ArchiveAlertCallback {
       // Declining leaves the item unchanged. Confirming mirrors the immediate branch, with read
       // set to true.
       if(confirmed) {
-         FeedItemDetailView.getFeedItem(this.listener.view).setRead(true);
+         FeedItemDetailView.getFeedItem(this.listener.view).setArchived(true);
          FeedItemDetailView.updateReadIndicator(this.listener.view);
          FeedItemDetailView.getListener(this.listener.view).onItemRemoved(FeedItemDetailView.getFeedItem(this.listener.view));
       }

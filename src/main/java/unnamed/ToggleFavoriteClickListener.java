@@ -15,10 +15,10 @@ public class ToggleFavoriteClickListener implements View.OnClickListener {
    public void onClick(View view) {
       // Unread items change only after confirmation through the callback. Read items are marked
       // unread at once. Expects a listener to be set.
-      if(!FeedItemDetailView.getFeedItem(this.view).isRead()) {
+      if(!FeedItemDetailView.getFeedItem(this.view).isArchived()) {
          FeedItemDetailView.getListener(this.view).onItemArchived(FeedItemDetailView.getFeedItem(this.view), new ToggleFavoriteCallback(this));
       } else {
-         FeedItemDetailView.getFeedItem(this.view).setRead(false);
+         FeedItemDetailView.getFeedItem(this.view).setArchived(false);
          FeedItemDetailView.updateReadIndicator(this.view);
          FeedItemDetailView.getListener(this.view).onItemRemoved(FeedItemDetailView.getFeedItem(this.view));
       }

@@ -108,7 +108,7 @@ public class NANotificationDetailActivity extends ActionBarActivity implements F
 		} catch (JSONException e) {
 		}
 		FeedItem item = new FeedItem(notification.getId(), meta.optString("image", null), channel.getDisplayName(), notification.getCreationDate(), notification.getSubject(), notification.getMessage(), notification.getAction(), meta.optInt("image_height", -1), meta.optInt("image_color", -1), meta.optInt("image_width", -1), provider);
-		item.setRead(notification.getArchived());
+		item.setArchived(notification.getArchived());
 		item.setHidden(notification.getFavourited());
 		detailView.setItem(item);
 		detailView.refresh();

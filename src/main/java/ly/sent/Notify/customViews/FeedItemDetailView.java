@@ -216,7 +216,7 @@ public class FeedItemDetailView extends FrameLayout {
     }
 
     public static void updateReadIndicator(FeedItemDetailView v) {
-        v.archiveButton.setText(v.mItem.isRead() ? R.string.detail_unarchive : R.string.detail_archive);
+        v.archiveButton.setText(v.mItem.isArchived() ? R.string.detail_unarchive : R.string.detail_archive);
     }
 
     /**

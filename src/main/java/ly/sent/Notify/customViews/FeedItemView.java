@@ -24,8 +24,7 @@ import unnamed.FeedItemViewLongClickListener;
 
 /**
  * One feed cell: image, channel, subject, message, date, provider, and the share, favourite and
- * archive buttons. A tap on the cell opens the item. (FeedItem's fields: read = archived,
- * hidden = favourited.)
+ * archive buttons. A tap on the cell opens the item. (FeedItem's field hidden = favourited.)
  */
 public class FeedItemView extends LinearLayout {
 
@@ -93,7 +92,7 @@ public class FeedItemView extends LinearLayout {
         providerView.setVisibility(item.getProvider() != null && item.getProvider().length() > 0 ? View.VISIBLE : View.GONE);
 
         favouriteButton.setImageResource(item.isHidden() ? R.drawable.feed_item_favourited : R.drawable.feed_item_favourite);
-        archiveButton.setImageResource(item.isRead() ? R.drawable.feed_item_archived : R.drawable.feed_item_archive);
+        archiveButton.setImageResource(item.isArchived() ? R.drawable.feed_item_archived : R.drawable.feed_item_archive);
     }
 
     public static FeedItem getFeedItem(FeedItemView v) {

@@ -164,7 +164,7 @@ public class NAArchivesFragment extends Fragment {
                 }
 
                 FeedItem item = new FeedItem(notification.getId(), notificationImageUrl, channel.getDisplayName(), notification.getCreationDate(), notification.getSubject(), notification.getMessage(), notification.getAction(), notificationImageHeight, notificationImageColor, notificationImageWidth, source);
-                item.setRead(notification.getArchived());
+                item.setArchived(notification.getArchived());
                 item.setHidden(notification.getFavourited());
 
                 feedItems.add(item);

@@ -27,7 +27,7 @@ public class FeedItem implements Parcelable {
     private int imageHeight = -1;
     private int imageWidth = -1;
     private int imageColor = 0;
-    private boolean read = false;
+    private boolean archived = false;
     private boolean hidden = false;
     private String formattedDate = "";
     private String provider = "";
@@ -45,7 +45,7 @@ public class FeedItem implements Parcelable {
      */
     public FeedItem(Parcel parcel){
         // Fields must be read in exactly the order writeToParcel writes them. A mismatch shifts
-        // every later value. read and hidden are not parcelled, so a restored item has both false.
+        // every later value. archived and hidden are not parcelled, so a restored item has both false.
         id = parcel.readString();
         imageUrl = parcel.readString();
         channelName = parcel.readString();
@@ -152,12 +152,12 @@ public class FeedItem implements Parcelable {
         return imageWidth;
     }
 
-    public boolean isRead() {
-        return read;
+    public boolean isArchived() {
+        return archived;
     }
 
-    public void setRead(boolean read) {
-        this.read = read;
+    public void setArchived(boolean archived) {
+        this.archived = archived;
     }
 
     public boolean isHidden() {
