@@ -205,7 +205,7 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 						notification.getCreationDate(), notification.getSubject(), notification.getMessage(), notification.getAction(), imageHeight, imageColor, imageWidth, provider);
 
 				item.setArchived(notification.getArchived());
-				item.setHidden(notification.getFavourited());
+				item.setFavourited(notification.getFavourited());
 
 				items.add(item);
 			}

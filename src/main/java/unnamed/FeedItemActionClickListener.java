@@ -17,7 +17,7 @@ public class FeedItemActionClickListener implements View.OnClickListener {
       // With no listener the click does nothing; otherwise it toggles the item's favourite label
       // and reports the item as favourited.
       if(FeedItemDetailView.getListener(this.view) != null) {
-         FeedItemDetailView.getFeedItem(this.view).setHidden(!FeedItemDetailView.getFeedItem(this.view).isHidden());
+         FeedItemDetailView.getFeedItem(this.view).setFavourited(!FeedItemDetailView.getFeedItem(this.view).isFavourited());
          FeedItemDetailView.updateFavouriteIndicator(this.view);
          FeedItemDetailView.getListener(this.view).onItemFavourited(FeedItemDetailView.getFeedItem(this.view));
       }

@@ -373,10 +373,8 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
                         imageWidth,
                         provider
                 );
-                // FeedItem's hidden flag carries the
-                // favourited state.
                 item.setArchived(notification.getArchived());
-                item.setHidden(notification.getFavourited());
+                item.setFavourited(notification.getFavourited());
 
                 items.add(item);
             }

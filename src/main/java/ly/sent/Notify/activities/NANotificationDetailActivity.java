@@ -109,7 +109,7 @@ public class NANotificationDetailActivity extends ActionBarActivity implements F
 		}
 		FeedItem item = new FeedItem(notification.getId(), meta.optString("image", null), channel.getDisplayName(), notification.getCreationDate(), notification.getSubject(), notification.getMessage(), notification.getAction(), meta.optInt("image_height", -1), meta.optInt("image_color", -1), meta.optInt("image_width", -1), provider);
 		item.setArchived(notification.getArchived());
-		item.setHidden(notification.getFavourited());
+		item.setFavourited(notification.getFavourited());
 		detailView.setItem(item);
 		detailView.refresh();
 	}

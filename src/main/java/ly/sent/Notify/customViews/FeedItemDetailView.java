@@ -212,7 +212,7 @@ public class FeedItemDetailView extends FrameLayout {
     }
 
     public static void updateFavouriteIndicator(FeedItemDetailView v) {
-        v.favouriteButton.setText(v.mItem.isHidden() ? R.string.detail_unfavourite : R.string.detail_favourite);
+        v.favouriteButton.setText(v.mItem.isFavourited() ? R.string.detail_unfavourite : R.string.detail_favourite);
     }
 
     public static void updateReadIndicator(FeedItemDetailView v) {

@@ -24,7 +24,7 @@ import unnamed.FeedItemViewLongClickListener;
 
 /**
  * One feed cell: image, channel, subject, message, date, provider, and the share, favourite and
- * archive buttons. A tap on the cell opens the item. (FeedItem's field hidden = favourited.)
+ * archive buttons. A tap on the cell opens the item.
  */
 public class FeedItemView extends LinearLayout {
 
@@ -91,7 +91,7 @@ public class FeedItemView extends LinearLayout {
         providerView.setText(item.getProvider());
         providerView.setVisibility(item.getProvider() != null && item.getProvider().length() > 0 ? View.VISIBLE : View.GONE);
 
-        favouriteButton.setImageResource(item.isHidden() ? R.drawable.feed_item_favourited : R.drawable.feed_item_favourite);
+        favouriteButton.setImageResource(item.isFavourited() ? R.drawable.feed_item_favourited : R.drawable.feed_item_favourite);
         archiveButton.setImageResource(item.isArchived() ? R.drawable.feed_item_archived : R.drawable.feed_item_archive);
     }
 

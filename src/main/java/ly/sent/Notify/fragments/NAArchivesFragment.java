@@ -165,7 +165,7 @@ public class NAArchivesFragment extends Fragment {
 
                 FeedItem item = new FeedItem(notification.getId(), notificationImageUrl, channel.getDisplayName(), notification.getCreationDate(), notification.getSubject(), notification.getMessage(), notification.getAction(), notificationImageHeight, notificationImageColor, notificationImageWidth, source);
                 item.setArchived(notification.getArchived());
-                item.setHidden(notification.getFavourited());
+                item.setFavourited(notification.getFavourited());
 
                 feedItems.add(item);
             }

@@ -28,7 +28,7 @@ public class FeedItem implements Parcelable {
     private int imageWidth = -1;
     private int imageColor = 0;
     private boolean archived = false;
-    private boolean hidden = false;
+    private boolean favourited = false;
     private String formattedDate = "";
     private String provider = "";
 
@@ -45,7 +45,7 @@ public class FeedItem implements Parcelable {
      */
     public FeedItem(Parcel parcel){
         // Fields must be read in exactly the order writeToParcel writes them. A mismatch shifts
-        // every later value. archived and hidden are not parcelled, so a restored item has both false.
+        // every later value. archived and favourited are not parcelled, so a restored item has both false.
         id = parcel.readString();
         imageUrl = parcel.readString();
         channelName = parcel.readString();
@@ -160,12 +160,12 @@ public class FeedItem implements Parcelable {
         this.archived = archived;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isFavourited() {
+        return favourited;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setFavourited(boolean favourited) {
+        this.favourited = favourited;
     }
 
     public String getProvider() {
