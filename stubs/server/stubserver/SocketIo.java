@@ -74,12 +74,12 @@ final class SocketIo extends WebSocketAdapter {
         String ackId = id.endsWith("+") ? id.substring(0, id.length() - 1) : (id.isEmpty() ? null : id);
         Object name = event.get("name");
         Object args = event.get("args");
-        Object arg0 = args instanceof List && !((List<?>) args).isEmpty() ? ((List<?>) args).get(0) : null;
+        Object firstArg = args instanceof List && !((List<?>) args).isEmpty() ? ((List<?>) args).get(0) : null;
         String answer = "0";
         if ("room".equals(name)) {
-            answer = server.joinRoom(this, arg0) ? "1" : "0";
+            answer = server.joinRoom(this, firstArg) ? "1" : "0";
         } else if ("message".equals(name)) {
-            answer = server.receiveMessage(this, arg0) ? "1" : "0";
+            answer = server.receiveMessage(this, firstArg) ? "1" : "0";
         } else if ("tata".equals(name)) {
             answer = "1";
         }
