@@ -325,7 +325,7 @@ public class PhoneVerificationFragment extends Fragment {
 
 		if (error) {
 			new AlertDialog.Builder(getActivity()).setTitle("Please check your details").setMessage(str)
-					.setPositiveButton(android.R.string.ok, new PhoneVerificationDialogListenerOne(this))
+					.setPositiveButton(android.R.string.ok, new EmptyFieldOkListener(this))
 					.setIcon(R.drawable.ic_action_warning)
 					.show();
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog click listener whose click does nothing; owner is stored but never read.
  */
-class PhoneVerificationDialogListenerOne implements DialogInterface.OnClickListener {
+class EmptyFieldOkListener implements DialogInterface.OnClickListener {
     final PhoneVerificationFragment owner;
 
-    PhoneVerificationDialogListenerOne(PhoneVerificationFragment owner) {
+    EmptyFieldOkListener(PhoneVerificationFragment owner) {
         this.owner = owner;
     }
 
