@@ -336,7 +336,7 @@ public class PhoneVerificationFragment extends Fragment {
 			if (!EmailValidator.isValid(email.getText().toString())) {
 				str = "Please check that you have entered a valid email address";
 				new AlertDialog.Builder(getActivity()).setTitle("Please check your details").setMessage(str)
-						.setPositiveButton(android.R.string.ok, new PhoneVerificationDialogListenerTwo(this))
+						.setPositiveButton(android.R.string.ok, new InvalidEmailOkListener(this))
 						.setIcon(R.drawable.ic_action_warning)
 						.show();
 				return false;

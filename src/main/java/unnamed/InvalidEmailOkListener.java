@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog click listener whose click does nothing; owner is stored but never read.
  */
-class PhoneVerificationDialogListenerTwo implements DialogInterface.OnClickListener {
+class InvalidEmailOkListener implements DialogInterface.OnClickListener {
     final PhoneVerificationFragment owner;
 
-    PhoneVerificationDialogListenerTwo(PhoneVerificationFragment owner) {
+    InvalidEmailOkListener(PhoneVerificationFragment owner) {
         this.owner = owner;
     }
 
