@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog click listener whose click does nothing; owner is stored but never read.
  */
-class PhoneVerificationDialogListenerThree implements DialogInterface.OnClickListener {
+class InvalidPhoneNumberOkListener implements DialogInterface.OnClickListener {
     final PhoneVerificationFragment owner;
 
-    PhoneVerificationDialogListenerThree(PhoneVerificationFragment owner) {
+    InvalidPhoneNumberOkListener(PhoneVerificationFragment owner) {
         this.owner = owner;
     }
 
