@@ -368,7 +368,7 @@ public class PhoneVerificationFragment extends Fragment {
 			str = "Please check that you have entered the correct phone number";
 
 			new AlertDialog.Builder(getActivity()).setTitle("Please check your details").setMessage(str)
-					.setPositiveButton(android.R.string.ok, new PhoneVerificationDialogListenerFour(this))
+					.setPositiveButton(android.R.string.ok, new UnparsablePhoneNumberOkListener(this))
 					.setIcon(R.drawable.ic_action_warning)
 					.show();
 

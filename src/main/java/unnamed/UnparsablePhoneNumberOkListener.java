@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog click listener whose click does nothing; owner is stored but never read.
  */
-class PhoneVerificationDialogListenerFour implements DialogInterface.OnClickListener {
+class UnparsablePhoneNumberOkListener implements DialogInterface.OnClickListener {
     final PhoneVerificationFragment owner;
 
-    PhoneVerificationDialogListenerFour(PhoneVerificationFragment owner) {
+    UnparsablePhoneNumberOkListener(PhoneVerificationFragment owner) {
         this.owner = owner;
     }
 
