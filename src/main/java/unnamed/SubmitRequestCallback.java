@@ -100,7 +100,7 @@ class SubmitRequestCallback implements DataListener {
                 new AlertDialog.Builder(owner.owner.getActivity())
                         .setTitle("Something went wrong")
                         .setMessage(R.string.login_error_register)
-                        .setPositiveButton(android.R.string.ok, new SubmitRequestDialogListenerOne(this))
+                        .setPositiveButton(android.R.string.ok, new RegisterFailedOkListener(this))
                         .setIcon(R.drawable.ic_action_warning)
                         .show();
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog click listener whose click does nothing; owner is stored but never read.
  */
-class SubmitRequestDialogListenerOne implements DialogInterface.OnClickListener {
+class RegisterFailedOkListener implements DialogInterface.OnClickListener {
     final SubmitRequestCallback owner;
 
-    SubmitRequestDialogListenerOne(SubmitRequestCallback owner) {
+    RegisterFailedOkListener(SubmitRequestCallback owner) {
         this.owner = owner;
     }
 
