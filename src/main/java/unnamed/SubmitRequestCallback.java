@@ -110,7 +110,7 @@ class SubmitRequestCallback implements DataListener {
                 new AlertDialog.Builder(owner.owner.getActivity())
                         .setTitle("Something went wrong")
                         .setMessage(str)
-                        .setPositiveButton(android.R.string.ok, new SubmitRequestDialogListenerTwo(this))
+                        .setPositiveButton(android.R.string.ok, new WrongNumberOkListener(this))
                         .setIcon(R.drawable.ic_action_warning)
                         .show();
             }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog click listener whose click does nothing; owner is stored but never read.
  */
-class SubmitRequestDialogListenerTwo implements DialogInterface.OnClickListener {
+class WrongNumberOkListener implements DialogInterface.OnClickListener {
     final SubmitRequestCallback owner;
 
-    SubmitRequestDialogListenerTwo(SubmitRequestCallback owner) {
+    WrongNumberOkListener(SubmitRequestCallback owner) {
         this.owner = owner;
     }
 
