@@ -136,7 +136,7 @@ class SubmitRequestCallback implements DataListener {
             new AlertDialog.Builder(owner.owner.getActivity())
                     .setTitle("Something went wrong")
                     .setMessage(owner.owner.getResources().getString(2131165219))
-                    .setPositiveButton(android.R.string.ok, new SubmitRequestDialogListenerThree(this))
+                    .setPositiveButton(android.R.string.ok, new SubmitErrorOkListener(this))
                     .setIcon(R.drawable.ic_action_warning)
                     .show();
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog click listener whose click does nothing; owner is stored but never read.
  */
-class SubmitRequestDialogListenerThree implements DialogInterface.OnClickListener {
+class SubmitErrorOkListener implements DialogInterface.OnClickListener {
     final SubmitRequestCallback owner;
 
-    SubmitRequestDialogListenerThree(SubmitRequestCallback owner) {
+    SubmitErrorOkListener(SubmitRequestCallback owner) {
         this.owner = owner;
     }
 
