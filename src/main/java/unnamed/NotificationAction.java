@@ -88,9 +88,9 @@ public class NotificationAction extends BaseAction implements NetworkRequestCall
                         // the behaviour.
                         if (Looper.myLooper() == Looper.getMainLooper()) {
                             // This object receives completion in onNetworkRequestCompleted.
-                            NotificationSyncHelper.syncNotifications2(true, ServiceLocator.getInstance().getCurrentUser().getId(), NotificationAction.this);
+                            NotificationSyncHelper.syncNotifications(true, ServiceLocator.getInstance().getCurrentUser().getId(), NotificationAction.this);
                         } else {
-                            NotificationSyncHelper.syncNotifications2(true, ServiceLocator.getInstance().getCurrentUser().getId(), NotificationAction.this);
+                            NotificationSyncHelper.syncNotifications(true, ServiceLocator.getInstance().getCurrentUser().getId(), NotificationAction.this);
                         }
                 } else {
 

@@ -11,7 +11,7 @@ public class NotificationSyncAction extends BaseAction implements Action {
 
         if (ServiceLocator.getInstance().getCurrentUser() != null) {
 
-               NotificationSyncHelper.syncNotifications2(true, ServiceLocator.getInstance().getCurrentUser().getId(), new SyncCallback(this));
+               NotificationSyncHelper.syncNotifications(true, ServiceLocator.getInstance().getCurrentUser().getId(), new SyncCallback(this));
 
         } else {
 

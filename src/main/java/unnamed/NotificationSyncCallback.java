@@ -9,7 +9,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Retrofit callback for syncNotifications2. It holds the preferences so that SyncTimestampTask can
+ * Retrofit callback for syncNotifications. It holds the preferences so that SyncTimestampTask can
  * store the server's new sync point.
  */
 final class NotificationSyncCallback implements Callback<Map<String, Object>> {

@@ -77,7 +77,7 @@ public class NotificationSyncHelper {
      * @param force    Forces the sync request, regardless if automatic sync time passed.
      * @param callback Callback for sync request. Will be called in UI thread.
      */
-    public static void syncNotifications2(Boolean force, String accessToken, final NetworkRequestCallback callback) {
+    public static void syncNotifications(Boolean force, String accessToken, final NetworkRequestCallback callback) {
         // Starts from the caller's flag. An elapsed interval can only turn it on.
         Boolean doforce = force;
         Context context = NAApplication.getAppContext();

@@ -290,7 +290,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		super.onResume();
 
 		// Syncs on every resume, including the first one right after onCreate.
-		NotificationSyncHelper.syncNotifications2(false, ServiceLocator.getInstance().getCurrentUser().getId(), new RefreshNetworkCallback(this));
+		NotificationSyncHelper.syncNotifications(false, ServiceLocator.getInstance().getCurrentUser().getId(), new RefreshNetworkCallback(this));
 		
 		NAApplication.activityResumed();
 		
