@@ -19,7 +19,7 @@ import unnamed.FeedImageListener;
 import unnamed.FeedItemActionListener;
 import unnamed.FeedItemClickListener;
 import unnamed.FeedItemLikeClickListener;
-import unnamed.FeedItemShareClickListener;
+import unnamed.FeedItemOpenClickListener;
 import unnamed.FeedItemViewLongClickListener;
 
 /**
@@ -59,7 +59,7 @@ public class FeedItemView extends LinearLayout {
         favouriteButton = (ImageView) findViewById(R.id.feed_item_favourite);
         archiveButton = (ImageView) findViewById(R.id.feed_item_archive);
 
-        setOnClickListener(new FeedItemShareClickListener(this));
+        setOnClickListener(new FeedItemOpenClickListener(this));
         findViewById(R.id.feed_item_share).setOnClickListener(new FeedItemViewLongClickListener(this));
         favouriteButton.setOnClickListener(new FeedItemClickListener(this));
         archiveButton.setOnClickListener(new FeedItemLikeClickListener(this));

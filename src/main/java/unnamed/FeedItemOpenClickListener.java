@@ -6,10 +6,10 @@ import ly.sent.Notify.customViews.FeedItemView;
 
 // click listener on a feed item view
 // reports the view's item as opened
-public class FeedItemShareClickListener implements View.OnClickListener {
+public class FeedItemOpenClickListener implements View.OnClickListener {
     final FeedItemView feedItemView;
 
-    public FeedItemShareClickListener(FeedItemView feedItemView) {
+    public FeedItemOpenClickListener(FeedItemView feedItemView) {
         this.feedItemView = feedItemView;
     }
 
