@@ -20,7 +20,7 @@ import unnamed.FeedItemActionListener;
 import unnamed.FeedItemClickListener;
 import unnamed.FeedItemLikeClickListener;
 import unnamed.FeedItemOpenClickListener;
-import unnamed.FeedItemViewLongClickListener;
+import unnamed.FeedItemShareClickListener;
 
 /**
  * One feed cell: image, channel, subject, message, date, provider, and the share, favourite and
@@ -60,7 +60,7 @@ public class FeedItemView extends LinearLayout {
         archiveButton = (ImageView) findViewById(R.id.feed_item_archive);
 
         setOnClickListener(new FeedItemOpenClickListener(this));
-        findViewById(R.id.feed_item_share).setOnClickListener(new FeedItemViewLongClickListener(this));
+        findViewById(R.id.feed_item_share).setOnClickListener(new FeedItemShareClickListener(this));
         favouriteButton.setOnClickListener(new FeedItemClickListener(this));
         archiveButton.setOnClickListener(new FeedItemLikeClickListener(this));
     }

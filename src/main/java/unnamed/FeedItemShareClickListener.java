@@ -7,11 +7,11 @@ import ly.sent.Notify.customViews.FeedItemView;
 /**
  * Implements OnClickListener, so it runs on ordinary clicks and reports a comment with null text.
  */
-public class FeedItemViewLongClickListener implements View.OnClickListener {
+public class FeedItemShareClickListener implements View.OnClickListener {
 
    final FeedItemView feedItemView;
 
-   public FeedItemViewLongClickListener(FeedItemView view) {
+   public FeedItemShareClickListener(FeedItemView view) {
       this.feedItemView = view;
    }
 
