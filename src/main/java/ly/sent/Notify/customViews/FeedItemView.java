@@ -17,7 +17,7 @@ import ly.sent.Notify.models.FeedItem;
 
 import unnamed.FeedImageListener;
 import unnamed.FeedItemActionListener;
-import unnamed.FeedItemClickListener;
+import unnamed.FeedItemFavouriteClickListener;
 import unnamed.FeedItemLikeClickListener;
 import unnamed.FeedItemOpenClickListener;
 import unnamed.FeedItemShareClickListener;
@@ -61,7 +61,7 @@ public class FeedItemView extends LinearLayout {
 
         setOnClickListener(new FeedItemOpenClickListener(this));
         findViewById(R.id.feed_item_share).setOnClickListener(new FeedItemShareClickListener(this));
-        favouriteButton.setOnClickListener(new FeedItemClickListener(this));
+        favouriteButton.setOnClickListener(new FeedItemFavouriteClickListener(this));
         archiveButton.setOnClickListener(new FeedItemLikeClickListener(this));
     }
 

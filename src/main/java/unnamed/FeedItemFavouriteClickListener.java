@@ -4,10 +4,10 @@ import android.view.View;
 
 import ly.sent.Notify.customViews.FeedItemView;
 
-public class FeedItemClickListener implements View.OnClickListener {
+public class FeedItemFavouriteClickListener implements View.OnClickListener {
    final FeedItemView feedItemView;
 
-   public FeedItemClickListener(FeedItemView view) {
+   public FeedItemFavouriteClickListener(FeedItemView view) {
       this.feedItemView = view;
    }
 
