@@ -4,9 +4,9 @@ import ly.sent.Notify.customViews.FeedItemView;
 
 // callback for the archive confirmation of a feed item view
 class FeedItemLikeCallback implements ArchiveAlertCallback {
-    final FeedItemLikeClickListener parent;
+    final FeedItemArchiveClickListener parent;
 
-    FeedItemLikeCallback(FeedItemLikeClickListener parent) {
+    FeedItemLikeCallback(FeedItemArchiveClickListener parent) {
         this.parent = parent;
     }
 

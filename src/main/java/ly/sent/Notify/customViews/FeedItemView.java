@@ -18,7 +18,7 @@ import ly.sent.Notify.models.FeedItem;
 import unnamed.FeedImageListener;
 import unnamed.FeedItemActionListener;
 import unnamed.FeedItemFavouriteClickListener;
-import unnamed.FeedItemLikeClickListener;
+import unnamed.FeedItemArchiveClickListener;
 import unnamed.FeedItemOpenClickListener;
 import unnamed.FeedItemShareClickListener;
 
@@ -62,7 +62,7 @@ public class FeedItemView extends LinearLayout {
         setOnClickListener(new FeedItemOpenClickListener(this));
         findViewById(R.id.feed_item_share).setOnClickListener(new FeedItemShareClickListener(this));
         favouriteButton.setOnClickListener(new FeedItemFavouriteClickListener(this));
-        archiveButton.setOnClickListener(new FeedItemLikeClickListener(this));
+        archiveButton.setOnClickListener(new FeedItemArchiveClickListener(this));
     }
 
     public void setListener(FeedItemActionListener listener) {

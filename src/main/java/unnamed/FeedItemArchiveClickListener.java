@@ -6,10 +6,10 @@ import ly.sent.Notify.customViews.FeedItemView;
 
 // click listener on a feed item view
 // archives an unread item (after confirmation) or removes a read one
-public class FeedItemLikeClickListener implements View.OnClickListener {
+public class FeedItemArchiveClickListener implements View.OnClickListener {
     final FeedItemView feedItemView;
 
-    public FeedItemLikeClickListener(FeedItemView feedItemView) {
+    public FeedItemArchiveClickListener(FeedItemView feedItemView) {
         this.feedItemView = feedItemView;
     }
 
