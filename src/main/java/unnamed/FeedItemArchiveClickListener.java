@@ -18,7 +18,7 @@ public class FeedItemArchiveClickListener implements View.OnClickListener {
         // Unread items go through the archive confirmation first. Read items are removed at once,
         // without asking.
         if (!FeedItemView.getFeedItem(feedItemView).isArchived())
-            feedItemView.listener.onItemArchived(FeedItemView.getFeedItem(feedItemView), new FeedItemLikeCallback(this));
+            feedItemView.listener.onItemArchived(FeedItemView.getFeedItem(feedItemView), new FeedItemArchiveCallback(this));
         else
             feedItemView.listener.onItemRemoved(FeedItemView.getFeedItem(feedItemView));
     }

@@ -3,10 +3,10 @@ package unnamed;
 import ly.sent.Notify.customViews.FeedItemView;
 
 // callback for the archive confirmation of a feed item view
-class FeedItemLikeCallback implements ArchiveAlertCallback {
+class FeedItemArchiveCallback implements ArchiveAlertCallback {
     final FeedItemArchiveClickListener parent;
 
-    FeedItemLikeCallback(FeedItemArchiveClickListener parent) {
+    FeedItemArchiveCallback(FeedItemArchiveClickListener parent) {
         this.parent = parent;
     }
 
