@@ -38,7 +38,7 @@ import unnamed.DownloadReceiver;
 import unnamed.FeedItemActionClickListener;
 import unnamed.FeedItemDetailListener;
 import unnamed.FeedItemRefreshListener;
-import unnamed.FeedItemSaveClickListener;
+import unnamed.DetailDeleteClickListener;
 import unnamed.FeedItemSecondaryActionClickListener;
 import unnamed.FeedLinkClickListener;
 import unnamed.FeedVideoChromeClient;
@@ -110,7 +110,7 @@ public class FeedItemDetailView extends FrameLayout {
         archiveButton.setOnClickListener(new ToggleFavoriteClickListener(this));
         findViewById(R.id.detail_share).setOnClickListener(new FeedItemSecondaryActionClickListener(this));
         findViewById(R.id.detail_save_image).setOnClickListener(new FeedLinkClickListener(this));
-        findViewById(R.id.detail_delete).setOnClickListener(new FeedItemSaveClickListener(this));
+        findViewById(R.id.detail_delete).setOnClickListener(new DetailDeleteClickListener(this));
         imageView.setOnClickListener(new CoverClickListener(this));
         actionLinkView.setOnClickListener(new ViewLinkClickListener(this));
         fullImageView.setOnViewTapListener(new TapOutsideListener(this));

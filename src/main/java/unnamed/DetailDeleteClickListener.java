@@ -4,11 +4,11 @@ import android.view.View;
 
 import ly.sent.Notify.customViews.FeedItemDetailView;
 
-public class FeedItemSaveClickListener implements View.OnClickListener {
+public class DetailDeleteClickListener implements View.OnClickListener {
 
    final FeedItemDetailView view;
 
-   public FeedItemSaveClickListener(FeedItemDetailView view) {
+   public DetailDeleteClickListener(FeedItemDetailView view) {
       this.view = view;
    }
 
