@@ -39,7 +39,7 @@ import unnamed.FeedItemActionClickListener;
 import unnamed.FeedItemDetailListener;
 import unnamed.FeedItemRefreshListener;
 import unnamed.DetailDeleteClickListener;
-import unnamed.FeedItemSecondaryActionClickListener;
+import unnamed.DetailShareClickListener;
 import unnamed.FeedLinkClickListener;
 import unnamed.FeedVideoChromeClient;
 import unnamed.FileDownloadCallback;
@@ -108,7 +108,7 @@ public class FeedItemDetailView extends FrameLayout {
         findViewById(R.id.detail_back).setOnClickListener(new ResetClickListener(this));
         favouriteButton.setOnClickListener(new FeedItemActionClickListener(this));
         archiveButton.setOnClickListener(new ToggleFavoriteClickListener(this));
-        findViewById(R.id.detail_share).setOnClickListener(new FeedItemSecondaryActionClickListener(this));
+        findViewById(R.id.detail_share).setOnClickListener(new DetailShareClickListener(this));
         findViewById(R.id.detail_save_image).setOnClickListener(new FeedLinkClickListener(this));
         findViewById(R.id.detail_delete).setOnClickListener(new DetailDeleteClickListener(this));
         imageView.setOnClickListener(new CoverClickListener(this));

@@ -4,11 +4,11 @@ import android.view.View;
 
 import ly.sent.Notify.customViews.FeedItemDetailView;
 
-public class FeedItemSecondaryActionClickListener implements View.OnClickListener {
+public class DetailShareClickListener implements View.OnClickListener {
 
    final FeedItemDetailView view;
 
-   public FeedItemSecondaryActionClickListener(FeedItemDetailView view) {
+   public DetailShareClickListener(FeedItemDetailView view) {
       this.view = view;
    }
 
