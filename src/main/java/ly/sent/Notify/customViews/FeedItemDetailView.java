@@ -35,7 +35,7 @@ import unnamed.ContentPageClient;
 import unnamed.CoverClickListener;
 import unnamed.CoverImageCallback;
 import unnamed.DownloadReceiver;
-import unnamed.FeedItemActionClickListener;
+import unnamed.DetailFavouriteClickListener;
 import unnamed.FeedItemDetailListener;
 import unnamed.FeedItemRefreshListener;
 import unnamed.DetailDeleteClickListener;
@@ -106,7 +106,7 @@ public class FeedItemDetailView extends FrameLayout {
         imageTarget = new FullScreenBitmapTarget(new CoverImageCallback(this));
 
         findViewById(R.id.detail_back).setOnClickListener(new ResetClickListener(this));
-        favouriteButton.setOnClickListener(new FeedItemActionClickListener(this));
+        favouriteButton.setOnClickListener(new DetailFavouriteClickListener(this));
         archiveButton.setOnClickListener(new ToggleFavoriteClickListener(this));
         findViewById(R.id.detail_share).setOnClickListener(new DetailShareClickListener(this));
         findViewById(R.id.detail_save_image).setOnClickListener(new FeedLinkClickListener(this));

@@ -4,11 +4,11 @@ import android.view.View;
 
 import ly.sent.Notify.customViews.FeedItemDetailView;
 
-public class FeedItemActionClickListener implements View.OnClickListener {
+public class DetailFavouriteClickListener implements View.OnClickListener {
 
    final FeedItemDetailView view;
 
-   public FeedItemActionClickListener(FeedItemDetailView view) {
+   public DetailFavouriteClickListener(FeedItemDetailView view) {
       this.view = view;
    }
 
