@@ -37,7 +37,7 @@ import unnamed.CoverImageCallback;
 import unnamed.DownloadReceiver;
 import unnamed.DetailFavouriteClickListener;
 import unnamed.FeedItemDetailListener;
-import unnamed.FeedItemRefreshListener;
+import unnamed.FeedItemReadAction;
 import unnamed.DetailDeleteClickListener;
 import unnamed.DetailShareClickListener;
 import unnamed.FeedLinkClickListener;
@@ -224,7 +224,7 @@ public class FeedItemDetailView extends FrameLayout {
      */
     public static void onContentLoaded(FeedItemDetailView v) {
         v.post(new StartFadeInRunnable(v));
-        new FeedItemRefreshListener(v).onAction();
+        new FeedItemReadAction(v).onAction();
     }
 
     /**

@@ -2,11 +2,11 @@ package unnamed;
 
 import ly.sent.Notify.customViews.FeedItemDetailView;
 
-public class FeedItemRefreshListener implements ActionCallback {
+public class FeedItemReadAction implements ActionCallback {
 
    final FeedItemDetailView view;
 
-   public FeedItemRefreshListener(FeedItemDetailView view) {
+   public FeedItemReadAction(FeedItemDetailView view) {
       this.view = view;
    }
 
