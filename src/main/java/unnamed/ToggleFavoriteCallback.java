@@ -4,9 +4,9 @@ import ly.sent.Notify.customViews.FeedItemDetailView;
 
 class ToggleFavoriteCallback implements ArchiveAlertCallback {
 
-   final ToggleFavoriteClickListener listener;
+   final ToggleArchiveClickListener listener;
 
-   ToggleFavoriteCallback(ToggleFavoriteClickListener listener) {
+   ToggleFavoriteCallback(ToggleArchiveClickListener listener) {
       this.listener = listener;
    }
 

@@ -49,7 +49,7 @@ import unnamed.ResetClickListener;
 import unnamed.ScrollToTopOnLayoutListener;
 import unnamed.StartFadeInRunnable;
 import unnamed.TapOutsideListener;
-import unnamed.ToggleFavoriteClickListener;
+import unnamed.ToggleArchiveClickListener;
 import unnamed.ViewAnimationListener;
 import unnamed.ViewLinkClickListener;
 
@@ -107,7 +107,7 @@ public class FeedItemDetailView extends FrameLayout {
 
         findViewById(R.id.detail_back).setOnClickListener(new ResetClickListener(this));
         favouriteButton.setOnClickListener(new DetailFavouriteClickListener(this));
-        archiveButton.setOnClickListener(new ToggleFavoriteClickListener(this));
+        archiveButton.setOnClickListener(new ToggleArchiveClickListener(this));
         findViewById(R.id.detail_share).setOnClickListener(new DetailShareClickListener(this));
         findViewById(R.id.detail_save_image).setOnClickListener(new FeedLinkClickListener(this));
         findViewById(R.id.detail_delete).setOnClickListener(new DetailDeleteClickListener(this));

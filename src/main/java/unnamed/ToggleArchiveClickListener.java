@@ -4,10 +4,10 @@ import android.view.View;
 
 import ly.sent.Notify.customViews.FeedItemDetailView;
 
-public class ToggleFavoriteClickListener implements View.OnClickListener {
+public class ToggleArchiveClickListener implements View.OnClickListener {
    final FeedItemDetailView view;
 
-   public ToggleFavoriteClickListener(FeedItemDetailView view) {
+   public ToggleArchiveClickListener(FeedItemDetailView view) {
       this.view = view;
    }
 
