@@ -16,7 +16,7 @@ public class ToggleArchiveClickListener implements View.OnClickListener {
       // Unread items change only after confirmation through the callback. Read items are marked
       // unread at once. Expects a listener to be set.
       if(!FeedItemDetailView.getFeedItem(this.view).isArchived()) {
-         FeedItemDetailView.getListener(this.view).onItemArchived(FeedItemDetailView.getFeedItem(this.view), new ToggleFavoriteCallback(this));
+         FeedItemDetailView.getListener(this.view).onItemArchived(FeedItemDetailView.getFeedItem(this.view), new ToggleArchiveCallback(this));
       } else {
          FeedItemDetailView.getFeedItem(this.view).setArchived(false);
          FeedItemDetailView.updateReadIndicator(this.view);

@@ -2,11 +2,11 @@ package unnamed;
 
 import ly.sent.Notify.customViews.FeedItemDetailView;
 
-class ToggleFavoriteCallback implements ArchiveAlertCallback {
+class ToggleArchiveCallback implements ArchiveAlertCallback {
 
    final ToggleArchiveClickListener listener;
 
-   ToggleFavoriteCallback(ToggleArchiveClickListener listener) {
+   ToggleArchiveCallback(ToggleArchiveClickListener listener) {
       this.listener = listener;
    }
 
