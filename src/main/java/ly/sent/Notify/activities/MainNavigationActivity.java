@@ -63,7 +63,7 @@ import unnamed.ArchiveAlertConfirmListener;
 import unnamed.ArchiveAlertDismissListener;
 import unnamed.DeleteWarningConfirmListener;
 import unnamed.DeleteWarningDismissListener;
-import unnamed.ShowMessageToastRunnable;
+import unnamed.DirCreateFailedToastRunnable;
 import unnamed.ShowWarningToastRunnable;
 import unnamed.ShowInfoToastRunnable;
 import unnamed.NotificationPageChangeListener;
@@ -720,7 +720,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 
 				if (!dir.exists()) {
 					if (!dir.mkdirs()) {
-						runOnUiThread(new ShowMessageToastRunnable(this));
+						runOnUiThread(new DirCreateFailedToastRunnable(this));
 						return fileUri;
 					}
 				}

@@ -5,10 +5,10 @@ import android.widget.Toast;
 import ly.sent.Notify.R;
 import ly.sent.Notify.activities.MainNavigationActivity;
 
-public class ShowMessageToastRunnable implements Runnable {
+public class DirCreateFailedToastRunnable implements Runnable {
     final MainNavigationActivity activity;
 
-    public ShowMessageToastRunnable(MainNavigationActivity mainNavigationActivity) {
+    public DirCreateFailedToastRunnable(MainNavigationActivity mainNavigationActivity) {
         super();
         activity = mainNavigationActivity;
     }
