@@ -64,7 +64,7 @@ import unnamed.ArchiveAlertDismissListener;
 import unnamed.DeleteWarningConfirmListener;
 import unnamed.DeleteWarningDismissListener;
 import unnamed.DirCreateFailedToastRunnable;
-import unnamed.ShowWarningToastRunnable;
+import unnamed.BitmapWriteFailedToastRunnable;
 import unnamed.ShowInfoToastRunnable;
 import unnamed.NotificationPageChangeListener;
 import unnamed.ShowAlertToastRunnable;
@@ -743,7 +743,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 						imageReadyToSave.close();
 					} catch (Exception e) {
 						e.printStackTrace();
-						runOnUiThread(new ShowWarningToastRunnable(this));
+						runOnUiThread(new BitmapWriteFailedToastRunnable(this));
 						return fileUri;
 					}
 

@@ -5,10 +5,10 @@ import android.widget.Toast;
 import ly.sent.Notify.R;
 import ly.sent.Notify.activities.MainNavigationActivity;
 
-public class ShowWarningToastRunnable implements Runnable {
+public class BitmapWriteFailedToastRunnable implements Runnable {
     final MainNavigationActivity activity;
 
-    public ShowWarningToastRunnable(MainNavigationActivity mainNavigationActivity) {
+    public BitmapWriteFailedToastRunnable(MainNavigationActivity mainNavigationActivity) {
         super();
         activity = mainNavigationActivity;
     }
