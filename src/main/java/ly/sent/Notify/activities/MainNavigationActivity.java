@@ -65,7 +65,7 @@ import unnamed.DeleteWarningConfirmListener;
 import unnamed.DeleteWarningDismissListener;
 import unnamed.DirCreateFailedToastRunnable;
 import unnamed.BitmapWriteFailedToastRunnable;
-import unnamed.ShowInfoToastRunnable;
+import unnamed.StreamWriteFailedToastRunnable;
 import unnamed.NotificationPageChangeListener;
 import unnamed.ShowAlertToastRunnable;
 import unnamed.SilentNetworkCallback;
@@ -756,7 +756,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 						imageReadyToSave.close();
 					} catch (Exception e) {
 						e.printStackTrace();
-						runOnUiThread(new ShowInfoToastRunnable(this));
+						runOnUiThread(new StreamWriteFailedToastRunnable(this));
 						return fileUri;
 					}
 				}

@@ -5,10 +5,10 @@ import android.widget.Toast;
 import ly.sent.Notify.R;
 import ly.sent.Notify.activities.MainNavigationActivity;
 
-public class ShowInfoToastRunnable implements Runnable {
+public class StreamWriteFailedToastRunnable implements Runnable {
     final MainNavigationActivity activity;
 
-    public ShowInfoToastRunnable(MainNavigationActivity mainNavigationActivity) {
+    public StreamWriteFailedToastRunnable(MainNavigationActivity mainNavigationActivity) {
         super();
         activity = mainNavigationActivity;
     }
