@@ -67,7 +67,7 @@ import unnamed.DirCreateFailedToastRunnable;
 import unnamed.BitmapWriteFailedToastRunnable;
 import unnamed.StreamWriteFailedToastRunnable;
 import unnamed.NotificationPageChangeListener;
-import unnamed.ShowAlertToastRunnable;
+import unnamed.ImageLoadFailedToastRunnable;
 import unnamed.SilentNetworkCallback;
 import unnamed.QuietNetworkCallback;
 import unnamed.NotificationAddedRunnable;
@@ -770,7 +770,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 
 			} catch (IOException e) {
 				// Load failures end here, and the method returns null.
-				runOnUiThread(new ShowAlertToastRunnable(this));
+				runOnUiThread(new ImageLoadFailedToastRunnable(this));
 			}
 		}
 

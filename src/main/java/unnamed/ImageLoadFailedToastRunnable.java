@@ -5,10 +5,10 @@ import android.widget.Toast;
 import ly.sent.Notify.R;
 import ly.sent.Notify.activities.MainNavigationActivity;
 
-public class ShowAlertToastRunnable implements Runnable {
+public class ImageLoadFailedToastRunnable implements Runnable {
     final MainNavigationActivity activity;
 
-    public ShowAlertToastRunnable(MainNavigationActivity mainNavigationActivity) {
+    public ImageLoadFailedToastRunnable(MainNavigationActivity mainNavigationActivity) {
         super();
         activity = mainNavigationActivity;
     }
