@@ -12,8 +12,8 @@ class AnimationsFinishedListener implements RecyclerView.ItemAnimator.ItemAnimat
 
     public void onAnimationsFinished() {
         // The fragment's listener is null if it was detached meanwhile; then nobody is told.
-        if (parent.adapter.listener != null) {
-            parent.adapter.listener.onItemRemoved(parent.item);
+        if (parent.fragment.listener != null) {
+            parent.fragment.listener.onItemRemoved(parent.item);
         }
     }
 

@@ -7,17 +7,17 @@ import ly.sent.Notify.models.FeedItem;
  */
 class FeedItemAnimationRunnable implements Runnable {
 
-    final FeedListFragment adapter;
+    final FeedListFragment fragment;
     final FeedItem item;
 
     FeedItemAnimationRunnable(FeedListFragment feedListFragment, FeedItem feedItem) {
-        adapter = feedListFragment;
+        fragment = feedListFragment;
         item = feedItem;
     }
 
     public void run() {
         // isRunning(listener) calls the listener once no animations are running, which may be
         // immediately.
-        adapter.recyclerView.getItemAnimator().isRunning(new AnimationsFinishedListener(this));
+        fragment.recyclerView.getItemAnimator().isRunning(new AnimationsFinishedListener(this));
     }
 }
