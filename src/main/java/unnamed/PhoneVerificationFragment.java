@@ -48,7 +48,7 @@ public class PhoneVerificationFragment extends Fragment {
 
 	NALoginTextView email;
 	NALoginTextView firstName;
-	NALoginTextView lastName;
+	NALoginTextView company;
 	NALoginTextView countryCode;
 	NALoginTextView phoneNumber;
 	Spinner countrySpinner;
@@ -115,9 +115,9 @@ public class PhoneVerificationFragment extends Fragment {
 		countryCode = (NALoginTextView) view.findViewById(R.id.user_profile_country_code_text_field);
 		countrySpinner = (Spinner) view.findViewById(R.id.user_profile_country_spinner);
 		submitButton = (Button) view.findViewById(R.id.user_profile_submit_button);
-		// lastName holds the company: it is written with setCompany and validated with
-		// login_empty_company.
-		lastName = (NALoginTextView) view.findViewById(R.id.user_profile_user_name_text_field);
+		// The company field sits in the user_name view: it is written with setCompany and validated
+		// with login_empty_company.
+		company = (NALoginTextView) view.findViewById(R.id.user_profile_user_name_text_field);
 		email = (NALoginTextView) view.findViewById(R.id.user_profile_user_email_text_field);
 		// Goes to setLandLine, and updateRequiredFields always makes it optional.
 		postcode = (NALoginTextView) view.findViewById(R.id.user_profile_user_postcode_text_field);
@@ -174,7 +174,7 @@ public class PhoneVerificationFragment extends Fragment {
 			String phoneNumberSubmitted = "+" + countryCode.getText().toString() + phoneNumber.getText().toString();
 
 			if (validateDetails()) {
-				user.setCompany(lastName.getText().toString());
+				user.setCompany(company.getText().toString());
 				user.setName(firstName.getText().toString());
 				user.setEmail(email.getText().toString());
 				user.setLandLine(postcode.getText().toString());
@@ -301,7 +301,7 @@ public class PhoneVerificationFragment extends Fragment {
 			str = getResources().getString(R.string.phone_number_verification_empty_first_name);
 
 			error = true;
-		} else if (lastName.getIsRequired() && (lastName.getText() == null || lastName.getText().toString().trim().length() == 0)) {
+		} else if (company.getIsRequired() && (company.getText() == null || company.getText().toString().trim().length() == 0)) {
 			str = getResources().getString(R.string.login_empty_company);
 
 			error = true;
@@ -387,7 +387,7 @@ public class PhoneVerificationFragment extends Fragment {
 	private void updateRequiredFields(String userCategoryID) {
 
 		if (userCategoryID.equalsIgnoreCase("Fashionista")) {
-			lastName.setIsRequired(false);
+			company.setIsRequired(false);
 		}
 
 		postcode.setIsRequired(false);

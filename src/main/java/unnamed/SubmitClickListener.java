@@ -29,7 +29,7 @@ class SubmitClickListener implements View.OnClickListener {
             owner.submitButton.setEnabled(false);
             owner.submitButton.setEnabled(false);
 
-            owner.user.setCompany(owner.lastName.getText().toString());
+            owner.user.setCompany(owner.company.getText().toString());
             owner.user.setName(owner.firstName.getText().toString());
             owner.user.setEmail(owner.email.getText().toString());
             owner.user.setLandLine(owner.postcode.getText().toString());
