@@ -13,15 +13,15 @@ public class CountryNameComparator implements Comparator {
 	public CountryNameComparator( NACountryPickerFragment f ) { fragment = f; }
 
 	@Override
-	public int compare(Object obj, Object obj1) {
-		return compareCountryNames((String) obj, (String) obj1);
+	public int compare(Object lhs, Object rhs) {
+		return compareCountryNames((String) lhs, (String) rhs);
 	}
 
-	public int compareCountryNames(String s, String s1) {
+	public int compareCountryNames(String lhsCode, String rhsCode) {
 			// A locale with only a country part, built from the code.
-			Locale locale = new Locale("", s);
-			Locale locale1 = new Locale("", s1);
-			return locale.getDisplayCountry().compareToIgnoreCase(locale1.getDisplayCountry());
+			Locale lhsLocale = new Locale("", lhsCode);
+			Locale rhsLocale = new Locale("", rhsCode);
+			return lhsLocale.getDisplayCountry().compareToIgnoreCase(rhsLocale.getDisplayCountry());
 	}
 
 	final NACountryPickerFragment fragment;

@@ -13,15 +13,15 @@ public class PickerCountryComparator implements Comparator {
 	public PickerCountryComparator( NACountryPickerFragment f ) { fragment = f; }
 
 	@Override
-	public int compare(Object obj, Object obj1) {
-		return compareCountryDisplayNames((String) obj, (String) obj1);
+	public int compare(Object lhs, Object rhs) {
+		return compareCountryDisplayNames((String) lhs, (String) rhs);
 	}
 
-	public int compareCountryDisplayNames(String s, String s1) {
+	public int compareCountryDisplayNames(String lhsCode, String rhsCode) {
 		// Country-only locales, so getDisplayCountry gives the name for each code.
-		Locale loc1 = new Locale("", s);
-		Locale loc2 = new Locale("", s1);
-		return loc1.getDisplayCountry().compareToIgnoreCase(loc2.getDisplayCountry());
+		Locale lhsLocale = new Locale("", lhsCode);
+		Locale rhsLocale = new Locale("", rhsCode);
+		return lhsLocale.getDisplayCountry().compareToIgnoreCase(rhsLocale.getDisplayCountry());
 	}
 
 	final NACountryPickerFragment fragment;
