@@ -12,11 +12,11 @@ public class FacebookShareClickListener implements View.OnClickListener {
     final AlertDialog dialog;
     final FeedItem item;
 
-    public FacebookShareClickListener(MainNavigationActivity mainNavigationActivity, AlertDialog alertDialog, FeedItem feedItem1) {
+    public FacebookShareClickListener(MainNavigationActivity mainNavigationActivity, AlertDialog alertDialog, FeedItem feedItem) {
         super();
         activity = mainNavigationActivity;
         dialog = alertDialog;
-        item = feedItem1;
+        item = feedItem;
     }
 
     @Override

@@ -13,11 +13,11 @@ public class GooglePlusShareClickListener implements View.OnClickListener {
     final FeedItem item;
 
 
-    public GooglePlusShareClickListener(MainNavigationActivity mainNavigationActivity, AlertDialog alertDialog, FeedItem feedItem1) {
+    public GooglePlusShareClickListener(MainNavigationActivity mainNavigationActivity, AlertDialog alertDialog, FeedItem feedItem) {
         super();
         activity = mainNavigationActivity;
         dialog = alertDialog;
-        item = feedItem1;
+        item = feedItem;
     }
 
     @Override

@@ -12,11 +12,11 @@ public class InstagramShareClickListener implements View.OnClickListener {
     final AlertDialog dialog;
     final FeedItem item;
 
-    public InstagramShareClickListener(MainNavigationActivity mainNavigationActivity, AlertDialog alertDialog, FeedItem feedItem1) {
+    public InstagramShareClickListener(MainNavigationActivity mainNavigationActivity, AlertDialog alertDialog, FeedItem feedItem) {
         super();
         activity = mainNavigationActivity;
         dialog = alertDialog;
-        item = feedItem1;
+        item = feedItem;
     }
 
     @Override

@@ -13,11 +13,11 @@ public class PinterestShareClickListener implements View.OnClickListener {
     final AlertDialog dialog;
     final FeedItem item;
 
-    public PinterestShareClickListener(MainNavigationActivity mainNavigationActivity, AlertDialog alertDialog, FeedItem feedItem1) {
+    public PinterestShareClickListener(MainNavigationActivity mainNavigationActivity, AlertDialog alertDialog, FeedItem feedItem) {
         super();
         activity = mainNavigationActivity;
         dialog = alertDialog;
-        item = feedItem1;
+        item = feedItem;
     }
 
     @Override

@@ -32,9 +32,9 @@ public class ShareNotificationTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        finishShare((Long)obj);
+        finishShare((Long)result);
     }
 
     @Override
@@ -47,10 +47,10 @@ public class ShareNotificationTask extends AsyncTask {
      * Only the first pair is read and its tag is compared ignoring case. An unknown tag builds an
      * intent but starts nothing.
      */
-    protected Long shareNotification(Pair<FeedItem, String>... apair)
+    protected Long shareNotification(Pair<FeedItem, String>... pairs)
     {
-        FeedItem feeditem = (FeedItem)((Pair)apair[0]).first;
-        String s = (String)((Pair)apair[0]).second;
+        FeedItem feeditem = (FeedItem)((Pair)pairs[0]).first;
+        String target = (String)((Pair)pairs[0]).second;
         Uri uri = null;
         // An item with an image URL needs a saved image. If saving fails, sharing stops and 0 is
         // returned, which still hides loading.
@@ -65,7 +65,7 @@ public class ShareNotificationTask extends AsyncTask {
         });
         // Pinterest takes the image URL and shares through its builder. The SEND
         // intent below is never started for this tag.
-        if(s.equalsIgnoreCase("PINTEREST"))
+        if(target.equalsIgnoreCase("PINTEREST"))
         {
             PinIt pinterestsharebuilder = new PinIt();
             pinterestsharebuilder.setImageUrl(feeditem.getImageUrl());
@@ -97,19 +97,19 @@ public class ShareNotificationTask extends AsyncTask {
             intent.setPackage("com.twitter.android");
             activity.startActivity(intent);
         }
-        if(s.equalsIgnoreCase("INSTAGRAM"))
+        if(target.equalsIgnoreCase("INSTAGRAM"))
         {
             intent.setPackage("com.instagram.android");
             AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "INSTAGRAM_SHARE", feeditem.getId());
             activity.startActivity(intent);
         }
-        if(s.equalsIgnoreCase("PLUS"))
+        if(target.equalsIgnoreCase("PLUS"))
         {
             AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "GOOGLE_PLUS_SHARE", feeditem.getId());
             intent.setPackage("com.google.android.apps.plus");
             activity.startActivity(intent);
         }
-        if(s.equalsIgnoreCase("FACEBOOK"))
+        if(target.equalsIgnoreCase("FACEBOOK"))
         {
             AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "FACEBOOK_SHARE", feeditem.getId());
             // Facebook shares a link through the share dialog instead of the intent, and only when link
@@ -128,7 +128,7 @@ public class ShareNotificationTask extends AsyncTask {
     {
     }
 
-    protected void finishShare(Long long1)
+    protected void finishShare(Long result)
     {
         activity.hideLoading();
     }

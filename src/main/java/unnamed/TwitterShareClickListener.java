@@ -13,11 +13,11 @@ public class TwitterShareClickListener implements View.OnClickListener {
     final AlertDialog dialog;
     final FeedItem item;
 
-    public TwitterShareClickListener(MainNavigationActivity mainNavigationActivity, AlertDialog alertDialog, FeedItem feedItem1) {
+    public TwitterShareClickListener(MainNavigationActivity mainNavigationActivity, AlertDialog alertDialog, FeedItem feedItem) {
         super();
         activity = mainNavigationActivity;
         dialog = alertDialog;
-        item = feedItem1;
+        item = feedItem;
     }
 
     @Override
