@@ -25,10 +25,10 @@ public class DownloadReceiver extends BroadcastReceiver {
          Toast.makeText(context, this.view.getResources().getString(2131165334), 0).show();
          this.view.unregisterDownloadReceiver();
       } else if(intent.getAction().equalsIgnoreCase("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED")) {
-         Intent intent1 = new Intent("android.intent.action.VIEW_DOWNLOADS");
+         Intent downloadsIntent = new Intent("android.intent.action.VIEW_DOWNLOADS");
          // FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a receiver context.
-         intent1.setFlags(268435456);
-         context.startActivity(intent1);
+         downloadsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+         context.startActivity(downloadsIntent);
       }
 
    }

@@ -64,10 +64,10 @@ public class FileDownloadCallback implements Callback {
          try {
             byte[] buffer = new byte[11024];
 
-            int len1;
+            int count;
             // read returns -1 at end of stream; a zero-length read just loops again.
-            while((len1 = is.read(buffer, 0, buffer.length)) >= 0) {
-               fos.write(buffer, 0, len1);
+            while((count = is.read(buffer, 0, buffer.length)) >= 0) {
+               fos.write(buffer, 0, count);
             }
 
             // The media scan is started, but its completion is not waited on.

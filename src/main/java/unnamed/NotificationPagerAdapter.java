@@ -11,10 +11,10 @@ public class NotificationPagerAdapter extends SparseFragmentPagerAdapter {
     final MainNavigationActivity activity;
     MainNavigationActivity mainActivity;
 
-    public NotificationPagerAdapter(MainNavigationActivity mainNavigationActivity, FragmentManager fragmentmanager, MainNavigationActivity mainNavigationActivity1) {
+    public NotificationPagerAdapter(MainNavigationActivity mainNavigationActivity, FragmentManager fragmentmanager, MainNavigationActivity mainActivity) {
         super(fragmentmanager);
         activity = mainNavigationActivity;
-        mainActivity = mainNavigationActivity1;
+        this.mainActivity = mainActivity;
     }
 
 	/**

@@ -121,8 +121,7 @@ public class NotificationSyncHelper {
             NANotificationRestAPI api = ApiClient.getInstance().getRestAdapter().create(NANotificationRestAPI.class);
             // Sends the previous sync point. NotificationSyncCallback keeps the preferences so
             // that SyncTimestampTask can store the server's new one.
-            String finalTimestamp = timestamp;
-            api.syncNotifications(finalTimestamp, new NotificationSyncCallback(preferences, callback));
+            api.syncNotifications(timestamp, new NotificationSyncCallback(preferences, callback));
         }
     }
 
@@ -133,9 +132,9 @@ public class NotificationSyncHelper {
      * Entries without "_id" are skipped, which guarantees parseNotification an id. Callers run
      * this on background tasks.
      */
-    public static void processNotifications(Map<String, Object> o) {
-        if (o.get(notificationsKey) != null) {
-            ArrayList<Map> notificationData = (ArrayList<Map>)o.get(notificationsKey);
+    public static void processNotifications(Map<String, Object> response) {
+        if (response.get(notificationsKey) != null) {
+            ArrayList<Map> notificationData = (ArrayList<Map>)response.get(notificationsKey);
             // Load the stored notifications so parseNotification merges into them, also in a
             // process that has not loaded them yet.
             ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());

@@ -7,16 +7,16 @@ import android.widget.AbsListView;
  * Restores a list position once a scroll comes to rest.
  */
 public final class ScrollRestoreListener implements AbsListView.OnScrollListener {
-	public ScrollRestoreListener(int i) {
-		position = i;
+	public ScrollRestoreListener(int position) {
+		this.position = position;
 	}
 
-	public void onScroll(AbsListView absListView, int i, int j, int k) {
+	public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 	}
 
-	public void onScrollStateChanged(AbsListView absListView, int i) {
-		if(i==SCROLL_STATE_IDLE) {
+	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+		if(scrollState==SCROLL_STATE_IDLE) {
 			// Removes itself so the restore happens only once.
 			absListView.setOnScrollListener(null);
 

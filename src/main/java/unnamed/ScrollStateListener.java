@@ -25,7 +25,7 @@ public class ScrollStateListener implements AbsListView.OnScrollListener {
      * Per-frame scroll positions are not needed.
      */
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 }

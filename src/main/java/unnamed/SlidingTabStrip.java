@@ -174,17 +174,17 @@ public class SlidingTabStrip extends LinearLayout {
     }
 
     /**
-     * Blend {@code color1} and {@code color2} using the given ratio.
+     * Blend {@code toColor} and {@code fromColor} using the given ratio.
      *
-     * @param ratio of which to blend. 1.0 will return {@code color1}, 0.5 will give an even blend,
-     *              0.0 will return {@code color2}.
+     * @param ratio of which to blend. 1.0 will return {@code toColor}, 0.5 will give an even blend,
+     *              0.0 will return {@code fromColor}.
      */
-    private static int blendColors(int color1, int color2, float ratio) {
+    private static int blendColors(int toColor, int fromColor, float ratio) {
         // Alpha is dropped, so the result is always fully opaque.
         final float inverseRatio = 1f - ratio;
-        float r = (Color.red(color1) * ratio) + (Color.red(color2) * inverseRatio);
-        float g = (Color.green(color1) * ratio) + (Color.green(color2) * inverseRatio);
-        float b = (Color.blue(color1) * ratio) + (Color.blue(color2) * inverseRatio);
+        float r = (Color.red(toColor) * ratio) + (Color.red(fromColor) * inverseRatio);
+        float g = (Color.green(toColor) * ratio) + (Color.green(fromColor) * inverseRatio);
+        float b = (Color.blue(toColor) * ratio) + (Color.blue(fromColor) * inverseRatio);
         // Channels are truncated. Blending 255 and 0 at a ratio of 0.5 gives 127.
         return Color.rgb((int) r, (int) g, (int) b);
     }
