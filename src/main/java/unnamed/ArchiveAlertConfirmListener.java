@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import ly.sent.Notify.activities.MainNavigationActivity;
@@ -17,10 +18,10 @@ public class ArchiveAlertConfirmListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        android.content.SharedPreferences sharedpreferences = activity.getSharedPreferences("NotifyPrefs", 0);
+        android.content.SharedPreferences sharedpreferences = activity.getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         // Stores the inverse of the checkbox, so a checked box means the alert is not shown again.
-        editor.putBoolean("show_archive_alert", MainNavigationActivity.getArchiveCheckBox(activity).isChecked() ^ true);
+        editor.putBoolean("show_archive_alert", !MainNavigationActivity.getArchiveCheckBox(activity).isChecked());
         // commit writes synchronously, so the preference is saved before the callback runs.
         editor.commit();
         // Confirm reports true; the dismiss listener saves the same preference but reports false.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import ly.sent.Notify.activities.MainNavigationActivity;
@@ -17,11 +18,11 @@ public class ArchiveAlertDismissListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        android.content.SharedPreferences sharedpreferences = activity.getSharedPreferences("NotifyPrefs", 0);
+        android.content.SharedPreferences sharedpreferences = activity.getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         // Saves the same inverted checkbox value as the confirm listener, so both buttons keep the
         // choice.
-        editor.putBoolean("show_archive_alert", MainNavigationActivity.getArchiveCheckBox(activity).isChecked() ^ true);
+        editor.putBoolean("show_archive_alert", !MainNavigationActivity.getArchiveCheckBox(activity).isChecked());
         editor.commit();
         // Dismiss reports false, and only after the preference has been committed.
         callback.onResult(false);

@@ -17,6 +17,6 @@ public class BitmapWriteFailedToastRunnable implements Runnable {
     public void run()
     {
         // Toast must run on a thread with a Looper, normally the UI thread, so post this there.
-        Toast.makeText(activity, activity.getString(R.string.message_save_image_failed), 0).show();
+        Toast.makeText(activity, activity.getString(R.string.message_save_image_failed), Toast.LENGTH_SHORT).show();
     }
 }

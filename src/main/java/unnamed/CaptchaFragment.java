@@ -111,8 +111,7 @@ public class CaptchaFragment extends Fragment {
 	 */
 	public void showCaptcha() {
 		// A missing or non-String "captcha" value, or text that is not valid Base64, throws here.
-		// Flag 0 is Base64.DEFAULT.
-		byte[] base64CaptchaImage = Base64.decode((String) captchaData.get("captcha"), 0);
+		byte[] base64CaptchaImage = Base64.decode((String) captchaData.get("captcha"), Base64.DEFAULT);
 		// decodeByteArray returns null for bytes that are not an image, which leaves the image
 		// view empty.
 		Bitmap captchaImageBitmap = BitmapFactory.decodeByteArray(

@@ -24,7 +24,7 @@ public class ContentPageClient extends WebViewClient {
             FeedItemDetailView.incrementPageLoadCount(this.view);
             // API 17 and up go through the page's loadContent. Older releases set #content
             // directly and report loading here.
-            if(Build.VERSION.SDK_INT >= 17) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                webView.loadUrl("javascript:loadContent(\'" + escapeJsString(this.html) + "\');");
             } else {
                webView.loadUrl("javascript:$(\'#content\').html(\'" + escapeJsString(this.html) + "\');");

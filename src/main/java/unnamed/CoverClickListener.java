@@ -17,7 +17,7 @@ public class CoverClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      FeedItemDetailView.getProgressView(this.view).setVisibility(0);
+      FeedItemDetailView.getProgressView(this.view).setVisibility(View.VISIBLE);
       int scale = FeedItemDetailView.getFeedItem(this.view).getImageScale();
       // Multiplies before dividing to keep precision: width 300 and scale 4 give 76800. A scale of
       // 0 throws ArithmeticException.

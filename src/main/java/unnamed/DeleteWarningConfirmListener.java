@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -20,15 +21,15 @@ public class DeleteWarningConfirmListener implements DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        android.content.SharedPreferences sharedpreferences = activity.getSharedPreferences("NotifyPrefs", 0);
+        android.content.SharedPreferences sharedpreferences = activity.getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         // Inverted: a checked box stores false, so the warning is not shown again.
-        editor.putBoolean("show_delete_warning", MainNavigationActivity.getDeleteCheckBox(activity).isChecked() ^ true);
+        editor.putBoolean("show_delete_warning", !MainNavigationActivity.getDeleteCheckBox(activity).isChecked());
         editor.commit();
         // The delete runs only after the preference is saved. The pager then scrolls smoothly back
         // to page 0, the container page.
         MainNavigationActivity.callDeleteNotification(activity, item);
         MainNavigationActivity.getViewPager(activity).setCurrentItem(0, true);
-        Toast.makeText(activity, activity.getResources().getString(R.string.notification_removed_text), 0).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.notification_removed_text), Toast.LENGTH_SHORT).show();
     }
 }

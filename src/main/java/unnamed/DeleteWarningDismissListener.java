@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import ly.sent.Notify.activities.MainNavigationActivity;
@@ -15,11 +16,11 @@ public class DeleteWarningDismissListener implements DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        android.content.SharedPreferences sharedpreferences = activity.getSharedPreferences("NotifyPrefs", 0);
+        android.content.SharedPreferences sharedpreferences = activity.getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         // Only saves the don't-show-again choice; cancelling deletes nothing. A checked box stores
         // false.
-        editor.putBoolean("show_delete_warning", MainNavigationActivity.getDeleteCheckBox(activity).isChecked() ^ true);
+        editor.putBoolean("show_delete_warning", !MainNavigationActivity.getDeleteCheckBox(activity).isChecked());
         editor.commit();
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.Toast;
 
 import ly.sent.Notify.application.NAApplication;
@@ -20,9 +21,9 @@ class DownloadOpenErrorRunnable implements Runnable {
    @Override
    public void run() {
       if(FeedItemDetailView.getProgressView(this.downloadCallback.view) != null) {
-         FeedItemDetailView.getProgressView(this.downloadCallback.view).setVisibility(8);
+         FeedItemDetailView.getProgressView(this.downloadCallback.view).setVisibility(View.GONE);
       }
 
-      Toast.makeText(NAApplication.getAppContext(), this.downloadCallback.view.getResources().getString(2131165333), 0).show();
+      Toast.makeText(NAApplication.getAppContext(), this.downloadCallback.view.getResources().getString(2131165333), Toast.LENGTH_SHORT).show();
    }
 }

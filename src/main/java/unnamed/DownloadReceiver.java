@@ -22,7 +22,7 @@ public class DownloadReceiver extends BroadcastReceiver {
    @Override
    public void onReceive(Context context, Intent intent) {
       if(intent.getAction().equalsIgnoreCase("android.intent.action.DOWNLOAD_COMPLETE")) {
-         Toast.makeText(context, this.view.getResources().getString(2131165334), 0).show();
+         Toast.makeText(context, this.view.getResources().getString(2131165334), Toast.LENGTH_SHORT).show();
          this.view.unregisterDownloadReceiver();
       } else if(intent.getAction().equalsIgnoreCase("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED")) {
          Intent downloadsIntent = new Intent("android.intent.action.VIEW_DOWNLOADS");

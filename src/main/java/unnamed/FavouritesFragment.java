@@ -69,7 +69,7 @@ public class FavouritesFragment extends BaseTabFragment implements TabVisibility
 		int imageLen = 0;
 
 		Point size = new Point();
-		if (Build.VERSION.SDK_INT >= 13)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			Display d = wm.getDefaultDisplay();
 			d.getSize(size);

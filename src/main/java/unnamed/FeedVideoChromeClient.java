@@ -31,8 +31,8 @@ public class FeedVideoChromeClient extends WebChromeClient {
          viewCallback.onCustomViewHidden();
       } else {
          FeedItemDetailView.setCustomView(this.view, view);
-         FeedItemDetailView.getWebView(this.view).setVisibility(8);
-         FeedItemDetailView.getCustomViewContainer(this.view).setVisibility(0);
+         FeedItemDetailView.getWebView(this.view).setVisibility(View.GONE);
+         FeedItemDetailView.getCustomViewContainer(this.view).setVisibility(View.VISIBLE);
          FeedItemDetailView.getCustomViewContainer(this.view).addView(view);
          // The callback is kept so onHideCustomView can release the view.
          FeedItemDetailView.setCustomViewCallback(this.view, viewCallback);
@@ -64,9 +64,9 @@ public class FeedVideoChromeClient extends WebChromeClient {
       // Undo the show steps only while a custom view is set. Clearing it lets the next one be
       // shown.
       if(FeedItemDetailView.getCustomView(this.view) != null) {
-         FeedItemDetailView.getWebView(this.view).setVisibility(0);
-         FeedItemDetailView.getCustomViewContainer(this.view).setVisibility(8);
-         FeedItemDetailView.getCustomView(this.view).setVisibility(8);
+         FeedItemDetailView.getWebView(this.view).setVisibility(View.VISIBLE);
+         FeedItemDetailView.getCustomViewContainer(this.view).setVisibility(View.GONE);
+         FeedItemDetailView.getCustomView(this.view).setVisibility(View.GONE);
          FeedItemDetailView.getCustomViewContainer(this.view).removeView(FeedItemDetailView.getCustomView(this.view));
          FeedItemDetailView.getCustomViewCallback(this.view).onCustomViewHidden();
          FeedItemDetailView.setCustomView(this.view, (View)null);

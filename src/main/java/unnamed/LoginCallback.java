@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.inputmethod.InputMethodManager;
 
@@ -24,12 +25,12 @@ class LoginCallback implements DataListener {
 
     public Object onNetworkRequestCompleted() {
         if(this.owner.getActivity() != null) {
-            InputMethodManager inputManager = (InputMethodManager)this.owner.getActivity().getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager)this.owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // getView() must be non-null here to supply the window token.
             inputManager.hideSoftInputFromWindow(this.owner.getView().getWindowToken(), 0);
             // commit() writes synchronously, so the stored id is on disk before the timer
             // restarts.
-            SharedPreferences.Editor editor = this.owner.getActivity().getSharedPreferences("NotifyPrefs", 0).edit();
+            SharedPreferences.Editor editor = this.owner.getActivity().getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE).edit();
             editor.putString("SHARED_PREF_TEMP_USER_ID", (String)this.owner.data.get("phone_number"));
             editor.commit();
             // Restarts the wait timer; showTimeoutDialog had stopped it before the resend.
@@ -45,7 +46,7 @@ class LoginCallback implements DataListener {
     public Object onNetworkRequestFailed() {
         if(this.owner.getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.getActivity());
-            builder.setTitle("Something went wrong").setMessage(this.owner.getResources().getString(2131165219)).setPositiveButton(17039370, new DismissOkClickListener(this)).setIcon(2130837652).show();
+            builder.setTitle("Something went wrong").setMessage(this.owner.getResources().getString(2131165219)).setPositiveButton(android.R.string.ok, new DismissOkClickListener(this)).setIcon(2130837652).show();
         }
 
         return null;
@@ -54,7 +55,7 @@ class LoginCallback implements DataListener {
     public Object onNetworkRequestError() {
         if(this.owner.getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.getActivity());
-            builder.setTitle("Something went wrong").setMessage(this.owner.getResources().getString(2131165219)).setPositiveButton(17039370, new DismissErrorClickListener(this)).setIcon(2130837652).show();
+            builder.setTitle("Something went wrong").setMessage(this.owner.getResources().getString(2131165219)).setPositiveButton(android.R.string.ok, new DismissErrorClickListener(this)).setIcon(2130837652).show();
         }
 
         return null;

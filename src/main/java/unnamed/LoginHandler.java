@@ -100,8 +100,8 @@ public class LoginHandler {
 
     public static String userAuthHeader() {
         NAApplication application = NAApplication.getInstance();
-        // Mode 0 is Context.MODE_PRIVATE. All login values share the NotifyPrefs file.
-        SharedPreferences preferences = application.getSharedPreferences("NotifyPrefs", 0);
+        // All login values share the NotifyPrefs file.
+        SharedPreferences preferences = application.getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
         String key = preferences.getString("api_key", "");
         String secret = preferences.getString("api_secret", "");
 
@@ -125,7 +125,7 @@ public class LoginHandler {
         }
 
         NAApplication application = NAApplication.getInstance();
-        SharedPreferences preferences = application.getSharedPreferences("NotifyPrefs", 0);
+        SharedPreferences preferences = application.getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("bearer_token", accessToken);
         // commit writes synchronously, so the token is stored before the adapter is rebuilt.
@@ -177,7 +177,7 @@ public class LoginHandler {
         }
 
         NAApplication application = NAApplication.getInstance();
-        SharedPreferences preferences = application.getSharedPreferences("NotifyPrefs", 0);
+        SharedPreferences preferences = application.getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("api_key", apiKey);
         editor.putString("api_secret", apiSecret);
@@ -270,7 +270,7 @@ public class LoginHandler {
      * From API 26 a notification is posted only on a channel.
      */
     static android.app.Notification withChannel(Context context, NotificationManager manager, android.app.Notification notification) {
-        if (android.os.Build.VERSION.SDK_INT < 26) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
             return notification;
         }
         manager.createNotificationChannel(new android.app.NotificationChannel("login", "Login", NotificationManager.IMPORTANCE_DEFAULT));

@@ -44,7 +44,7 @@ public class LoginNetworkCallback implements NetworkRequestCallback {
             } else
             {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
-                builder.setTitle("Something went wrong").setPositiveButton(0x104000a, new DialogDismissHandler(this)).setMessage("Unable to login. Please try again.").setIcon(0x7f020094).show();
+                builder.setTitle("Something went wrong").setPositiveButton(android.R.string.ok, new DialogDismissHandler(this)).setMessage("Unable to login. Please try again.").setIcon(0x7f020094).show();
             }
         } else
         {

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -251,7 +252,7 @@ public class MessagesFragment extends BaseMessagesFragment implements BackStackF
    * with that id.
    */
   final void showErrorNotification() {
-    NotificationManager notificationManager = (NotificationManager) NAApplication.getContext().getSystemService("notification");
+    NotificationManager notificationManager = (NotificationManager) NAApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(NAApplication.getContext())
         .setTicker(getResources().getString(R.string.alert_starting_conversation_error, getResources().getString(R.string.Conversation).toLowerCase()))

@@ -192,7 +192,7 @@ public class MyChannelsFragment
    */
   public static void hideKeyboard(Context context) {
     if (context != null) {
-      InputMethodManager inputManager = (InputMethodManager) context.getSystemService("input_method");
+      InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
       View view = ((Activity) context).getCurrentFocus();
       if (view != null) {

@@ -127,7 +127,7 @@ public class PushNotificationManager {
         Class activityClass = activity == null ? MainNavigationActivity.class : activity.getClass();
 
         // on API 19, cancel the existing pending intent before creating a new one
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             Intent clearStackIntent = new Intent(context, activityClass);
             clearStackIntent.putExtras(intent);
             clearStackIntent.setAction("push");
@@ -260,7 +260,7 @@ public class PushNotificationManager {
         if (deleteReceiverRegistered)
             return;
         deleteReceiverRegistered = true;
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             NAApplication.getAppContext().registerReceiver(deleteReceiver, new IntentFilter("PUSH_NOTIFICATION_DELETED"), Context.RECEIVER_NOT_EXPORTED);
         else
             NAApplication.getAppContext().registerReceiver(deleteReceiver, new IntentFilter("PUSH_NOTIFICATION_DELETED"));
@@ -272,7 +272,7 @@ public class PushNotificationManager {
      * From API 26 a notification shows only on a channel, which the support 25 builder cannot set.
      */
     private static Notification withChannel(Context context, Notification notification) {
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return notification;
         NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mgr.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));

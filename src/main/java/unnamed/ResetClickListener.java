@@ -18,7 +18,7 @@ public class ResetClickListener implements View.OnClickListener {
       // Cancel both pending image loads first so a late result cannot repaint the cleared views.
       Picasso.with(this.view.getContext()).cancelRequest(FeedItemDetailView.getImageTarget(this.view));
       Picasso.with(this.view.getContext()).cancelRequest(FeedItemDetailView.getImageView(this.view));
-      FeedItemDetailView.getProgressView(this.view).setVisibility(8);
+      FeedItemDetailView.getProgressView(this.view).setVisibility(View.GONE);
       // Leave any fullscreen custom view before clearing the web view.
       if(this.view.isCustomViewShown()) {
          this.view.hideCustomView();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Build;
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import ly.sent.Notify.customViews.FeedItemDetailView;
@@ -14,7 +15,7 @@ public class ScrollToTopOnLayoutListener implements ViewTreeObserver.OnGlobalLay
 
    @Override
    public void onGlobalLayout() {
-      if(Build.VERSION.SDK_INT >= 16) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
          // Removed first so the scroll runs once, after the first layout. API 16 renamed the
          // removal method.
          FeedItemDetailView.getScrollView(this.view).getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -22,7 +23,6 @@ public class ScrollToTopOnLayoutListener implements ViewTreeObserver.OnGlobalLay
          FeedItemDetailView.getScrollView(this.view).getViewTreeObserver().removeGlobalOnLayoutListener(this);
       }
 
-      // 33 is View.FOCUS_UP, which scrolls to the top.
-      FeedItemDetailView.getScrollView(this.view).fullScroll('\u0021');
+      FeedItemDetailView.getScrollView(this.view).fullScroll(View.FOCUS_UP);
    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,14 +39,14 @@ class SkipClickListener implements View.OnClickListener {
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.putAll(userMap);
             // Shown until SkipRegistrationCallback hides it on any outcome.
-            this.owner.progressBar.setVisibility(0);
+            this.owner.progressBar.setVisibility(View.VISIBLE);
             LoginHandler.signUp(params, new SkipRegistrationCallback(this));
         } else {
             // The message view exists only after show(), so the lookup below must come after it.
             dialog = (new AlertDialog.Builder(this.owner.getActivity())).setTitle(this.owner.getResources().getString(2131165381)).setMessage(this.owner.getResources().getString(2131165380)).setNegativeButton(this.owner.getResources().getString(2131165230), new SkipNegativeClickListener(this)).setPositiveButton(this.owner.getResources().getString(2131165234), new SkipPositiveClickListener(this)).setIcon(2130837652).show();
             // center the dialog's message text
-            TextView messageView = (TextView)dialog.findViewById(16908299);
-            messageView.setGravity(17);
+            TextView messageView = (TextView)dialog.findViewById(android.R.id.message);
+            messageView.setGravity(Gravity.CENTER);
         }
 
     }

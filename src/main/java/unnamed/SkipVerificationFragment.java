@@ -81,7 +81,7 @@ public class SkipVerificationFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if(this.progressBar != null) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
 
     }
@@ -103,7 +103,7 @@ public class SkipVerificationFragment extends Fragment {
      */
     public void showDialog(String message, String title) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-        builder.setTitle(title).setMessage(message).setPositiveButton(17039370, new NoOpDialogListener(this)).setIcon(2130837652).show();
+        builder.setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, new NoOpDialogListener(this)).setIcon(2130837652).show();
     }
 
     /**

@@ -11,7 +11,7 @@ public final class SmoothScrollRunnable implements Runnable {
 
 	public void run() {
 		// Below API 11 this does nothing.
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			view.smoothScrollToPositionFromTop(position, 0);
 	}
 
