@@ -17,7 +17,7 @@ class CategoryConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.owner.selectedUser = new NAUser();
         // The selected position must be a valid index into items; otherwise ArrayList.get throws.
-        String category = (String)this.owner.items.get(this.owner.adapter.getSelectedPosition());
+        String category = this.owner.items.get(this.owner.adapter.getSelectedPosition());
         this.owner.selectedUser.setCategory(category);
         if(this.owner.listener != null) {
             this.owner.listener.onCategorySelected(this.owner.selectedUser);

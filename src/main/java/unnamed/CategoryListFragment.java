@@ -65,7 +65,7 @@ public class CategoryListFragment extends ListFragment {
         // The header and footer are inflated once and added only when the list has none. This
         // keeps them from being duplicated if onActivityCreated runs again.
         if(this.headerView == null) {
-            this.headerView = this.getActivity().getLayoutInflater().inflate(2130903072, (ViewGroup)null);
+            this.headerView = this.getActivity().getLayoutInflater().inflate(2130903072, null);
         }
 
         if(this.listView.getHeaderViewsCount() == 0) {
@@ -73,7 +73,7 @@ public class CategoryListFragment extends ListFragment {
         }
 
         if(this.footerView == null) {
-            this.footerView = this.getActivity().getLayoutInflater().inflate(2130903071, (ViewGroup)null);
+            this.footerView = this.getActivity().getLayoutInflater().inflate(2130903071, null);
             this.footerButton = (Button)this.footerView.findViewById(2131427425);
             this.footerButton.setOnClickListener(new CategoryConfirmClickListener(this));
         }

@@ -20,7 +20,7 @@ public class FeedVideoChromeClient extends WebChromeClient {
    @Override
    public void onShowCustomView(View customView, int requestedOrientation, CustomViewCallback callback) {
       // The orientation hint is dropped, and both overloads share one path.
-      this.onShowCustomView(customView, (CustomViewCallback)callback);
+      this.onShowCustomView(customView, callback);
    }
 
    @Override
@@ -69,7 +69,7 @@ public class FeedVideoChromeClient extends WebChromeClient {
          FeedItemDetailView.getCustomView(this.view).setVisibility(View.GONE);
          FeedItemDetailView.getCustomViewContainer(this.view).removeView(FeedItemDetailView.getCustomView(this.view));
          FeedItemDetailView.getCustomViewCallback(this.view).onCustomViewHidden();
-         FeedItemDetailView.setCustomView(this.view, (View)null);
+         FeedItemDetailView.setCustomView(this.view, null);
       }
 
    }

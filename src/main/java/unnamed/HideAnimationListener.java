@@ -25,7 +25,7 @@ public class HideAnimationListener extends AnimatorListenerAdapter {
       FeedItemDetailView.getFullImageView(this.view).setVisibility(View.GONE);
       // INVISIBLE keeps the overlay's layout space, unlike GONE on the full image.
       FeedItemDetailView.getImageOverlay(this.view).setVisibility(View.INVISIBLE);
-      FeedItemDetailView.setCurrentAnimator(this.view, (Animator)null);
+      FeedItemDetailView.setCurrentAnimator(this.view, null);
       // This is the opposite of ViewAnimationListener, which sets loading to true.
       FeedItemDetailView.getListener(this.view).setLoading(false);
       FeedItemDetailView.getFullImageView(this.view).clearAnimation();
@@ -36,7 +36,7 @@ public class HideAnimationListener extends AnimatorListenerAdapter {
       ViewHelper.setAlpha(FeedItemDetailView.getImageView(this.view), 1.0F);
       FeedItemDetailView.getFullImageView(this.view).setVisibility(View.GONE);
       FeedItemDetailView.getImageOverlay(this.view).setVisibility(View.INVISIBLE);
-      FeedItemDetailView.setCurrentAnimator(this.view, (Animator)null);
+      FeedItemDetailView.setCurrentAnimator(this.view, null);
       FeedItemDetailView.getListener(this.view).setLoading(false);
       FeedItemDetailView.getFullImageView(this.view).clearAnimation();
    }

@@ -194,7 +194,7 @@ public class LoginHandler {
         NAUser user = new NAUser();
         user.setPhoneNumber(phoneNumber);
         user.saveUser();
-        ServiceLocator.getInstance().setCurrentUser((NAUser) null);
+        ServiceLocator.getInstance().setCurrentUser(null);
     }
 
     /**

@@ -19,6 +19,6 @@ class RetryClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The cast throws ClassCastException unless the host activity is an NALoginActivity.
         NALoginActivity activity = (NALoginActivity)this.owner.getActivity();
-        NALoginActivity.retryLogin(this.message, (String)null);
+        NALoginActivity.retryLogin(this.message, null);
     }
 }

@@ -19,14 +19,14 @@ public class ViewAnimationListener extends AnimatorListenerAdapter {
     */
    @Override
    public void onAnimationEnd(Animator animation) {
-      FeedItemDetailView.setCurrentAnimator(this.view, (Animator)null);
+      FeedItemDetailView.setCurrentAnimator(this.view, null);
       FeedItemDetailView.getListener(this.view).setLoading(true);
       this.view.close();
    }
 
    @Override
    public void onAnimationCancel(Animator animation) {
-      FeedItemDetailView.setCurrentAnimator(this.view, (Animator)null);
+      FeedItemDetailView.setCurrentAnimator(this.view, null);
       FeedItemDetailView.getListener(this.view).setLoading(true);
       this.view.close();
    }
