@@ -106,12 +106,10 @@ public class ConversationAdapter extends ArrayAdapter<ChannelSummary> {
         }
 
         // One reference instant is taken, so every unit below compares against the same moment.
-        DateTime context = DateTime.now();
+        DateTime now = DateTime.now();
         Years elapsedYears =
-                Years.yearsBetween(new DateTime(fixedTimestamp), context);
+                Years.yearsBetween(new DateTime(fixedTimestamp), now);
         Resources resources = activity.getResources();
-
-        long currentTime = System.nanoTime();
 
         int elapsed = elapsedYears.getYears();
 
@@ -125,7 +123,7 @@ public class ConversationAdapter extends ArrayAdapter<ChannelSummary> {
         }
         else{
             Months elapsedMonths =
-                    Months.monthsBetween(new DateTime(fixedTimestamp), context);
+                    Months.monthsBetween(new DateTime(fixedTimestamp), now);
             elapsed = elapsedMonths.getMonths();
 
             if(elapsed > 0) {
@@ -135,7 +133,7 @@ public class ConversationAdapter extends ArrayAdapter<ChannelSummary> {
             }
             else {
                 Weeks elapsedWeeks =
-                        Weeks.weeksBetween(new DateTime(fixedTimestamp), context);
+                        Weeks.weeksBetween(new DateTime(fixedTimestamp), now);
                 elapsed = elapsedWeeks.getWeeks();
                 if (elapsed > 0) {
                     result = resources.getString(
@@ -144,7 +142,7 @@ public class ConversationAdapter extends ArrayAdapter<ChannelSummary> {
                 } else {
                     result = "";
                     Days elapsedDays =
-                            Days.daysBetween(new DateTime(fixedTimestamp), context);
+                            Days.daysBetween(new DateTime(fixedTimestamp), now);
                     elapsed = elapsedDays.getDays();
 
                     if(elapsed > 0) {
@@ -154,7 +152,7 @@ public class ConversationAdapter extends ArrayAdapter<ChannelSummary> {
                     }
                     else{
                         Hours hours =
-                                Hours.hoursBetween(new DateTime(fixedTimestamp), context);
+                                Hours.hoursBetween(new DateTime(fixedTimestamp), now);
                         elapsed = hours.getHours();
 
 

@@ -268,10 +268,10 @@ public class MainContainerFragment extends Fragment implements FeedLoadCallback,
     }
 
     private void applyTitle(String title) {
-        SpannableString sSubCatgName = new SpannableString(title);
+        SpannableString styledTitle = new SpannableString(title);
         Typeface font = Typeface.createFromAsset(getResources().getAssets(), "fonts/FjallaOne-Regular.ttf");
-        sSubCatgName.setSpan(new CustomTypefaceSpan("custom",font), 0, sSubCatgName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ((ActionBarActivity)getActivity()).getSupportActionBar().setTitle(sSubCatgName);
+        styledTitle.setSpan(new CustomTypefaceSpan("custom",font), 0, styledTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ((ActionBarActivity)getActivity()).getSupportActionBar().setTitle(styledTitle);
     }
 
     /**

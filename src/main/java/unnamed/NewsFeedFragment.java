@@ -55,7 +55,7 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        FragmentTransaction fragmentTransactionManager;
+        FragmentTransaction transaction;
 
         // On restore, the child fragment manager has already re-added the list fragment under the
         // "FeedFragment" tag. That instance takes the place of the one built in onCreateView
@@ -68,9 +68,9 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
         {
             // First creation: attach the instance built in onCreateView, under the same tag the
             // restore path looks up.
-            fragmentTransactionManager = getChildFragmentManager().beginTransaction();
+            transaction = getChildFragmentManager().beginTransaction();
             feedFragment.setPullToRefreshEnabled(true);
-            fragmentTransactionManager.replace(R.id.newsfeed_fragment_container, feedFragment, "FeedFragment").commit();
+            transaction.replace(R.id.newsfeed_fragment_container, feedFragment, "FeedFragment").commit();
         }
 
         // Needs backgroundImage, which onCreateView sets before this runs.
@@ -328,7 +328,7 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
                 // Defaults for absent payload keys: null for strings and -1 for numbers. Each key
                 // is read in its own try, so a missing key leaves the others intact.
                 String sourceImage = null;
-                int actionBarColor = -1;
+                int imageColor = -1;
                 int imageHeight = -1;
                 int imageWidth = -1;
                 String provider = null;
@@ -339,7 +339,7 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
                 	
                 }
                 try {
-                    actionBarColor = notification.getMeta().getInt("image_color");
+                    imageColor = notification.getMeta().getInt("image_color");
                 } catch (JSONException e) {
                 	
                 }
@@ -370,7 +370,7 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
                         notification.getMessage(),
                         notification.getAction(),
                         imageHeight,
-                        actionBarColor,
+                        imageColor,
                         imageWidth,
                         provider
                 );
@@ -395,11 +395,11 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
      */
     private void showEmptyView(boolean show)
     {
-    	RelativeLayout mSpinner = (RelativeLayout) rootLayout.findViewById(R.id.newsfeed_empty_view);
+    	RelativeLayout existingEmptyView = (RelativeLayout) rootLayout.findViewById(R.id.newsfeed_empty_view);
     	
         if (show)
         {
-            if (mSpinner == null)
+            if (existingEmptyView == null)
             {
                 emptyFeedView = new NAEmptyFeedView(getActivity());
                 rootLayout.addView(emptyFeedView);

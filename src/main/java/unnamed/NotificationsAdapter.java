@@ -34,11 +34,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationViewH
 
         AppLogger.log(2, "NotificationsAdapter", "Create view holder called");
 
-        final FeedItemView feedItem = FeedItemView.inflate(parent);
+        final FeedItemView feedItemView = FeedItemView.inflate(parent);
 
-        feedItem.setListener(this.clickListener);
+        feedItemView.setListener(this.clickListener);
 
-        return new NotificationViewHolder(feedItem);
+        return new NotificationViewHolder(feedItemView);
     }
 
     @Override

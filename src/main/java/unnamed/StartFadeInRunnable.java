@@ -21,7 +21,7 @@ public class StartFadeInRunnable implements Runnable {
       if(FeedItemDetailView.getFeedItem(this.view).getActionUrl() != null && !FeedItemDetailView.getFeedItem(this.view).getActionUrl().isEmpty()) {
          ObjectAnimator animContents = ObjectAnimator.ofFloat(FeedItemDetailView.getActionLinkView(this.view), "alpha", new float[]{1.0F}).setDuration(300L);
          AnimatorSet set = new AnimatorSet();
-         set.playTogether(animContent, animContents);
+         set.playTogether(animContent, animThumbnail);
          set.start();
       } else {
          animContent.start();
