@@ -9,11 +9,11 @@ public class LoginNetworkCallback implements NetworkRequestCallback {
     final LoginErrorCallback callback;
     final String username;
 
-    public LoginNetworkCallback(NALoginActivity naloginactivity, LoginErrorCallback loginerrorcallback, String s) {
+    public LoginNetworkCallback(NALoginActivity naloginactivity, LoginErrorCallback loginerrorcallback, String username) {
         super();
         activity = naloginactivity;
         callback = loginerrorcallback;
-        username = s;
+        this.username = username;
     }
 
 	@Override

@@ -14,16 +14,16 @@ public class NotificationPageChangeListener implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int j)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
     @Override
-    public void onPageSelected(int i)
+    public void onPageSelected(int position)
     {
         // Paging is locked on page 0. Any other page loads the current feed item into the detail
         // fragment at adapter index 1.
-        if (i == 0)
+        if (position == 0)
         {
             MainNavigationActivity.setPagingEnabledState(activity, Boolean.valueOf(false));
         } else
@@ -32,22 +32,22 @@ public class NotificationPageChangeListener implements ViewPager.OnPageChangeLis
             nanotificationdetailfragment.setFeedItem(MainNavigationActivity.getFeedItem(activity));
             // Refreshes at once only when reselecting the current page. Otherwise busy is set and
             // onPageScrollStateChanged refreshes once scrolling settles.
-            if (activity.getCurrentPage().intValue() == i) {
+            if (activity.getCurrentPage().intValue() == position) {
                 nanotificationdetailfragment.refreshDetailView();
             }
             MainNavigationActivity.setBusy(activity, true);
             MainNavigationActivity.setPagingEnabledState(activity, Boolean.valueOf(true));
         }
         // Stored only after the comparison above, which needs the previous page.
-        activity.setCurrentPage(Integer.valueOf(i));
+        activity.setCurrentPage(Integer.valueOf(position));
         MainNavigationActivity.getViewPager(activity).setPagingEnabled(MainNavigationActivity.isPagingEnabled(activity));
     }
 
     @Override
-    public void onPageScrollStateChanged(int i)
+    public void onPageScrollStateChanged(int state)
     {
-        // State 0 is SCROLL_STATE_IDLE; the deferred refresh runs once, then busy is cleared.
-        if (MainNavigationActivity.isBusy(activity) && i == 0)
+        // The deferred refresh runs once the pager is idle, then busy is cleared.
+        if (MainNavigationActivity.isBusy(activity) && state == ViewPager.SCROLL_STATE_IDLE)
         {
             ((NANotificationDetailFragment)MainNavigationActivity.getAdapter(activity).getFragment(1)).refreshDetailView();
             MainNavigationActivity.setBusy(activity, false);

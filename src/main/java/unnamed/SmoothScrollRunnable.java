@@ -4,9 +4,9 @@ import android.os.Build;
 import android.widget.AbsListView;
 
 public final class SmoothScrollRunnable implements Runnable {
-	public SmoothScrollRunnable(AbsListView abslistview, int i) {
+	public SmoothScrollRunnable(AbsListView abslistview, int position) {
 		view = abslistview;
-		position = i;
+		this.position = position;
 	}
 
 	public void run() {

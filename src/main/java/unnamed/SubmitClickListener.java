@@ -27,7 +27,6 @@ class SubmitClickListener implements View.OnClickListener {
         if (owner.validateDetails()) {
 
             owner.submitButton.setEnabled(false);
-            owner.submitButton.setEnabled(false);
 
             owner.user.setCompany(owner.company.getText().toString());
             owner.user.setName(owner.firstName.getText().toString());
