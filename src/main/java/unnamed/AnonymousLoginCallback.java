@@ -15,9 +15,9 @@ class AnonymousLoginCallback implements DataListener {
 		parent = anonymousloginclicklistener;
 	}
 
-	public Object onData(Object obj) {
+	public Object onData(Object data) {
 		parent.fragment.progressBar.setVisibility(View.GONE);
-		parent.fragment.captchaData = (Map)obj;
+		parent.fragment.captchaData = (Map)data;
 		parent.fragment.showCaptcha();
 		return null;
 	}

@@ -58,14 +58,14 @@ public class CountryAdapter extends ArrayAdapter<String> {
             rowView.setTag(holder);
         }
 
-        String name = items.get(position);
+        String regionCode = items.get(position);
         holder = (CountryRowHolder) rowView.getTag();
         // Items are region codes. A Locale with an empty language gives the country name in the
         // default locale, and the dialling code lookup uses the code in upper case.
-        Locale lang = new Locale("", name);
+        Locale region = new Locale("", regionCode);
 
-        String displayName = lang.getDisplayCountry();
-        String code = "+" + Integer.toString(PhoneNumberUtil.getInstance().getCountryCodeForRegion(name.toUpperCase()));
+        String displayName = region.getDisplayCountry();
+        String code = "+" + Integer.toString(PhoneNumberUtil.getInstance().getCountryCodeForRegion(regionCode.toUpperCase()));
 
         holder.codeView.setText(code);
         holder.nameLabel.setText(displayName);

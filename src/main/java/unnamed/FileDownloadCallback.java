@@ -48,7 +48,6 @@ public class FileDownloadCallback implements Callback {
          this.handler.post(new DownloadFailedRunnable(this));
          return;
       }
-      response.body().byteStream();
       InputStream is = response.body().byteStream();
 
       try {

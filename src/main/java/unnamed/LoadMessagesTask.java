@@ -16,7 +16,7 @@ public class LoadMessagesTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		ServiceLocator.getInstance().getMessageStore().reload();
 		return null;
 	}

@@ -202,8 +202,6 @@ public class MainContainerFragment extends Fragment implements FeedLoadCallback,
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        boolean drawerOpen = drawerLayout.isDrawerOpen(drawerContainer);
-
         super.onPrepareOptionsMenu(menu);
     }
 

@@ -88,11 +88,11 @@ public class PushNotificationManager {
         // notifications."; the singular form is used only for 1.
         int notificationCount = NAApplication.getNotificationCount() + 1;
         NAApplication.setNotificationCount(notificationCount);
-        String newNotificationsTmp = "";
+        String title = "";
         if (notificationCount == 1)
-            newNotificationsTmp = String.format("%d new notification.", notificationCount);
+            title = String.format("%d new notification.", notificationCount);
         else
-            newNotificationsTmp = String.format("%d new notifications.", notificationCount);
+            title = String.format("%d new notifications.", notificationCount);
 
         String text = "";
         // The notification must already be in the store, because its subject is the ticker
@@ -105,7 +105,7 @@ public class PushNotificationManager {
 
         final NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .setContentTitle(newNotificationsTmp)
+                .setContentTitle(title)
                 .setSmallIcon(R.drawable.ic_notify_notification_white)
                 .setContentText(text)
                 .setVibrate(new long[] { 500, 500})
@@ -162,37 +162,37 @@ public class PushNotificationManager {
     public String getChannelNamesText() {
         ArrayList<String> channelNames = new ArrayList<String>();
         for (String notificationId : NAApplication.getPendingNotificationIds()) {
-            UserNotification _notification = ServiceLocator.getInstance().getNotificationStore().findById(notificationId);
-            if (_notification == null) continue;
-            Channel channel =  ServiceLocator.getInstance().getChannelCache().findById(_notification.getChannelId());
+            UserNotification pending = ServiceLocator.getInstance().getNotificationStore().findById(notificationId);
+            if (pending == null) continue;
+            Channel channel =  ServiceLocator.getInstance().getChannelCache().findById(pending.getChannelId());
 
             if ((channel != null) && (!channelNames.contains(channel.getName()))) {
                 channelNames.add(channel.getName());
             }
         }
 
-        String _text = "";
+        String text = "";
         if (channelNames.size() == 1) {
-            _text = channelNames.get(0);
+            text = channelNames.get(0);
         }
         else {
             if (channelNames.size() == 2) {
-                _text = String.format("%s and %s", channelNames.get(1), channelNames.get(0));
+                text = String.format("%s and %s", channelNames.get(1), channelNames.get(0));
             }
             else {
                 for (int i = channelNames.size() - 1; i >= 0; i--)
                 {
                     if (i == 1)
-                        _text += channelNames.get(i) + " and ";
+                        text += channelNames.get(i) + " and ";
                     else if (i == 0)
-                        _text += channelNames.get(i) + ".";
+                        text += channelNames.get(i) + ".";
                     else
-                        _text += channelNames.get(i) + ", ";
+                        text += channelNames.get(i) + ", ";
                 }
             }
         }
 
-        return _text;
+        return text;
     }
 
 
@@ -207,26 +207,24 @@ public class PushNotificationManager {
 
         ChatMessage message = ServiceLocator.getInstance().getMessageStore().findById(notificationId);
 
-        String newNotificationsTmp = null;
-        newNotificationsTmp = context.getString(R.string.ia_notification_new_title);
+        String title = null;
+        title = context.getString(R.string.ia_notification_new_title);
 
-        String _text = "";
+        String text = "";
         Channel channel  =  ServiceLocator.getInstance().getChannelCache().findById(message.getChannelId());
 
         if (channel != null) {
             // Shows "Channel: text" when the channel is known, otherwise the bare text.
-            _text = String.format("%s: %s", channel.getName(), message.getContent());
+            text = String.format("%s: %s", channel.getName(), message.getContent());
         }
         else {
-            _text = message.getContent();
+            text = message.getContent();
         }
-
-        String text = _text;
 
         final NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_stat_notification_message)
-                .setContentTitle(newNotificationsTmp)
+                .setContentTitle(title)
                 .setContentText(text)
                 .setVibrate(new long[] { 500, 500})
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
