@@ -71,6 +71,6 @@ public class CountryCodeTask extends AsyncTask<Void, Void, Integer> {
      */
     protected void logResult(Integer result) {
         // String.valueOf writes "null" for a null result instead of throwing.
-        AppLogger.log(2, "NAStartActivity", String.valueOf(result));
+        AppLogger.log(Log.VERBOSE, "NAStartActivity", String.valueOf(result));
     }
 }

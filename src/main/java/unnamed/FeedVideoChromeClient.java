@@ -53,7 +53,7 @@ public class FeedVideoChromeClient extends WebChromeClient {
 
    @Override
    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-      AppLogger.log(2, "FeedItemDetailView", consoleMessage.message() + " -- From line " + consoleMessage.lineNumber() + " of " + consoleMessage.sourceId());
+      AppLogger.log(Log.VERBOSE, "FeedItemDetailView", consoleMessage.message() + " -- From line " + consoleMessage.lineNumber() + " of " + consoleMessage.sourceId());
       // Returning true marks the message as handled after it is logged.
       return true;
    }

@@ -64,7 +64,7 @@ public class MainContainerFragment extends Fragment implements FeedLoadCallback,
         ((ActionBarActivity)getActivity()).setSupportActionBar(toolbar);
 
         if(savedInstanceState != null) {
-            AppLogger.log(2, "NAMainContainerFragment", "Restoring MainContainerFragment");
+            AppLogger.log(Log.VERBOSE, "NAMainContainerFragment", "Restoring MainContainerFragment");
 
             String title = savedInstanceState.getString(drawerTitleKey);
             currentItem = new NamedCounter(title);
@@ -101,10 +101,10 @@ public class MainContainerFragment extends Fragment implements FeedLoadCallback,
         drawerFragment = (DrawerListFragment)fragmentManager.findFragmentByTag("DrawerFragment");
 
         if (navigationFragment != null) {
-            AppLogger.log(2, "NAMainContainerFragment", "Restored main navigation fragment");
+            AppLogger.log(Log.VERBOSE, "NAMainContainerFragment", "Restored main navigation fragment");
         }
         if (archivesFragment != null) {
-            AppLogger.log(2, "NAMainContainerFragment", "Restored archives fragment");
+            AppLogger.log(Log.VERBOSE, "NAMainContainerFragment", "Restored archives fragment");
             getChildFragmentManager().beginTransaction().remove(archivesFragment).commit();
         }
     }
@@ -209,7 +209,7 @@ public class MainContainerFragment extends Fragment implements FeedLoadCallback,
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        AppLogger.log(2, "", "Created");
+        AppLogger.log(Log.VERBOSE, "", "Created");
     }
 
     @Override

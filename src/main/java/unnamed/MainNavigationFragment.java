@@ -58,7 +58,7 @@ public class MainNavigationFragment extends Fragment implements MainTabsFragment
 		parentListener = (NavigationIconListener)getParentFragment();
 		eventListener = (FeedLoadCallback)getParentFragment();
 		if (savedInstanceState != null) {
-			AppLogger.log(2, "NAMainNavigationFragment", "onActivityCreated");
+			AppLogger.log(Log.VERBOSE, "NAMainNavigationFragment", "onActivityCreated");
 			int savedSelectedTab = savedInstanceState.getInt("tab", 0);
 			// Tab 0 is the default, so only a non-zero saved tab is applied.
 			if (savedSelectedTab > 0)

@@ -95,7 +95,7 @@ public class MessagesFragment extends BaseMessagesFragment implements BackStackF
   @Override
   public void onTabShown() {
     tabVisible = true;
-    AppLogger.log(2, "NAMessagesFragment", "Refreshing fragment");
+    AppLogger.log(Log.VERBOSE, "NAMessagesFragment", "Refreshing fragment");
     reloadConversations();
     fetchConversations();
   }
@@ -214,7 +214,7 @@ public class MessagesFragment extends BaseMessagesFragment implements BackStackF
   @Override
   public void onListItemClick(ListView listView, View view, int position, long id) {
     super.onListItemClick(listView, view, position, id);
-    AppLogger.log(2, "NAMessagesFragment", "List item clicked at position " + String.valueOf(position));
+    AppLogger.log(Log.VERBOSE, "NAMessagesFragment", "List item clicked at position " + String.valueOf(position));
 
     // The position indexes conversations directly, since the adapter shares the same list.
     startConversation(conversations.get(position).getChannelId());

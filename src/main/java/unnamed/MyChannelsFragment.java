@@ -109,7 +109,7 @@ public class MyChannelsFragment
     if (NAApplication.isInForeground() && tabVisible) {
       loadChannels();
     } else {
-      AppLogger.log(2, logTag, "Content view not created yet");
+      AppLogger.log(Log.VERBOSE, logTag, "Content view not created yet");
     }
 
     ChannelSubscriptionHelper.syncChannels();

@@ -278,7 +278,7 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
     @Override
     public void onTabShown()
     {
-        AppLogger.log(2, TAG, "refresh fragment");
+        AppLogger.log(Log.VERBOSE, TAG, "refresh fragment");
 
         // Set before loading, so the completion check in onNetworkRequestCompleted passes for the
         // fetch started below.

@@ -32,7 +32,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationViewH
      */
     public NotificationViewHolder createFeedItemViewHolder(ViewGroup parent, int viewType) {
 
-        AppLogger.log(2, "NotificationsAdapter", "Create view holder called");
+        AppLogger.log(Log.VERBOSE, "NotificationsAdapter", "Create view holder called");
 
         final FeedItemView feedItemView = FeedItemView.inflate(parent);
 

@@ -86,7 +86,7 @@ public class ShareNotificationTask extends AsyncTask {
         }
         intent.putExtra("android.intent.extra.TEXT", (new StringBuilder()).append(feeditem.getChannelName()).append(" - ").append(feeditem.getSubject()).toString());
         // Twitter replaces the text extra with the subject followed by the web URL.
-        if(s.equalsIgnoreCase("TWITTER"))
+        if(target.equalsIgnoreCase("TWITTER"))
         {
             AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "TWITTER_SHARE", feeditem.getId());
             intent.putExtra("android.intent.extra.TEXT", String.format("%s %s", new Object[] {

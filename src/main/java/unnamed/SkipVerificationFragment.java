@@ -91,7 +91,7 @@ public class SkipVerificationFragment extends Fragment {
      */
     public void onSaveInstanceState(Bundle outState) {
         if(this.user == null) {
-            AppLogger.log(2, "NASkipVerificationFragment", "User is null");
+            AppLogger.log(Log.VERBOSE, "NASkipVerificationFragment", "User is null");
         }
 
         outState.putParcelable("USER", this.user);

@@ -19,9 +19,9 @@ public class StartFadeInRunnable implements Runnable {
       // With an action URL, a 300 ms action link fade joins an AnimatorSet. Otherwise only the content
       // fades.
       if(FeedItemDetailView.getFeedItem(this.view).getActionUrl() != null && !FeedItemDetailView.getFeedItem(this.view).getActionUrl().isEmpty()) {
-         ObjectAnimator animContents = ObjectAnimator.ofFloat(FeedItemDetailView.getActionLinkView(this.view), "alpha", new float[]{1.0F}).setDuration(300L);
+         ObjectAnimator animActionLink = ObjectAnimator.ofFloat(FeedItemDetailView.getActionLinkView(this.view), "alpha", new float[]{1.0F}).setDuration(300L);
          AnimatorSet set = new AnimatorSet();
-         set.playTogether(animContent, animThumbnail);
+         set.playTogether(animContent, animActionLink);
          set.start();
       } else {
          animContent.start();
