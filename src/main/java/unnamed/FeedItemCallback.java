@@ -11,5 +11,5 @@ public interface FeedItemCallback extends FeedItemListener {
 
    void onItemShared(FeedItem item);
 
-   void onItemDeleted(FeedItem item);
+   void onItemRead(FeedItem item);
 }

@@ -14,7 +14,7 @@ public class FeedItemReadAction implements ActionCallback {
    public void onAction() {
       // Both a listener and an item are required; if either is missing, the action does nothing.
       if(FeedItemDetailView.getListener(this.view) != null && FeedItemDetailView.getFeedItem(this.view) != null) {
-         FeedItemDetailView.getListener(this.view).onItemDeleted(FeedItemDetailView.getFeedItem(this.view));
+         FeedItemDetailView.getListener(this.view).onItemRead(FeedItemDetailView.getFeedItem(this.view));
       }
 
    }

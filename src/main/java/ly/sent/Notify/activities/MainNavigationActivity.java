@@ -588,7 +588,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 	}
 
 	@Override
-	public void onItemDeleted(FeedItem item) {
+	public void onItemRead(FeedItem item) {
 		AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "READ", item.getId());
 	}
 

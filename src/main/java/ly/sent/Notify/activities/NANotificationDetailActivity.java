@@ -194,7 +194,7 @@ public class NANotificationDetailActivity extends ActionBarActivity implements F
 	}
 
 	@Override
-	public void onItemDeleted(FeedItem item) {
+	public void onItemRead(FeedItem item) {
 		AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "READ", item.getId());
 	}
 
