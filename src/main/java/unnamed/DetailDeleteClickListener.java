@@ -16,7 +16,7 @@ public class DetailDeleteClickListener implements View.OnClickListener {
    public void onClick(View view) {
       // Without a listener the click is ignored; otherwise the item is reported as shared.
       if(FeedItemDetailView.getListener(this.view) != null) {
-         FeedItemDetailView.getListener(this.view).onItemShared(FeedItemDetailView.getFeedItem(this.view));
+         FeedItemDetailView.getListener(this.view).onItemDeleted(FeedItemDetailView.getFeedItem(this.view));
       }
 
    }

@@ -9,7 +9,7 @@ public interface FeedItemCallback extends FeedItemListener {
     */
    void setLoading(Boolean loading);
 
-   void onItemShared(FeedItem item);
+   void onItemDeleted(FeedItem item);
 
    void onItemRead(FeedItem item);
 }

@@ -556,7 +556,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 	}
 
 	@Override
-	public void onItemShared(final FeedItem item) {
+	public void onItemDeleted(final FeedItem item) {
 		SharedPreferences sharedPrefs = getSharedPreferences("NotifyPrefs", Context.MODE_PRIVATE);
 		// Defaults to showing the warning. When "show_delete_warning" is false, the item is
 		// deleted right away, the pager returns to page 0 and a toast confirms it.

@@ -166,7 +166,7 @@ public class NANotificationDetailActivity extends ActionBarActivity implements F
 	 * Delete: the notification is flagged deleted and the screen closes.
 	 */
 	@Override
-	public void onItemShared(FeedItem item) {
+	public void onItemDeleted(FeedItem item) {
 		UserNotification notification = ServiceLocator.getInstance().getNotificationStore().findById(item.getId());
 		if (notification != null) {
 			notification.setDeleted(true);
