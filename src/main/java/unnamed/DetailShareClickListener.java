@@ -16,7 +16,7 @@ public class DetailShareClickListener implements View.OnClickListener {
    public void onClick(View view) {
       // With no listener nothing happens; otherwise the comment is reported with null text.
       if(FeedItemDetailView.getListener(this.view) != null) {
-         FeedItemDetailView.getListener(this.view).onItemCommented(FeedItemDetailView.getFeedItem(this.view), null);
+         FeedItemDetailView.getListener(this.view).onItemShared(FeedItemDetailView.getFeedItem(this.view), null);
       }
 
    }

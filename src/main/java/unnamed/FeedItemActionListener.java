@@ -12,7 +12,7 @@ public interface FeedItemActionListener {
      */
     void onItemArchived(FeedItem item, ArchiveAlertCallback callback);
 
-    void onItemCommented(FeedItem item, String comment);
+    void onItemShared(FeedItem item, String comment);
 
     void onItemRemoved(FeedItem item);
 

@@ -17,6 +17,6 @@ public class FeedItemShareClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      this.feedItemView.listener.onItemCommented(FeedItemView.getFeedItem(this.feedItemView), null);
+      this.feedItemView.listener.onItemShared(FeedItemView.getFeedItem(this.feedItemView), null);
    }
 }

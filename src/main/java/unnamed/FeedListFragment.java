@@ -179,9 +179,9 @@ public class FeedListFragment extends Fragment implements FeedItemActionListener
     }
 
     @Override
-    public void onItemCommented(FeedItem item, String comment) {
+    public void onItemShared(FeedItem item, String comment) {
         if (listener != null)
-            listener.onItemCommented(item, comment);
+            listener.onItemShared(item, comment);
     }
 
     @Override

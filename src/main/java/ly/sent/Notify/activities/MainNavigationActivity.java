@@ -398,7 +398,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 	}
 
 	@Override
-	public void onItemCommented(FeedItem item, String comment) {
+	public void onItemShared(FeedItem item, String comment) {
 		AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "SHARE", item.getId());
 
 		String id = item.getId();

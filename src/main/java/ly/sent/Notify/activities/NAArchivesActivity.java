@@ -167,7 +167,7 @@ public class NAArchivesActivity extends ActionBarActivity implements ActivityCal
 	}
 
 	@Override
-	public void onItemCommented(FeedItem item, String comment) {
+	public void onItemShared(FeedItem item, String comment) {
 	}
 
 	@Override

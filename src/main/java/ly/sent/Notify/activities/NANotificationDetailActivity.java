@@ -178,7 +178,7 @@ public class NANotificationDetailActivity extends ActionBarActivity implements F
 	}
 
 	@Override
-	public void onItemCommented(FeedItem item, String comment) {
+	public void onItemShared(FeedItem item, String comment) {
 	}
 
 	@Override
