@@ -14,7 +14,7 @@ public class DetailShareClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      // With no listener nothing happens; otherwise the comment is reported with null text.
+      // With no listener nothing happens; otherwise the share is reported with a null comment.
       if(FeedItemDetailView.getListener(this.view) != null) {
          FeedItemDetailView.getListener(this.view).onItemShared(FeedItemDetailView.getFeedItem(this.view), null);
       }

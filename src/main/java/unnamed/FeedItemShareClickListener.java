@@ -5,7 +5,7 @@ import android.view.View;
 import ly.sent.Notify.customViews.FeedItemView;
 
 /**
- * Implements OnClickListener, so it runs on ordinary clicks and reports a comment with null text.
+ * Implements OnClickListener, so it runs on ordinary clicks and reports a share with a null comment.
  */
 public class FeedItemShareClickListener implements View.OnClickListener {
 
