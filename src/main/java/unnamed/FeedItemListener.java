@@ -3,11 +3,11 @@ package unnamed;
 import ly.sent.Notify.models.FeedItem;
 
 /**
- * Implemented by whatever reacts to a feed item being chosen or reset.
+ * Implemented by whatever loads the feed: older items after the last one shown, or a reset.
  */
 public interface FeedItemListener {
 
-	public void onItemSelected(FeedItem feedItem);
+	public void onLoadOlder(FeedItem feedItem);
 
 	public void onReset();
 

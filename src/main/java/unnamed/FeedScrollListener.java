@@ -35,9 +35,9 @@ class FeedScrollListener extends RecyclerView.OnScrollListener {
                 if (fragment.host != null) {
                     // The last loaded item is handed to the host, or null when the list is empty.
                     if (fragment.items.size() > 0)
-                        fragment.host.onItemSelected(fragment.items.get(fragment.items.size() - 1));
+                        fragment.host.onLoadOlder(fragment.items.get(fragment.items.size() - 1));
                     else
-                        fragment.host.onItemSelected(null);
+                        fragment.host.onLoadOlder(null);
                 }
             }
 

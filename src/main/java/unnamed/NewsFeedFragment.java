@@ -442,7 +442,7 @@ public class NewsFeedFragment extends BaseTabFragment implements FeedItemListene
      * the oldest stored. Does nothing when the store is null or empty.
      */
     @Override
-    public void onItemSelected(FeedItem item) {
+    public void onLoadOlder(FeedItem item) {
 
         ServiceLocator.getInstance().getNotificationStore().reload(ServiceLocator.getInstance().getCurrentUser().getId());
 

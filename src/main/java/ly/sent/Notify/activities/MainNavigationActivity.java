@@ -650,7 +650,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 	}
 
 	@Override
-	public void onItemSelected(FeedItem feedItem) {
+	public void onLoadOlder(FeedItem feedItem) {
 	}
 
 	@Override

@@ -203,7 +203,7 @@ public class NANotificationDetailActivity extends ActionBarActivity implements F
 	}
 
 	@Override
-	public void onItemSelected(FeedItem feedItem) {
+	public void onLoadOlder(FeedItem feedItem) {
 	}
 
 	@Override
