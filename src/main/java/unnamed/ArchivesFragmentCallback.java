@@ -6,7 +6,7 @@ import ly.sent.Notify.fragments.NAArchivesFragment;
  * Both archive events switch to the channels tab, but only while the fragment has a parent
  * listener.
  */
-public class ArchivesFragmentCallback implements ArchivesListener {
+public class ArchivesFragmentCallback implements EmptyFeedViewListener {
 
 	public ArchivesFragmentCallback( NAArchivesFragment fragment ) { super(); owner = fragment; }
 

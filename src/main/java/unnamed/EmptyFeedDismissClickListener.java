@@ -8,9 +8,9 @@ import ly.sent.Notify.customViews.NAEmptyFeedView;
 // dispatches dismiss action events to the listener, if any
 public class EmptyFeedDismissClickListener implements View.OnClickListener {
     final NAEmptyFeedView emptyFeedView;
-    final ArchivesListener actions;
+    final EmptyFeedViewListener actions;
 
-    public EmptyFeedDismissClickListener(NAEmptyFeedView emptyFeedView, ArchivesListener actions) {
+    public EmptyFeedDismissClickListener(NAEmptyFeedView emptyFeedView, EmptyFeedViewListener actions) {
         this.emptyFeedView = emptyFeedView;
         this.actions = actions;
     }

@@ -8,9 +8,9 @@ import ly.sent.Notify.customViews.NAEmptyFeedView;
 // dispatches retry action events to the listener, if any
 public class EmptyFeedRetryClickListener implements View.OnClickListener {
     final NAEmptyFeedView emptyFeedView;
-    final ArchivesListener actions;
+    final EmptyFeedViewListener actions;
 
-    public EmptyFeedRetryClickListener(NAEmptyFeedView emptyFeedView, ArchivesListener actions) {
+    public EmptyFeedRetryClickListener(NAEmptyFeedView emptyFeedView, EmptyFeedViewListener actions) {
         this.emptyFeedView = emptyFeedView;
         this.actions = actions;
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Sends both taps on the empty feed view to tab index 1 of the owner's tabsHost.
  */
-class ShowChannelsTabListener implements ArchivesListener {
+class ShowChannelsTabListener implements EmptyFeedViewListener {
     final NewsFeedFragment owner;
 
     ShowChannelsTabListener(NewsFeedFragment owner) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Both empty-view taps switch to tab index 0, the news feed.
  */
-class ShowNewsTabListener implements ArchivesListener {
+class ShowNewsTabListener implements EmptyFeedViewListener {
     final FavouritesFragment owner;
 
     ShowNewsTabListener(FavouritesFragment favouritesFragment) {

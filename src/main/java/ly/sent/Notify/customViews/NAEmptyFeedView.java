@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import ly.sent.Notify.R;
 
-import unnamed.ArchivesListener;
+import unnamed.EmptyFeedViewListener;
 import unnamed.EmptyFeedCallbackImpl;
 import unnamed.EmptyFeedDismissClickListener;
 import unnamed.EmptyFeedRetryClickListener;
@@ -30,9 +30,9 @@ public class NAEmptyFeedView extends RelativeLayout
     final private TextView messageView;
     final private Button actionButton;
 
-    private ArchivesListener emptyFeedViewListener;
+    private EmptyFeedViewListener emptyFeedViewListener;
 
-    public ArchivesListener getEmptyFeedViewListener() {
+    public EmptyFeedViewListener getEmptyFeedViewListener() {
         return emptyFeedViewListener;
     }
 
@@ -41,7 +41,7 @@ public class NAEmptyFeedView extends RelativeLayout
      * listener replaces the handlers too. The button goes to the retry listener, and a tap on the
      * icon goes to the dismiss listener.
      */
-    public void setEmptyFeedViewListener(ArchivesListener emptyFeedViewListener) {
+    public void setEmptyFeedViewListener(EmptyFeedViewListener emptyFeedViewListener) {
         this.emptyFeedViewListener = emptyFeedViewListener;
         actionButton.setOnClickListener(new EmptyFeedRetryClickListener(this, emptyFeedViewListener));
         iconView.setOnClickListener(new EmptyFeedDismissClickListener(this, emptyFeedViewListener));

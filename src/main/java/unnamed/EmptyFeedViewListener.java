@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Taps on an empty feed view: onRetry for its button, onDismiss for its icon.
  */
-public interface ArchivesListener {
+public interface EmptyFeedViewListener {
     void onRetry();
 
     void onDismiss();
