@@ -5,7 +5,7 @@ import android.view.View;
 import ly.sent.Notify.customViews.FeedItemView;
 
 // click listener on a feed item view
-// archives an unread item (after confirmation) or removes a read one
+// archives an item (after confirmation) or removes an archived one
 public class FeedItemArchiveClickListener implements View.OnClickListener {
     final FeedItemView feedItemView;
 
@@ -15,7 +15,7 @@ public class FeedItemArchiveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Unread items go through the archive confirmation first. Read items are removed at once,
+        // Items not yet archived go through the archive confirmation first. Archived items are removed at once,
         // without asking.
         if (!FeedItemView.getFeedItem(feedItemView).isArchived())
             feedItemView.listener.onItemArchived(FeedItemView.getFeedItem(feedItemView), new FeedItemArchiveCallback(this));

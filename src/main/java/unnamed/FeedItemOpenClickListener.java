@@ -15,7 +15,7 @@ public class FeedItemOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every click reports the item as opened, whatever its read state. The clicked view is not
+        // Every click reports the item as opened, whatever its archived state. The clicked view is not
         // consulted.
         feedItemView.listener.onItemOpened(FeedItemView.getFeedItem(feedItemView));
     }

@@ -16,7 +16,7 @@ class ToggleArchiveCallback implements ArchiveAlertCallback {
       // set to true.
       if(confirmed) {
          FeedItemDetailView.getFeedItem(this.listener.view).setArchived(true);
-         FeedItemDetailView.updateReadIndicator(this.listener.view);
+         FeedItemDetailView.updateArchiveIndicator(this.listener.view);
          FeedItemDetailView.getListener(this.listener.view).onItemRemoved(FeedItemDetailView.getFeedItem(this.listener.view));
       }
 

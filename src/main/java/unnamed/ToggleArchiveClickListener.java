@@ -13,13 +13,13 @@ public class ToggleArchiveClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      // Unread items change only after confirmation through the callback. Read items are marked
-      // unread at once. Expects a listener to be set.
+      // Items not yet archived change only after confirmation through the callback. Archived items
+      // are unarchived at once. Expects a listener to be set.
       if(!FeedItemDetailView.getFeedItem(this.view).isArchived()) {
          FeedItemDetailView.getListener(this.view).onItemArchived(FeedItemDetailView.getFeedItem(this.view), new ToggleArchiveCallback(this));
       } else {
          FeedItemDetailView.getFeedItem(this.view).setArchived(false);
-         FeedItemDetailView.updateReadIndicator(this.view);
+         FeedItemDetailView.updateArchiveIndicator(this.view);
          FeedItemDetailView.getListener(this.view).onItemRemoved(FeedItemDetailView.getFeedItem(this.view));
       }
    }

@@ -139,7 +139,7 @@ public class FeedItemDetailView extends FrameLayout {
         subjectView.setText(mItem.getSubject());
         dateView.setText(mItem.getFormattedDate());
         updateFavouriteIndicator(this);
-        updateReadIndicator(this);
+        updateArchiveIndicator(this);
 
         boolean hasImage = mItem.getImageUrl() != null && mItem.getImageUrl().length() > 0;
         if (hasImage) {
@@ -215,7 +215,7 @@ public class FeedItemDetailView extends FrameLayout {
         v.favouriteButton.setText(v.mItem.isFavourited() ? R.string.detail_unfavourite : R.string.detail_favourite);
     }
 
-    public static void updateReadIndicator(FeedItemDetailView v) {
+    public static void updateArchiveIndicator(FeedItemDetailView v) {
         v.archiveButton.setText(v.mItem.isArchived() ? R.string.detail_unarchive : R.string.detail_archive);
     }
 
