@@ -68,12 +68,12 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationViewH
     }
 
     /**
-     * Removes only the first item whose id equals channelId, ignoring case. An id with no match
+     * Removes only the first item whose id equals notificationId, ignoring case. An id with no match
      * changes nothing.
      */
-    public void removeItem(String channelId) {
+    public void removeItem(String notificationId) {
         for(int i = 0; i < items.size(); i++){
-            if(items.get(i).getId().equalsIgnoreCase(channelId)){
+            if(items.get(i).getId().equalsIgnoreCase(notificationId)){
                 this.items.remove(i);
                 // Must use the same index that was just removed so the view stays in step with the
                 // list.
