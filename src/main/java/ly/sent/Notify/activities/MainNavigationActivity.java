@@ -186,7 +186,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		}
 
 		if ("LIVE".equalsIgnoreCase("TEST")) {
-			PushRegistry.getInstance((Context) this).onActivityCreated(this);
+			PushRegistry.getInstance(this).onActivityCreated(this);
 		}
 
 		activityResultHandler = CallbackManager.Factory.create();
@@ -295,7 +295,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 		NAApplication.activityResumed();
 		
 		if ("LIVE".equalsIgnoreCase("TEST")) {
-			PushRegistry.getInstance((Context) this).onActivityResumed(this);
+			PushRegistry.getInstance(this).onActivityResumed(this);
 		}
 		
 		AppLogger.log(Log.VERBOSE, TAG, "onResume");
@@ -314,7 +314,7 @@ public class MainNavigationActivity extends ActionBarActivity implements Activit
 	protected void onDestroy() {
 		super.onDestroy();
 		if ("LIVE".equalsIgnoreCase("TEST")) {
-			PushRegistry.getInstance((Context) this).onActivityDestroyed(this);
+			PushRegistry.getInstance(this).onActivityDestroyed(this);
 		}
 		this.unregisterActivity();
 	}

@@ -131,8 +131,7 @@ public class NAArchivesActivity extends ActionBarActivity implements ActivityCal
 	
 	public void openNotification(String id) {
 		AnalyticsTracker.getInstance().trackEvent("NOTIFICATION", "OPEN", id);
-		Intent i;
-		i = new Intent(this, NANotificationDetailActivity.class);
+		Intent i = new Intent(this, NANotificationDetailActivity.class);
 		i.putExtra(NANotificationDetailActivity.EXTRA_NOTIFICATION_ID, id);
 		// The detail activity is started with FLAG_ACTIVITY_NEW_TASK.
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

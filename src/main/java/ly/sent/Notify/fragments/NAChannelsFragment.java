@@ -104,13 +104,13 @@ public class NAChannelsFragment extends Fragment implements
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTracker.getInstance((Context) getActivity()).reportActivityStart(
+        AnalyticsTracker.getInstance(getActivity()).reportActivityStart(
                 getActivity());
     }
 
     @Override
     public void onStop() {
-        AnalyticsTracker.getInstance((Context) getActivity()).reportActivityStop(
+        AnalyticsTracker.getInstance(getActivity()).reportActivityStop(
                 getActivity());
         super.onStop();
     }
