@@ -86,7 +86,7 @@ public class ChannelAction extends BaseAction {
 
                 // With no stored message, the start date comes from Base64Encoder.toDate(0), and
                 // the fallback callback handles the reply.
-                request.put("last_message_date", iso8601.format(Base64Encoder.toDate(Long.valueOf(0L))));
+                request.put("last_message_date", iso8601.format(Base64Encoder.toDate(0L)));
 
                 MessageHandler.getMessages(request, new ChannelFallbackCallback(this, channelId));
 

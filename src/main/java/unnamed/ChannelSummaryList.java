@@ -43,15 +43,15 @@ public class ChannelSummaryList {
                 ChatMessage.userIdColumn);
 
         SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
-        Cursor senderColumnCursor = database.rawQuery(query, selectionArgs);
-        if (senderColumnCursor == null) {
+        Cursor cursor = database.rawQuery(query, selectionArgs);
+        if (cursor == null) {
             DatabaseManager.getInstance().closeDatabase();
             return;
         }
 
-        if (!senderColumnCursor.moveToFirst()) {
+        if (!cursor.moveToFirst()) {
             clear();
-            senderColumnCursor.close();
+            cursor.close();
             DatabaseManager.getInstance().closeDatabase();
             return;
         }
@@ -60,16 +60,16 @@ public class ChannelSummaryList {
 
         do {
             ChannelSummary summary = new ChannelSummary();
-            String channelId = senderColumnCursor.getString(0);
+            String channelId = cursor.getString(0);
             summary.setChannelId(channelId);
-            summary.setLastMessageDate(senderColumnCursor.getLong(1));
+            summary.setLastMessageDate(cursor.getLong(1));
 
-            String lastMessage = senderColumnCursor.getString(2);
+            String lastMessage = cursor.getString(2);
             // fromValue gives null for an unknown type, and formatLastMessage then returns an
             // empty string.
-            MessageCreatorType creatorType = MessageCreatorType.fromValue(senderColumnCursor.getInt(3));
+            MessageCreatorType creatorType = MessageCreatorType.fromValue(cursor.getInt(3));
 
-            summary.setUnreadCount(senderColumnCursor.getInt(4));
+            summary.setUnreadCount(cursor.getInt(4));
 
             Channel channel = ServiceLocator.getInstance().getChannelCache().findById(channelId);
             // Skips rows whose channel is not cached or has an empty id. A continue in a do-while
@@ -82,9 +82,9 @@ public class ChannelSummaryList {
             summary.setLogoUrl(channel.getLogoUrl());
 
             summaryList.add(summary);
-        } while (senderColumnCursor.moveToNext());
+        } while (cursor.moveToNext());
 
-        senderColumnCursor.close();
+        cursor.close();
         DatabaseManager.getInstance().closeDatabase();
         // The summaries are replaced only after the cursor has been fully read.
         clear();

@@ -58,7 +58,7 @@ public class ShareNotificationTask extends AsyncTask {
         {
             uri = activity.saveImage(feeditem);
             if(uri == null)
-                return new Long(0L);
+                return 0L;
         }
         String url = String.format("%s/notification/%s", new Object[] {
                 "https://web.feedapp.example", feeditem.getId()
@@ -121,7 +121,7 @@ public class ShareNotificationTask extends AsyncTask {
             }
         }
         // The value is ignored; onPostExecute only hides loading.
-        return new Long(0L);
+        return 0L;
     }
 
     protected void handleProgress(Integer... ainteger)

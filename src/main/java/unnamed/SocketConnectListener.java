@@ -48,8 +48,7 @@ class SocketConnectListener implements ConnectCallback {
         }
 
         // The listener hears onSuccess only once the connect has succeeded.
-        NotifyListenerTask nt = new NotifyListenerTask(this);
-        nt.execute((Void[]) null);
+        new NotifyListenerTask(this).execute((Void[]) null);
 
         // Cleared only after success, so reconnect() does nothing while connected.
         messageHandler.reconnectPending = false;
