@@ -1,6 +1,7 @@
 package ly.sent.Notify.customViews;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -28,7 +29,7 @@ public class NALoginTextView extends EditText
         isRequired = true;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public NALoginTextView(Context context, AttributeSet attributeSet, int defStyle, int defStyleRes) {
         super(context, attributeSet, defStyle, defStyleRes);
         isRequired = true;

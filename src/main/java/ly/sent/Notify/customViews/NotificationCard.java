@@ -168,7 +168,7 @@ public class NotificationCard extends LinearLayout
      * it.
      */
     @Override
-    @TargetApi(12)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB_MR1)
     public boolean onTouchEvent(MotionEvent event) {
         boolean returnBool = true;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.getLayoutParams();
@@ -186,7 +186,7 @@ public class NotificationCard extends LinearLayout
             case MotionEvent.ACTION_CANCEL:
                 //Undo whatever we've done in the course of this breif touch
 
-                if (android.os.Build.VERSION.SDK_INT > 12) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
                     this.animate().y(this.getOrigLayoutParams().topMargin);
                 }
                 returnBool = false;
@@ -227,18 +227,18 @@ public class NotificationCard extends LinearLayout
 
                 // Both tests measure from the original down point; down is checked before up.
                 if (this.isSwipeDown(y, initialY) && this.enableDragGesture) {
-                    if (android.os.Build.VERSION.SDK_INT > 12) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
                         // Fade-out and dismissal run only on API 13 and above. The listener
                         // dismisses after the fade ends.
                         this.animate().alpha(0.0f).setListener(new SwipeDownDismissListener(this));
                     }
 
                 } else if (this.isSwipeUp(y, initialY) && this.enableDragGesture) {
-                    if (android.os.Build.VERSION.SDK_INT > 12) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
                         this.animate().alpha(0.0f).setListener(new SwipeUpDismissListener(this));
                     }
                 } else {
-                    if (android.os.Build.VERSION.SDK_INT > 12) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
                         //reset the view to the initial position
                         this.animate().y(this.getOrigLayoutParams().topMargin);
                     }
@@ -288,7 +288,7 @@ public class NotificationCard extends LinearLayout
     public void setEnableDragGestureBoolean(Boolean enableDragGestureBoolean) {
         this.enableDragGesture = enableDragGestureBoolean;
 
-        if (android.os.Build.VERSION.SDK_INT < 12) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
             this.enableDragGesture = false;
         }
     }
