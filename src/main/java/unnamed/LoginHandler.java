@@ -212,8 +212,6 @@ public class LoginHandler {
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setTicker("You have successfully been logged in.");
 
-        NAApplication app = (NAApplication) context.getApplicationContext();
-        app.isActivityVisible();
         // Creates an explicit intent for an Activity in your app
         Intent resultIntent = new Intent(context, NALoginActivity.class);
         resultIntent.setAction("login");
@@ -247,8 +245,6 @@ public class LoginHandler {
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setTicker("Unable to login. Please try again");
 
-        NAApplication app = (NAApplication) context.getApplicationContext();
-        app.isActivityVisible();
             // Creates an explicit intent for an Activity in your app
             Intent resultIntent = new Intent(context, NALoginActivity.class);
             resultIntent.putExtra("sms_verification_failed", true);

@@ -112,8 +112,6 @@ public class PushNotificationManager {
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setTicker(notification.getSubject());
 
-        context.getString(R.string.ia_notification_new_title);
-
         // On Lollipop and later, the material icon and purple accent replace the plain icon.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
