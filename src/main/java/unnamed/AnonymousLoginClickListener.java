@@ -18,7 +18,7 @@ class AnonymousLoginClickListener implements View.OnClickListener {
 		fragment.captchaInput.setText("");
 		Map stringMap = fragment.user.toMap();
 		// The flag goes into the map returned by toMap before it is copied into the request map.
-		stringMap.put("is_anonymous", Boolean.valueOf(true));
+		stringMap.put("is_anonymous", true);
 		HashMap stringObjectMap = new HashMap();
 		stringObjectMap.putAll(stringMap);
 		fragment.progressBar.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ public class NotificationPageChangeListener implements ViewPager.OnPageChangeLis
         // fragment at adapter index 1.
         if (position == 0)
         {
-            MainNavigationActivity.setPagingEnabledState(activity, Boolean.valueOf(false));
+            MainNavigationActivity.setPagingEnabledState(activity, false);
         } else
         {
             NANotificationDetailFragment nanotificationdetailfragment = (NANotificationDetailFragment)MainNavigationActivity.getAdapter(activity).getFragment(1);
@@ -36,7 +36,7 @@ public class NotificationPageChangeListener implements ViewPager.OnPageChangeLis
                 nanotificationdetailfragment.refreshDetailView();
             }
             MainNavigationActivity.setBusy(activity, true);
-            MainNavigationActivity.setPagingEnabledState(activity, Boolean.valueOf(true));
+            MainNavigationActivity.setPagingEnabledState(activity, true);
         }
         // Stored only after the comparison above, which needs the previous page.
         activity.setCurrentPage(Integer.valueOf(position));

@@ -131,7 +131,7 @@ public class ServiceLocator {
         PushNotificationManager.registerUserName(this.getCurrentUser().getPhoneNumber());
         this.reloadAll();
         ApiClient.getInstance().setApiKey(apiKey);
-        NotificationSyncHelper.syncNotifications(Boolean.valueOf(false), this.getCurrentUser().getPhoneNumber(), new RefreshEventListener(this));
+        NotificationSyncHelper.syncNotifications(false, this.getCurrentUser().getPhoneNumber(), new RefreshEventListener(this));
     }
 
     /**

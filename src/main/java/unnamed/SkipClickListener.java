@@ -34,7 +34,7 @@ class SkipClickListener implements View.OnClickListener {
             this.owner.user.setName("");
             this.owner.user.setCompany("");
             Map<String, Object> userMap = this.owner.user.toMap();
-            userMap.put("is_anonymous", Boolean.valueOf(true));
+            userMap.put("is_anonymous", true);
             // Copied into a HashMap because signUp takes that type, while toMap returns a Map.
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.putAll(userMap);
